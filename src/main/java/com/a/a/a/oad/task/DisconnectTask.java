@@ -1,0 +1,36 @@
+package com.a.a.a.oad.task;
+
+import android.os.Message;
+
+import com.sdk.core.ble.util.BluetoothUtil;
+
+public class DisconnectTask extends AbstractTask {
+
+    @Override
+    public void start() {
+		// Finishes at once in every case; with Bluetooth off nothing is disconnected or closed. No
+		// callback is awaited, so no message is handled.
+		if (!BluetoothUtil.isBluetoothEnabled(device.getContext())) {			
+			callback.onDone();
+			return;
+    	}    	
+    	device.getConfig().disconnect();
+    	device.getConfig().close();
+    	callback.onDone();
+    }
+    
+    @Override
+    public boolean handleMessage(Message msg) {
+        boolean reprocess = false;
+        return reprocess;
+    }
+
+    @Override
+    protected String getTag() {
+        return "DisconnectTask";
+    }
+
+    @Override
+    public void cancel() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.a.a.a.oad.task;
+
+/**
+ * Callback for a task's outcome; onError2 carries a result code.
+ */
+public interface TaskListener {
+    void onComplete();
+
+    void onError2(int resultCode);
+}

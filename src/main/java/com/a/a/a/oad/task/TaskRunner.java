@@ -1,0 +1,20 @@
+package com.a.a.a.oad.task;
+
+import android.os.Message;
+
+/**
+ * Runs a Task, forwards handler messages to it and reports to a ResultListener.
+ */
+public interface TaskRunner {
+    void setTask(Task newTask);
+
+    boolean handleMessage(Message msg);
+
+    void setListener(ResultListener listener);
+
+    void start2();
+
+    void stop2();
+
+    void reset();
+}

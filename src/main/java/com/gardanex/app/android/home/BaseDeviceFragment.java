@@ -1,0 +1,29 @@
+package com.gardanex.app.android.home;
+
+import android.os.Bundle;
+
+/**
+ * 此Fragment增加了DeviceListener
+ */
+public abstract class BaseDeviceFragment extends BaseFragment implements DeviceListener {
+    protected DeviceManager controller;
+    
+    @Override
+    public void onActivityCreated3(Bundle savedInstanceState) {
+        super.onActivityCreated3(savedInstanceState);
+        
+        // The object returned by l() must be a DeviceManager, or this cast throws.
+        controller = (DeviceManager)l();
+        controller.addListener(this);
+    }
+
+	@Override
+	public void onDestroyView3() {
+		super.onDestroyView3();
+		
+        // Removes the listener added in onActivityCreated3, so a destroyed view gets no further
+        // device events.
+        controller.removeListener(this);
+	}
+    
+}

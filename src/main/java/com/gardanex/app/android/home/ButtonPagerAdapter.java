@@ -1,0 +1,20 @@
+package com.gardanex.app.android.home;
+
+/**
+ * Holds the button adapter shared by its pages and passes every device update straight to it.
+ */
+abstract class ButtonPagerAdapter extends android.support.v4.a.ai
+{
+	final DeviceFragment device;
+	protected AbstractButtonAdapter buttonAdapter;
+	public ButtonPagerAdapter(DeviceFragment $device, android.support.v4.a.w fm, AbstractButtonAdapter adapter)
+	{
+		super(fm);
+		device = $device;
+		buttonAdapter = adapter;
+	}
+	public void onDeviceUpdated(int changeBits, Object arg)
+	{
+		buttonAdapter.onDeviceUpdated(changeBits, arg);
+	}
+}

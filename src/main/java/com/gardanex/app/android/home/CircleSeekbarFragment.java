@@ -1,0 +1,121 @@
+package com.gardanex.app.android.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixreno.sdk.util.ToastUtil;
+import com.gardanex.app.android.home.lib.ChannelRelay;
+import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.widget.CircleSeekbar;
+import com.gardanex.app.android.home.widget.OnSeekbarChangeListener;
+
+/**
+ * Edits one ChannelRelay of one HomeDevice through a single circular thumb. The thumb and the
+ * model are kept in step in both directions.
+ */
+public class CircleSeekbarFragment extends BaseDeviceFragment implements
+		View.OnClickListener, DeviceListener, OnSeekbarChangeListener {
+
+	private CircleSeekbar seekbar;
+	private HomeDevice device;
+	private ChannelRelay model;
+
+	public CircleSeekbarFragment(HomeDevice device, ChannelRelay model) {
+		this.device = device;
+		this.model = model;
+	}
+
+	@Override
+	public View onCreateView3(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View v = inflater.inflate(R.layout.fragment_cirle_seekbar, container,
+				false);
+
+		TextView backBtn = (TextView)v.findViewById(R.id.button_back);
+		backBtn.setOnClickListener(this);
+		
+		seekbar = (CircleSeekbar) v.findViewById(R.id.seekbar);
+		seekbar.setListener(this);
+		// Only thumb index 1 is ever created, so setThumbProgress in updates must use the same
+		// index.
+		seekbar.addThumb(1, model.getValue());
+
+		return v;
+	}
+
+	@Override
+	protected String getFragmentTag() {
+		return "FragmentCircleSeekbar";
+	}
+
+	@Override
+	public void onDeviceAdded(HomeDevice device) {
+
+	}
+
+	@Override
+	public void onDeviceUpdated2(HomeDevice device, int category, Object value) {
+		// This compares identity, so updates for any other HomeDevice instance are ignored, even
+		// an equal one.
+		if (this.device == device) {
+			switch (category) {
+			case 10000:
+				// The unboxing cast assumes value is an Integer for this category; any other type
+				// throws here.
+				int state = (int) value;
+				if (state == 5) {
+					n().c();
+				}
+				break;
+			case 10001:
+				int errorId = (int) value;
+				switch (errorId) {
+				case 20202:
+					ToastUtil.show(l(), R.string.error_operation_fail);
+					break;
+
+				default:
+					break;
+				}
+				break;
+			case 10200:
+				// This re-reads the model instead of using value, so the thumb shows whatever the
+				// model holds now.
+				seekbar.setThumbProgress(1, model.getValue());
+				break;
+			case 10300:
+				n().c();
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onDeviceDeleted(HomeDevice device) {
+
+	}
+
+	@Override
+	public void onThumbSelected(int index) {
+
+	}
+
+	@Override
+	public void onProgressChanged(final int index, final int progress) {
+		// Every progress callback writes straight to the model.
+		model.setValue(progress);
+	}
+	
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.button_back:
+			n().c();
+			break;
+		}
+	}
+}

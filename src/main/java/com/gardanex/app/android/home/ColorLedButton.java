@@ -1,0 +1,24 @@
+package com.gardanex.app.android.home;
+
+import android.content.Context;
+
+import com.ixreno.state.device.Channel;
+
+/**
+ * Release opens the color picker for the bound channel.
+ */
+class ColorLedButton extends DeviceButton
+{
+	final DeviceFragment device6;
+
+	public ColorLedButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
+	{
+		super($device, context, $item, $menuSource);
+		device6 = $device;
+	}
+	@Override
+	public void release()
+	{
+		device6.showColorPicker((Channel) menuSource);
+	}
+}

@@ -1,0 +1,46 @@
+package com.gardanex.app.android.home;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+public class ConfirmDialog extends LoggingFragment implements DialogInterface.OnClickListener {
+
+    @Override
+    protected String getFragmentTag() {
+        return "DialogConfirm";
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        // Expects the arguments "content" and, optionally, "title". Without an arguments Bundle,
+        // this throws NullPointerException.
+        String title = getArguments().getString("title");
+        if (title != null) {
+            builder.setTitle(title);
+        }
+        builder.setMessage(getArguments().getString("content"))
+               .setPositiveButton(R.string.confirm, this)
+               .setNegativeButton(R.string.cancel, this);
+
+        AlertDialog alertDialog = builder.create();
+        return alertDialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only the positive button reports back through j() before a(). The negative button calls
+        // a() alone, and other buttons are ignored.
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
+                j().a(k(), DialogInterface.BUTTON_POSITIVE, null);
+                a();
+                break;
+            case DialogInterface.BUTTON_NEGATIVE:
+                a();
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.gardanex.app.android.home;
+
+import android.content.Context;
+
+import com.ixreno.state.device.Channel;
+
+/**
+ * Panel button bound to one channel, keeping the fragment in its own field.
+ */
+abstract class DeviceButton extends DevicePanelBase
+{
+	final DeviceFragment device2;
+	public DeviceButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
+	{
+		super($device, context, $item, $menuSource);
+		device2 = $device;
+	}
+}

@@ -1,0 +1,447 @@
+package com.gardanex.app.android.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixreno.state.device.Channel;
+import com.ixreno.state.device.Presettable;
+import com.ixreno.sdk.util.ToastUtil;
+import com.gardanex.app.android.home.lib.ChannelRelay;
+import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.lib.PresetChannelA;
+import com.gardanex.app.android.home.lib.PresetChannelB;
+import com.gardanex.app.android.home.lib.ble.balcony.BalconyModule;
+
+import java.util.List;
+
+/**
+ * Shows the panel for the one HomeDevice stored under the "device.address" argument. It opens the
+ * editor screens and dialogs and rebuilds the panel on category 10300.
+ */
+public class DeviceFragment extends BaseDeviceFragment implements
+		View.OnClickListener, AdapterView.OnItemClickListener,
+		AdapterView.OnItemLongClickListener, DeviceListener {
+	HomeDevice device;
+	private PanelCallback panel;
+    private IconPickerDialog iconDialog;
+    private SaveSceneDialog sceneDialog;
+    private RenameDialog renameDialog;
+    private FirmwareUpdateDialog firmwareDialog;
+	boolean active = true;
+	
+	public void showIconPicker() {
+		iconDialog = new IconPickerDialog();
+		iconDialog.a(this, 1);
+		iconDialog.a(n(), "DialogIconPicker");
+	}
+
+	private void showRenameDialog(RenamableButton button) {
+		renameDialog = new RenameDialog(button, device.getModules());
+		renameDialog.a(n(), "DialogModuleRename");
+	}
+
+	private void showSaveSceneDialog(CharSequence[] themeNames) {
+		sceneDialog = new SaveSceneDialog();
+		Bundle args = new Bundle();
+		args.putCharSequenceArray("key_theme_names", themeNames);
+		sceneDialog.g(args);
+		sceneDialog.a(this, 0);
+		sceneDialog.a(n(), "DialogSaveScene");
+	}
+
+	public void showCircleSeekbar(Channel channel) {
+		android.support.v4.a.aj transaction = n().a();
+		// The cast assumes this channel is a ChannelRelay; any other Channel throws
+		// ClassCastException.
+		transaction.a(
+				R.id.container,
+				new CircleSeekbarFragment(device,
+						(ChannelRelay) channel),
+				"FragmentCircleSeekbar");
+		transaction.a((String) null);
+		transaction.a();
+	}
+
+	private void showColdWarmPicker(Channel channel) {
+		android.support.v4.a.aj transaction = n().a();
+		// The cast assumes a PresetChannelA; any other Channel throws.
+		transaction.a(
+				R.id.container,
+				new ColdWarmPickerFragment(device,
+						(PresetChannelA) channel),
+				"FragmentColdWarmPicker");
+		transaction.a((String) null);
+		transaction.a();
+	}
+
+	private void showColorPicker(Channel channel) {
+		android.support.v4.a.aj transaction = n().a();
+		// The cast assumes a PresetChannelB; any other Channel throws.
+		transaction.a(
+				R.id.container,
+				new ColorPickerFragment(device,
+						(PresetChannelB) channel),
+				"FragmentColorPicker");
+		transaction.a((String) null);
+		transaction.a();
+	}
+
+	private void openDeviceSettings() {
+		android.support.v4.a.aj transaction = n().a();
+		transaction.a(R.id.container,
+				new DeviceSettingFragment(device),
+				"FragmentDeviceSetting");
+		transaction.a((String) null);
+		transaction.a();
+	}
+
+	@Override
+	public View onCreateView3(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		super.onCreateView3(inflater, container, savedInstanceState);
+
+		View view = inflater.inflate(R.layout.fragment_device, container, false);
+		TextView backBtn = (TextView) view.findViewById(R.id.button_back);
+		backBtn.setOnClickListener(this);
+
+		ImageView settingBtn = (ImageView) view
+				.findViewById(R.id.button_setting);
+		settingBtn.setOnClickListener(this);
+
+		Bundle bundle = i();
+		String key = bundle.getString("device.address");
+		// The host returned by l() must implement DeviceManager. If no device is stored under the
+		// key, device is null and bindPanel throws.
+		device = (HomeDevice) ((DeviceManager) l())
+				.getDevices().get(key);
+
+		bindPanel(view, device);
+
+		return view;
+	}
+
+	@Override
+	protected String getFragmentTag() {
+		return "FragmentDevice";
+	}
+
+	private void bindPanel(View view, HomeDevice device) {
+		ViewGroup container = (ViewGroup) view
+				.findViewById(R.id.container_device_panel);
+		// The old panel view is removed first, so rebinding never stacks two panels.
+		container.removeAllViews();
+		// This uses the field, not the parameter. Every caller here passes an instance identical
+		// to the field.
+		panel = createPanel(this.device);
+		View v = panel.createView(container);
+		container.addView(v);
+
+		ImageView settingButton = (ImageView) view
+				.findViewById(R.id.button_setting);
+		// Settings are hidden whenever firmware is out of date. Otherwise they follow
+		// isSettingSupported, which must stay in step with createPanel.
+		if (device.isFirmwareUpdateRequired()) {
+			settingButton.setVisibility(View.GONE);
+		} else {
+			int stateType = device.getActivePresets();
+			settingButton
+					.setVisibility(isSettingSupported(stateType) ? View.VISIBLE
+							: View.GONE);
+		}
+
+	}
+
+	private void dismissDialogs() {
+		dismissSceneDialog();
+		dismissIconDialog();
+		dismissRenameDialog();
+		dismissFirmwareDialog();
+	}
+
+	/**
+	 * Checks run in order: firmware first, then BalconyModule, then the exact hardware revision
+	 * strings. Revisions 1.1 and 1.2 share one table, and any other revision always gets
+	 * UnsupportedDevicePanel.
+	 */
+	private PanelCallback createPanel(HomeDevice device) {
+		int stateType = device.getActivePresets();
+		if (this.device.isFirmwareUpdateRequired()) {
+			return new FirmwareUpdatePanel(this, l(), device);
+		} else if (this.device instanceof BalconyModule) {
+			switch (stateType) {
+			case 3:
+				return new ColorDevicePanel(this, l(), device);
+			case 255:
+				return new NotReadyPanel(this, l(), device);
+			default:
+				return new UnsupportedDevicePanel(this, l(), device);
+			}
+		} else if ("YSIT-BTLE-W320-HW-1.1".equals(this.device.getHardwareRevision())) {
+			//v1.1
+			switch (stateType) {
+			case 0:
+				return new FanDevicePanel(this, l(), device);
+			case 1:
+				return new ScreenDevicePanel(this, l(), device);
+			case 2:
+				return new SwitchDevicePanel(this, l(), device);
+			case 4:
+				return new SaveSceneOnePanel(this, l(), device);
+			case 5:
+				return new SaveSceneTwoPanel(this, l(), device);
+			case 255:
+				return new NotReadyPanel(this, l(), device);
+			default: {
+				return new UnsupportedDevicePanel(this, l(), device);
+			}
+			}
+		} else if ("YSIT-BTLE-W320-HW-1.2".equals(this.device.getHardwareRevision())) {
+			//v1.2
+			switch (stateType) {
+			case 0:
+				return new FanDevicePanel(this, l(), device);
+			case 1:
+				return new ScreenDevicePanel(this, l(), device);
+			case 2:
+				return new SwitchDevicePanel(this, l(), device);
+			case 4:
+				return new SaveSceneOnePanel(this, l(), device);
+			case 5:
+				return new SaveSceneTwoPanel(this, l(), device);
+			case 255:
+				return new NotReadyPanel(this, l(), device);
+			default: {
+				return new UnsupportedDevicePanel(this, l(), device);
+			}
+			}
+		} else {
+			return new UnsupportedDevicePanel(this, l(), device);
+		}
+	}
+
+	/**
+	 * Mirrors createPanel: true only where a working panel exists. Preset 255 gets NotReadyPanel
+	 * there but is false here, so settings stay hidden until the device is ready.
+	 */
+	private boolean isSettingSupported(int stateType) {
+		boolean supported = true;
+		if (device instanceof BalconyModule) {
+			switch (stateType) {
+			case 3:
+				break;
+			default:
+				supported = false;
+				break;
+			}
+		} else if ("YSIT-BTLE-W320-HW-1.1".equals(device.getHardwareRevision())){
+			//v1.1
+			switch (stateType) {
+			case 0:
+			case 1:
+			case 2:
+			case 4:
+			case 5:
+				break;
+			default:
+				supported = false;
+				break;
+			}
+		} else if ("YSIT-BTLE-W320-HW-1.2".equals(device.getHardwareRevision())) {
+			//v1.2
+			switch (stateType) {
+			case 0:
+			case 1:
+			case 2:
+			case 4:
+			case 5:
+				break;
+			default:
+				supported = false;
+				break;
+			}
+		} else {
+			supported = false;
+		}
+		return supported;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		switch (requestCode) {
+		case 1:
+			if (resultCode == Activity.RESULT_OK) {
+				// Assumes data is non-null whenever the result is RESULT_OK. A missing extra falls
+				// back to the default icon.
+				int imageResId = data.getIntExtra("key.icon.res.id",
+						R.drawable.ic_icon_default);
+
+				// set icon to view
+				ImageView imageView = (ImageView) r().findViewById(
+						R.id.icon_device);
+				imageView.setImageResource(imageResId);
+
+				PanelConfig.setConfigValue(l(), this.device,
+						"device.icon", imageResId + "");
+
+				dismissIconDialog();
+				controller.updateDevice(device,
+						100000000, null);
+			}
+			break;
+
+		case 0:
+			if (resultCode == Activity.RESULT_OK) {
+				int themeIndex = data.getIntExtra(
+						"key_theme_index", -1);
+				 List<Presettable> presets = device.getPresets();
+				// Every preset whose code equals the index is applied, not just the first. With
+				// the default index of -1, no preset matches unless one uses code -1.
+				for (Presettable Presettable : presets) {
+					 if (Presettable.getCode()== themeIndex) {
+						 Presettable.apply();
+					 }
+				}
+				dismissSceneDialog();
+			}
+			break;
+		case 2:
+			if (resultCode == Activity.RESULT_OK) {
+				TextView descTxt = (TextView) r().findViewById(R.id.text);
+				descTxt.setText(R.string.desc_firmware_update_success);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onDeviceAdded(HomeDevice device) {
+	}
+
+	@Override
+	public void onDeviceUpdated2(HomeDevice device, int category, Object value) {
+		if (this.device == device) {
+			switch (category) {
+			case 10000:
+				int state = (int) value;
+				if (state == 5) {
+					// Dialogs are dismissed before n().c() runs. The same is done before a rebind,
+					// because RenameDialog holds the module list captured when it opened.
+					dismissDialogs();
+					n().c();
+				}
+				break;
+			case 10001:
+				int errorId = (int) value;
+				switch (errorId) {
+				case 20200:
+				case 20201:
+				case 20202:
+				case 20205:
+				case 20208:
+				case 20300:
+					ToastUtil.show(l(), R.string.error_operation_fail);
+					break;
+
+				default:
+					break;
+				}
+				break;
+			case 10300:
+				dismissDialogs();
+				bindPanel(r(), device);
+				break;
+			default:
+				// Every other category, including 10200, goes to the current panel. That panel is
+				// replaced on each 10300 rebind.
+				panel.update(category, value);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onDeviceDeleted(HomeDevice device) {
+	}
+
+@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.button_back:
+			n().c();
+			break;
+		case R.id.button_setting:
+			openDeviceSettings();
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		 // Every row view's tag must be a ViewCreator, or this cast throws.
+		 ViewCreator childView = (ViewCreator) view.getTag();
+		 childView.release();
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		ViewCreator childView = (ViewCreator) view.getTag();
+		return childView.canHandleView(view);
+	}
+
+	/**
+	 * Each dismiss helper nulls its field, so repeated calls are harmless.
+	 */
+	private void dismissFirmwareDialog() {
+        if (firmwareDialog != null) {
+            firmwareDialog.a();
+            firmwareDialog = null;
+        }
+	}
+
+	private void dismissSceneDialog() {
+		if (sceneDialog != null) {
+			sceneDialog.a();
+			sceneDialog = null;
+		}
+
+	}
+
+	private void dismissIconDialog() {
+		if (iconDialog != null) {
+			iconDialog.a();
+			iconDialog = null;
+		}
+	}
+
+	private void dismissRenameDialog() {
+		if (renameDialog != null) {
+			renameDialog.a();
+			renameDialog = null;
+		}
+	}
+
+	@Override
+	public void onActivityCreated3(Bundle bundle) {
+		super.onActivityCreated3(bundle);
+
+		// This runs on every activity creation while an update is required. The success text is
+		// set in onActivityResult case 2.
+		if (device.isFirmwareUpdateRequired()) {
+            firmwareDialog = new FirmwareUpdateDialog(device);
+			firmwareDialog.a(this, 2);
+			firmwareDialog.a(n(), "DialogFirmwareUpdate");
+		}
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.gardanex.app.android.home;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gardanex.app.android.home.lib.GardanexDevice;
+
+/**
+ * Panel that makes the icon visible and shows one page of fan buttons.
+ */
+class FanDevicePanel extends DevicePanel
+{
+	final DeviceFragment device9;
+
+	public FanDevicePanel(DeviceFragment $device, Context context, GardanexDevice deviceData)
+	{
+		super($device, context, deviceData);
+		device9 = $device;
+	}
+
+	@Override
+	public View createView(ViewGroup parent)
+	{
+		View result = super.createView(parent);
+		icon.setVisibility(View.VISIBLE);
+		return result;
+	}
+
+	@Override
+	protected ButtonPagerAdapter createPagerAdapter()
+	{
+		// Every createView call builds a fresh button adapter, and with it a freshly loaded
+		// config.
+		return new SinglePagePagerAdapter(device9, device9.o(), new FanButtonAdapter(this, context, inflater));
+	}
+}

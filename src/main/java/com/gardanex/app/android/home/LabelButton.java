@@ -1,0 +1,59 @@
+package com.gardanex.app.android.home;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ixreno.state.device.Channel;
+
+abstract class LabelButton extends RenamableButton
+{
+	final DeviceFragment device3;
+	public LabelButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
+	{
+		super($device, context, $item, $menuSource);
+		device3 = $device;
+	}
+	/**
+	 * Presets 4 and 5 use the inherited label. Every other preset value shows the configured
+	 * item.label.
+	 */
+	@Override
+	protected String getLabel()
+	{
+		String result;
+		switch (device3.device.getActivePresets())
+		{
+		case 4:
+		case 5:
+			result = super.getLabel();
+			break;
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+			result = item.label;
+			break;
+		default:
+			result = item.label;
+		}
+		return result;
+	}
+	/**
+	 * Always returns true. For presets 4 and 5 the parent check still runs, but it does not change
+	 * the answer.
+	 */
+	@Override
+	public boolean canHandleView(View view)
+	{
+		switch (device3.device.getActivePresets())
+		{
+		case 4:
+		case 5:
+			super.canHandleView(view);
+		default:
+			break;
+		}
+		return true;
+	}
+
+}

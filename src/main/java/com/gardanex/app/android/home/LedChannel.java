@@ -1,0 +1,23 @@
+package com.gardanex.app.android.home;
+
+import com.gardanex.app.android.home.lib.ModuleSetting;
+
+/**
+ * Pairs a module setting with its index among LEDs of the same type; assignIndexes rewrites that
+ * index.
+ */
+class LedChannel {
+    final LedSettingFragment owner;
+    
+    public int index;
+    
+    public ModuleSetting channel;
+    
+    public LedChannel(LedSettingFragment owner1, ModuleSetting channel1, int index1) {
+        super();
+        
+        this.owner = owner1;
+        this.channel = channel1;
+        this.index = index1;
+    }
+}

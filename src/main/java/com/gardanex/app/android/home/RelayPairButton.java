@@ -1,0 +1,32 @@
+package com.gardanex.app.android.home;
+
+import android.content.Context;
+
+import com.gardanex.app.android.home.lib.RelayDevice;
+
+/**
+ * Button over two relays, with relayB as the menu source.
+ */
+class RelayPairButton extends LabelButton
+{
+	final DeviceFragment device7;
+	private RelayDevice relayB;
+	private RelayDevice relayA;
+
+	public RelayPairButton(DeviceFragment $device, Context context, ButtonInfo $item, RelayDevice relayA, RelayDevice relayB)
+	{
+		super($device, context, $item, relayB);
+		device7 = $device;
+		this.relayA = relayA;
+		this.relayB = relayB;
+	}
+	@Override
+	public void release()
+	{
+		if (relayA.isFinished())
+		{
+			relayA.toggle2();
+		}
+		relayB.toggle2();
+	}
+}

@@ -1,0 +1,48 @@
+package com.gardanex.app.android.home;
+
+import android.content.Context;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.ixreno.state.device.TaskInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid button whose menu offers only rename. It is disabled until its menu source reports
+ * finished.
+ */
+abstract class RenamableButton extends GridButtonItem implements PopupMenu.OnMenuItemClickListener
+{
+	final DeviceFragment device;
+	public RenamableButton(DeviceFragment $device, Context context, ButtonInfo $item, TaskInfo $menuSource)
+	{
+		super(context, $item, $menuSource);
+		device = $device;
+	}
+	@Override
+	protected boolean isDisabled()
+	{
+		return ! menuSource.isFinished();
+	}
+	@Override
+	protected List getMenuItems()
+	{
+		List entries = new ArrayList();
+		entries.add(new MenuEntry(this, 0, R.string.menu_item_rename));
+		return entries;
+	}
+	@Override
+	public boolean onMenuItemClick(MenuItem menuitem)
+	{
+		switch (menuitem.getItemId())
+		{
+		// Id 0 matches the single entry added in getMenuItems.
+		case 0:
+			device.showRenameDialog(this);
+			break;
+		}
+		return false;
+	}
+}

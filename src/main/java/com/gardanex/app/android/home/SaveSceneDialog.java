@@ -1,0 +1,50 @@
+package com.gardanex.app.android.home;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class SaveSceneDialog extends LoggingFragment {
+    private CharSequence[] themeNames;
+
+    /**
+     * Sends back the chosen list position under "key_theme_index", with -1, the value of
+     * Activity.RESULT_OK. Position 5 is sent as 7, and every other position passes through
+     * unchanged.
+     */
+    void saveTheme(int themeIndex) {
+        if (themeIndex == 5) {
+            themeIndex = 7;
+        }
+        android.support.v4.a.m target = j();
+        int requestCode = k();
+        Intent intent = new Intent();
+
+        intent.putExtra("key_theme_index", themeIndex);
+        target.a(requestCode, -1, intent);
+        a();
+    }
+
+    @Override
+    protected String getFragmentTag() {
+        return "DialogSaveScene";
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // The theme names come from the "key_theme_names" argument and become the list items.
+        themeNames = i().getCharSequenceArray("key_theme_names");
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+
+        builder.setTitle(R.string.label_save_scene).setItems(themeNames, new SaveSceneClickListener(this));
+
+        return builder.create();
+    }
+}

@@ -1,0 +1,187 @@
+package com.gardanex.app.android.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.ixreno.state.device.Presettable;
+import com.gardanex.app.android.home.lib.HomeDevice;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Scene grid built only from devices in state 3. SceneGridAdapter reads sceneItems directly.
+ */
+public class SceneListFragment extends BaseDeviceFragment implements AdapterView.OnItemClickListener
+{
+    private List devices = new ArrayList();
+    List sceneItems = new ArrayList();
+
+    private SceneGridAdapter adapter;
+
+    public SceneListFragment()
+    {
+    }
+
+    /**
+     * Only preset modes 4 and 5 contribute scenes. Each preset with index at most 5 that is
+     * available becomes one item, and an empty device list leaves sceneItems empty.
+     */
+    private void rebuildSceneItems()
+    {
+        sceneItems.clear();
+        Iterator iterator = devices.iterator();
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            HomeDevice device = (HomeDevice)iterator.next();
+            switch(device.getActivePresets())
+            {
+            default:
+                break;
+
+            case 4 :
+            case 5 :
+                Iterator iterator1 = device.getPresets().iterator();
+                do
+                {
+                    if(!iterator1.hasNext())
+                        break;
+                    Presettable preset = (Presettable)iterator1.next();
+                    if(preset.getIndex() <= 5 && preset.isAvailable())
+                        switch(device.getActivePresets())
+                        {
+                        case 4 :
+                            sceneItems.add(new AmbienceSceneItem(device, preset));
+                            break;
+
+                        case 5 :
+                            sceneItems.add(new ActivitySceneItem(device, preset));
+                            break;
+                        }
+                } while(true);
+                break;
+            }
+        } while(true);
+    }
+
+    private void refreshScenes()
+    {
+        // Rebuilt from empty each time, keeping only devices in state 3.
+        devices.clear();
+        Map deviceMap = controller.getDevices();
+        for(Iterator iterator = deviceMap.keySet().iterator(); iterator.hasNext();)
+        {
+            String address = (String)iterator.next();
+            HomeDevice device = (HomeDevice)deviceMap.get(address);
+            // only connected devices offer scenes
+            if (device.getCurrentStateCode() == 3)
+                devices.add(device);
+        }
+
+        rebuildSceneItems();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        super.a(inflater, container, savedInstanceState);
+
+        View contents = inflater.inflate(R.layout.fragment_main_gridview, container, false);
+        GridView gridView = (GridView)contents.findViewById(R.id.gridview_main);
+
+        adapter = new SceneGridAdapter(this, l());
+
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(this);
+
+        return contents;
+    }
+
+    @Override
+    protected String getFragmentTag()
+    {
+        return "FragmentMainScene";
+    }
+
+    @Override
+    public void onDeviceAdded(HomeDevice device)
+    {
+    }
+
+    @Override
+    public void onDeviceUpdated2(HomeDevice device, int type, Object state)
+    {
+        switch(type) {
+            case 10000:
+                switch((Integer)state)
+                {
+                default:
+                    break;
+
+                // State 3 adds the device and state 5 removes it. The contains checks skip the
+                // rebuild when nothing changes.
+                case 3:
+                    if(!devices.contains(device)) {
+                        devices.add(device);
+
+                        rebuildSceneItems();
+                        adapter.notifyDataSetChanged();
+                    }
+                    break;
+
+                case 5:
+                    if(devices.contains(device)) {
+                        devices.remove(device);
+
+                        rebuildSceneItems();
+                        adapter.notifyDataSetChanged();
+                    }
+                    break;
+                }
+                break;
+
+            // Rebuilds only when the device is already in the list.
+            case 10202:
+                if(devices.contains(device)) {
+                    rebuildSceneItems();
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onDeviceDeleted(HomeDevice device)
+    {
+        if(devices.contains(device)) {
+            rebuildSceneItems();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void e()
+    {
+        super.e();
+
+        refreshScenes();
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int position, long rowId)
+    {
+        // The item comes from the cell tag. Dimmed cells still reach execute, because isEnabled
+        // only sets alpha.
+        GridItem item = (GridItem)view.getTag();
+        item.execute();
+    }
+}

@@ -1,0 +1,42 @@
+package com.gardanex.app.android.home;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ixreno.state.device.GroupOwner;
+import com.ixreno.state.device.Presettable;
+import com.gardanex.app.android.home.lib.ble.config.DefaultDevice;
+
+/**
+ * Button for a group owner. Release registers the preset matching the group as a listener.
+ */
+class ScheduleButton extends RenamableButton
+{
+	final DeviceFragment device;
+	public ScheduleButton(DeviceFragment activity, Context context, ButtonInfo $item, GroupOwner $menuSource)
+	{
+		super(activity, context, $item, $menuSource);
+		device = activity;
+	}
+	@Override
+	public boolean canHandleView(View view)
+	{
+		return true;
+	}
+	@Override
+	public void release()
+	{
+		// Finds the preset whose index equals toLedScanIndex of the group index. If none matches,
+		// null is passed to addListener.
+		Presettable preset = null;
+		for (Presettable led : (Iterable<Presettable>) device.device.getPresets())
+		{
+			if (led.getIndex() == DefaultDevice.toLedScanIndex(((GroupOwner) menuSource).getIndex()))
+			{
+				preset = led;
+				break;
+			}
+		}
+		((GroupOwner) menuSource).addListener(preset);
+	}
+}

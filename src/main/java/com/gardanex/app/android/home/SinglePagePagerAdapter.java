@@ -1,0 +1,26 @@
+package com.gardanex.app.android.home;
+
+/**
+ * b() always returns 1, and a() builds a new SwitchPagerFragment over the shared button adapter
+ * for any position.
+ */
+class SinglePagePagerAdapter extends ButtonPagerAdapter
+{
+	final DeviceFragment device8;
+
+	public SinglePagePagerAdapter(DeviceFragment $device, android.support.v4.a.w fm, AbstractButtonAdapter adapter)
+	{
+		super($device, fm, adapter);
+		device8 = $device;
+	}
+	@Override
+	public int b()
+	{
+		return 1;
+	}
+	@Override
+	public android.support.v4.a.m a(int position)
+	{
+		return new SwitchPagerFragment(device8, buttonAdapter);
+	}
+}

@@ -1,0 +1,59 @@
+package com.gardanex.app.android.home;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Splash screen. Its host must implement WelcomeCallback, or the cast in a(Bundle) throws.
+ */
+public class WelcomeFragment extends BaseFragment {
+
+    private Handler handler;
+
+    // 1024 is the fullscreen window flag, 2048 forces non-fullscreen
+    private void showStatusBar() {
+        l().getWindow().clearFlags(1024);
+        l().getWindow().addFlags(2048);
+    }
+    private void hideStatusBar() {
+        l().getWindow().setFlags(1024, 1024);
+    }
+
+    @Override
+    protected String getFragmentTag() {
+        return "FragmentWelcome";
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(inflater, container, savedInstanceState);
+        return inflater.inflate(R.layout.fragment_welcome, container, false);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        handler = new WelcomeHandler((WelcomeCallback) l());
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        // The 3000 ms timer restarts on each start, so the splash always lasts the full delay
+        // after the user returns.
+        handler.sendEmptyMessageDelayed(0, 3000L);
+        hideStatusBar();
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        showStatusBar();
+        // Removing message 0 on stop keeps onSplashTimeout from firing while the screen is not
+        // started.
+        handler.removeMessages(0);
+    }
+}

@@ -1,0 +1,22 @@
+package com.gardanex.app.android.home.lib;
+
+import com.ixreno.state.device.AbstractGroup;
+
+/**
+ * Group owned by a GardanexDevice. It passes -1 as the last super argument, and isCancelled() always
+ * returns false.
+ */
+public class GroupChannel extends AbstractGroup
+  {
+    final GardanexDevice owner;
+
+    public GroupChannel(GardanexDevice owner, int addr, int index, int channel_index) {
+      super(owner, addr, index, channel_index, -1);
+      this.owner = owner;
+    }
+
+    @Override
+    public boolean isCancelled() {
+      return false;
+    }
+  }

@@ -1,0 +1,54 @@
+package com.gardanex.app.android.home.lib.ble.balcony;
+
+import com.sdk.core.ble.connector.BleConnector;
+import com.ixreno.sdk.gatt.profile.base.Service;
+import com.smart.ble.core.gatt.service.control.ControlService;
+import com.smart.ble.core.gatt.service.deviceinfo.DeviceInformationService;
+import com.ixreno.sdk.gatt.profile.service.generic.GenericProfileService;
+import com.ixreno.sdk.gatt.profile.service.ota.OtaService;
+import com.a.a.util.Logger;
+import com.gardanex.app.android.home.lib.CompatibilityProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Compatibility test for {@link BalconyService}
+ */
+public class BalconyCompatibility extends CompatibilityProfile {
+
+    public BalconyCompatibility() {
+        super(createProfileList());
+    }
+
+    /**
+     * Every service listed here must be on the device, except OTA.
+     */
+    private static List createProfileList() {
+        List<Service> list = new ArrayList<Service>();
+        list.add(new GenericProfileService());
+        list.add(new DeviceInformationService());
+        list.add(new ControlService());
+        list.add(new BalconyService());
+        list.add(new OtaService());
+        return list;
+    }
+
+    @Override
+    public boolean isCompatible(BleConnector connector) {
+        for (Service service : (List<Service>) services) {
+            // A device without the OTA service still passes.
+            if (service.getUuid().equals(OtaService.serviceUuid)) {
+                // skip the OTA service
+                continue;
+            }
+
+            // The first missing service is logged and fails the whole test.
+            if (connector.getService(service.getUuid()) == null) {
+                Logger.warn("Profile", "fail to find " + service.getUuid() + ", compatibility test fail");
+                return false;
+            }
+        }
+        return true;
+    }
+}

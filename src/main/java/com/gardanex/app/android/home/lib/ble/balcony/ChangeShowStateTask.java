@@ -1,0 +1,55 @@
+package com.gardanex.app.android.home.lib.ble.balcony;
+
+import com.a.a.a.oad.task.DelegatingTask;
+import com.gardanex.app.android.home.lib.StateChangeEvent;
+
+/**
+ * Read-modify-write of the config. Step 0 reads the current value, step 1 writes the changed bytes
+ * built from it.
+ */
+public class ChangeShowStateTask extends DelegatingTask {
+
+    private StateChangeEvent device;
+
+    @Override
+    public void start() {
+        executeTask(new ReadConfigTask(), 0);
+    }
+
+    @Override
+    public void onError(int errorId) {
+        // Sub-task errors go to the callback unchanged.
+        this.callback.onError(errorId);
+    }
+
+    public void setDevice(StateChangeEvent device) {
+        this.device = device;
+    }
+
+    @Override
+    public void onComplete() {
+        switch (this.step) {
+            case 0:
+                ReadConfigTask readConfigTask = (ReadConfigTask) this.subTask;
+                ConfigCharacteristic characteristic = readConfigTask.getConfig();
+                WriteConfigTask subTask = new WriteConfigTask();
+                subTask.setConfig(characteristic, this.device.controller.getCode(), this.device.visible);
+                executeTask(subTask, 1);
+                return;
+            case 1:
+                this.callback.onComplete();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected String getTag() {
+        return "ChangeModuleShowStateTask";
+    }
+
+    public StateChangeEvent getDevice() {
+        return device;
+    }
+}

@@ -1,0 +1,36 @@
+package com.gardanex.app.android.home.lib.ble.balcony;
+
+import com.velraria.sdk.ble.profile.gatt.Characteristic;
+import com.a.a.a.oad.task.WriteValueTask;
+
+public class WriteConfigTask extends WriteValueTask {
+
+    private byte[] characteristic;
+
+    /**
+     * Must be called before the task runs, because the bytes are built here from a freshly read
+     * config. The caller passes a controller code and a visible flag.
+     */
+    public void setConfig(ConfigCharacteristic config, int moduleCount, boolean needMultiColor) {
+        this.characteristic = ConfigCharacteristic.buildConfigData(config, moduleCount, needMultiColor);
+    }
+
+    @Override
+    protected Characteristic getCharacteristic() {
+        // Each write uses a new characteristic from the balcony service, holding the bytes
+        // prepared in setConfig.
+        ConfigCharacteristic config = (ConfigCharacteristic) this.device.getGattClient().getService(BalconyService.SERVICE_UUID).createCharacteristic(ConfigCharacteristic.CONFIG_UUID);
+        config.setValue(this.characteristic);
+        return config;
+    }
+
+    @Override
+    protected int getErrorCode() {
+        return 100202;
+    }
+
+    @Override
+    protected String getTag() {
+        return "WriteConfigTask";
+    }
+}

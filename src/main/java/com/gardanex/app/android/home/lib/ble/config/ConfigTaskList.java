@@ -1,0 +1,35 @@
+package com.gardanex.app.android.home.lib.ble.config;
+
+import com.ixreno.sdk.core.gatt.service.access.GenericAccessService;
+import com.smart.ble.core.gatt.service.control.ControlService;
+import com.smart.ble.core.gatt.service.deviceinfo.DeviceInformationService;
+import com.ixreno.sdk.core.gatt.service.vendor.VendorService;
+import com.gardanex.app.android.home.lib.CompatibilityProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Profile built from the list of GATT services for this device.
+ */
+public class ConfigTaskList extends CompatibilityProfile {
+    public ConfigTaskList() {
+        super(createTaskList());
+    }
+
+    /**
+     * The list order is the order passed to the profile. ConfigService supplies both config
+     * characteristic types.
+     */
+    private static List createTaskList() {
+        List serviceList = new ArrayList();
+
+        serviceList.add(new GenericAccessService());
+        serviceList.add(new DeviceInformationService());
+        serviceList.add(new ControlService());
+        serviceList.add(new ConfigService());
+        serviceList.add(new VendorService());
+
+        return serviceList;
+    }
+}

@@ -1,0 +1,405 @@
+package com.gardanex.app.android.home.lib.ble.config;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Looper;
+import android.util.SparseBooleanArray;
+
+import com.velraria.sdk.ble.profile.gatt.ServiceTable;
+import com.a.a.a.oad.task.TaskRunner;
+import com.a.a.util.Logger;
+import com.a.a.util.state.KeyValueStore;
+import com.gardanex.app.android.home.lib.ChannelRelay;
+import com.gardanex.app.android.home.lib.DebugIds;
+import com.gardanex.app.android.home.lib.GroupChannel;
+import com.gardanex.app.android.home.lib.GroupSlot;
+import com.gardanex.app.android.home.lib.PresetChannelA;
+import com.gardanex.app.android.home.lib.PresetChannelB;
+import com.gardanex.app.android.home.lib.PresetSlot;
+import com.gardanex.app.android.home.lib.RelayDevice;
+import com.gardanex.app.android.home.lib.GardanexDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DefaultDevice extends GardanexDevice {
+
+    private boolean ledScanActive;
+    private SilentModeValue showState;
+    private boolean highlighted;
+    private boolean ledEnabled;
+    private boolean flagOneTwentyEight;
+    public boolean configured;
+    private TaskRunner ledScanController;
+    int commandCode;
+
+    public DefaultDevice(Context context, String deviceName, String productId, Looper looper) {
+        super(context, deviceName, productId, looper);
+    }
+
+    public DefaultDevice(Context context,
+                         BluetoothDevice bluetoothDevice,
+                         int hwGen,
+                         boolean active,
+                         Looper looper) {
+        super(context,
+                bluetoothDevice,
+                hwGen,
+                active,
+                looper);
+    }
+
+    @Override
+    protected void clearAll() {
+        super.clearAll();
+    }
+
+    public int getCommandCode() {
+        return commandCode;
+    }
+
+    @Override
+    protected ServiceTable getSelectedChannels() {
+        return new ConfigTaskList();
+    }
+
+    public boolean isLedEnabled() {
+        return ledEnabled;
+    }
+
+    public boolean isFlagOneTwentyEight() {
+        return flagOneTwentyEight;
+    }
+
+    public boolean initState() {
+        return ledScanActive;
+    }
+
+    public static int toLedScanIndex(int buttonId) {
+        switch (buttonId) {
+            case 0x10:
+                return 8;
+            case 0x11:
+                return 9;
+            default:
+                throw new RuntimeException();
+        }
+    }
+
+    public SilentModeValue collectRelayModules() {
+        return showState;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void requestLedScanState() {
+        if (!ledScanActive) {
+            handler.removeMessages(1300);
+            handler.sendEmptyMessage(1300);
+        }
+    }
+
+    public void toggleSilentMode() {
+        Logger.infoIfAllowed("DefaultDevice", "toggleSilentMode()");
+        handler.removeMessages(1301);
+        KeyValueStore s = new KeyValueStore();
+        FanPowerMode state = FanPowerMode.DISABLE;
+        switch (this.state) {
+            case DISABLE:
+            case DISABLE_WHILE_AUTO_ON:
+                state = FanPowerMode.ENABLE;
+                break;
+            case ENABLE:
+            case ENABLE_WHILE_AUTO_ON:
+                state = FanPowerMode.DISABLE;
+                break;
+        }
+        s.put("attachment.object", state);
+        handler.sendMessage(handler.obtainMessage(1301, s));
+    }
+
+    protected List buildModuleItems() {
+        int controllerCounter = 0;
+        int sensorCounter = 0;
+        int channelCounter = 0;
+        int slot = 4;
+        List modules = new ArrayList();
+        for (int i = 0; i < this.modules.length && slot < this.dataLength; i++) {
+            switch (this.modules[i].value) {
+                case 0x20:
+                    if (slot + 4 <= dataLength) {
+                        channelCounter++;
+                        modules.add(
+                                new PresetChannelB(this, channelCounter - 1,
+                                        slot,
+                                        moduleIndexOf(this.modules[i].channel)));
+                    }
+                    slot += 4;
+                    break;
+                case 0x21:
+                    if (slot + 2 <= dataLength) {
+                        sensorCounter++;
+                        modules.add(
+                                new PresetChannelA(this, sensorCounter - 1,
+                                        slot,
+                                        moduleIndexOf(this.modules[i].channel)));
+                    }
+                    slot += 2;
+                    break;
+                case 0x32:
+                    if (slot + 1 <= dataLength) {
+                        controllerCounter++;
+                        modules.add(
+                                new PresetSlot(this, controllerCounter - 1,
+                                        slot,
+                                        moduleIndexOf(this.modules[i].channel)));
+                    }
+                    slot++;
+            }
+        }
+        return modules;
+    }
+
+    @Override
+    protected List newPresetList() {
+        List mPresetList = new ArrayList();
+        for (int i = 0; i < 5; i++) {
+            mPresetList.add(Integer.valueOf(i));
+        }
+        mPresetList.add(Integer.valueOf(7));
+        mPresetList.add(Integer.valueOf(8));
+        mPresetList.add(Integer.valueOf(9));
+        return mPresetList;
+    }
+
+    @Override
+    protected List newChannelList() {
+        List mChannelList = new ArrayList();
+        mChannelList.add(Integer.valueOf(0x10));
+        mChannelList.add(Integer.valueOf(0x11));
+        return mChannelList;
+    }
+
+    @Override
+    protected List newReserveList() {
+        List mRecycleList = new ArrayList();
+        mRecycleList.add(Integer.valueOf(0));
+        return mRecycleList;
+    }
+
+    @Override
+    protected List newExtraList() {
+        List extra = new ArrayList();
+        for (int i = 0; i < 14; i++) {
+            extra.add(i);
+        }
+        return extra;
+    }
+
+    @Override
+    protected List newChannels() {
+        List channels = new ArrayList();
+        channels.add(new RelayDevice(this,
+                0,
+                0,
+                0,
+                0, 0));
+        channels.add(new RelayDevice(this,
+                1,
+                0,
+                1,
+                1, 1));
+        channels.add(new RelayDevice(this,
+                2,
+                0,
+                2,
+                2, 2));
+        channels.add(new RelayDevice(this,
+                3,
+                0,
+                3,
+                3, 3));
+        channels.add(new ChannelRelay(this,
+                0,
+                1,
+                4,
+                0, 4));
+        channels.add(new ChannelRelay(this,
+                1,
+                2,
+                5,
+                -1, 5));
+        channels.add(new ChannelRelay(this,
+                2,
+                3,
+                6,
+                -1, 6));
+        channels.addAll(buildModuleItems());
+        return channels;
+    }
+
+    @Override
+    protected List newGroups() {
+        List buttons = new ArrayList();
+        GroupChannel ledScan1 =
+                new GroupChannel(this,
+                        0x10,
+                        16, -1);
+        buttons.add(ledScan1);
+        GroupChannel ledScan2 =
+                new GroupChannel(this,
+                        0x11,
+                        17, -1);
+        buttons.add(ledScan2);
+        return buttons;
+    }
+
+    @Override
+    protected List newPresets() {
+        List presets = new ArrayList();
+        GroupSlot preset0 =
+                new GroupSlot(this,
+                        0, -1, -1);
+        presets.add(preset0);
+        GroupSlot preset1 =
+                new GroupSlot(this,
+                        1, -1, -1);
+        presets.add(preset1);
+        GroupSlot preset2 =
+                new GroupSlot(this,
+                        2, -1, -1);
+        presets.add(preset2);
+        GroupSlot preset3 =
+                new GroupSlot(this,
+                        3, -1, -1);
+        presets.add(preset3);
+        GroupSlot preset4 =
+                new GroupSlot(this,
+                        4, -1, -1);
+        presets.add(preset4);
+        GroupSlot preset7 =
+                new GroupSlot(this,
+                        7, -1, -1);
+        presets.add(preset7);
+        GroupSlot preset8 =
+                new GroupSlot(this,
+                        8, -1, -1);
+        presets.add(preset8);
+        GroupSlot preset9 =
+                new GroupSlot(this,
+                        9, -1, -1);
+        presets.add(preset9);
+        return presets;
+    }
+
+    private SparseBooleanArray toSparseBooleanArray(boolean[] b) {
+        SparseBooleanArray array = new SparseBooleanArray();
+        for (int i = 0; i < b.length; i++) {
+            array.put(i, b[i]);
+        }
+        return array;
+    }
+
+    private void applyConfig(ConfigCharacteristic config, boolean silent) {
+        Logger.infoIfAllowed("DefaultDevice", "updateConfigInternal(., " + silent + ")");
+        dispatchUpdate(10300, Integer.valueOf(config.getExtraValue()), silent);
+        commandCode = config.getCommandId();
+        dispatchUpdate(10301, config.getSilentState(), silent);
+        showState = config.getShowState();
+        highlighted = config.isFlagSixteen();
+        ledEnabled = config.isFlagThirtyTwo();
+        flagOneTwentyEight = config.isFlagOneTwentyEight();
+        dispatchUpdate(10303,
+                this.toSparseBooleanArray(config.getBitFlags()),
+                silent);
+    }
+
+    @Override
+    protected void dispatchUpdate(int what, Object object, boolean silent) {
+        switch (what) {
+            case 10300:
+                updateRssi((Integer) object, silent);
+                break;
+            case 10301:
+                updatePresetConfiguration((SilentModeState) object, silent);
+                break;
+            case 10302:
+                applyLedScanState((Boolean) object, silent);
+                break;
+            case 10305:
+                apply485Config((Module485Channel[]) object, silent);
+                break;
+            default:
+                super.dispatchUpdate(what, object, silent);
+                break;
+        }
+    }
+
+    private void updatePresetConfiguration(SilentModeState mode, boolean silent) {
+        Logger.infoIfAllowed("DefaultDevice", "updateSilentModeInternal(" + mode + ", "
+                + silent + ")");
+        if (state != mode) {
+            state = mode;
+            if (!silent) DeviceUpdates.send(this, 10301, mode);
+        } else {
+            Logger.infoIfAllowed("DefaultDevice", "no change, do nothing");
+        }
+    }
+
+    private void apply485Config(Module485Channel[] models, boolean silent) {
+        Logger.infoIfAllowed("DefaultDevice", "update485ModuleConfigInternal(., " + silent
+                + ")");
+        modules = models;
+        if (!silent) DeviceUpdates.send(this, 10305, models);
+    }
+
+    private void updateRssi(int count, boolean silent) {
+        Logger.infoIfAllowed("DefaultDevice", "updatePanelModelInternal(" + count + ", "
+                + silent + ")");
+        if (context.getResources().getBoolean(DebugIds.DEBUG_PANEL_MODEL)) {
+            count = 0;
+        }
+        if (moduleCount != count) {
+            moduleCount = count;
+            if (!silent) DeviceUpdates.send(this, 10300, count);
+        } else {
+            Logger.infoIfAllowed("DefaultDevice", "no change, do nothing");
+        }
+    }
+
+    private void applyLedScanState(boolean state, boolean silent) {
+        Logger.infoIfAllowed("DefaultDevice", "updateLedScanStateInternal(" + state + ", "
+                + silent + ")");
+        if (ledScanActive != state) {
+            ledScanActive = state;
+            if (!silent) DeviceUpdates.send(this, 10302, state);
+        } else {
+            Logger.infoIfAllowed("DefaultDevice", "no change, do nothing");
+        }
+    }
+
+    @Override
+    protected TaskRunner createDisconnectedState() {
+        if (primaryState == null) primaryState = new ConnectionHandler(this, this);
+        return primaryState;
+    }
+
+    @Override
+    protected TaskRunner createConnectingState() {
+        if (secondaryState == null) secondaryState = new DeviceMessageHandler(this, this);
+        return secondaryState;
+    }
+
+    @Override
+    protected TaskRunner createDestroyedState() {
+        if (ledScanController == null) ledScanController = new DisconnectHandler(this, this);
+        return ledScanController;
+    }
+
+    @Override
+    protected String getName() {
+        return "DefaultDevice";
+    }
+}

@@ -1,0 +1,49 @@
+package com.gardanex.app.android.home.lib.ble.config;
+
+import com.ixreno.state.BleHost;
+import com.a.a.a.oad.task.DisconnectTask;
+import com.a.a.a.oad.task.TaskManager;
+import com.a.a.util.Logger;
+
+/**
+ * Runs a single DisconnectTask and clears the config state on stop.
+ */
+class DisconnectHandler extends TaskManager {
+    final DefaultDevice device;
+
+    public DisconnectHandler(DefaultDevice device, BleHost host) {
+        super(host);
+        this.device = device;
+        predefinedTasks.put(DisconnectTask.class, null);
+    }
+
+    @Override
+    protected String getTag() {
+        return "DisconnectTaskHandler";
+    }
+
+    /**
+     * An error counts as completion, so the disconnect always finishes.
+     */
+    @Override
+    public void onError2(int result) {
+        Logger.infoIfAllowed("DisconnectTaskHandler", "onError(" + result + ")");
+        onComplete();
+    }
+
+    @Override
+    public void start2() {
+        super.start2();
+    }
+
+    @Override
+    public void stop2() {
+        Logger.infoIfAllowed("DisconnectTaskHandler", "refresh ble cache");
+        // The flag is cleared first, so the config is reset once per configured session.
+        if (device.configured) {
+            device.configured = false;
+            callback.getConfig().reset();
+        }
+        super.stop2();
+    }
+}

@@ -1,0 +1,154 @@
+package com.gardanex.app.android.home.lib.ble.config;
+
+import android.util.SparseArray;
+
+import com.quanenix.sdk.ble.profile.service.control.task.SetChannelNamesTask;
+import com.quanenix.sdk.ble.profile.service.control.task.SetChannelValueTask;
+import com.quanenix.sdk.ble.profile.service.control.task.SetGroupValuesTask;
+import com.quanenix.sdk.ble.profile.service.control.task.SetPresetValuesTask;
+import com.a.a.a.oad.task.DelegatingTask;
+import com.gardanex.app.android.home.lib.ChangeSetBuilder;
+
+/**
+ * Applies a change set in a fixed order: channel value, 485 settings, channel names, preset
+ * values, group values. A step runs only when the builder has data for it, and its result is kept
+ * for the caller.
+ */
+public class UpdateModule485SettingTask extends DelegatingTask {
+    private byte[] configBytes;
+    private ChangeSetBuilder source;
+    private Module485Channel[] channelSettings;
+    private SparseArray modeTable;
+    private SparseArray entryTable;
+    private SparseArray bytesTable;
+
+    /**
+     * step is the last step that finished. A branch is eligible only if its index is above step,
+     * so each step runs at most once and in order. Example: after step 1, with no changed values,
+     * step 2 is skipped and step 3 is tried. Returns false when nothing is left.
+     */
+    private boolean runNextStep() {
+        // A negative start index means no channel value step.
+        if (step < 0 && source.getStartIndex() >= 0) {
+            sendConfigStep();
+        } else if (step < 1 && source.getPreviousStates() != null) {
+            sendSettingsStep();
+        } else if (step < 2 && source.getChangedValues() != null) {
+            sendTableStep();
+        } else if (step < 3 && source.getChangedGroups() != null) {
+            sendBytesStep();
+        } else if (step < 4 && source.getChangedFlags() != null) {
+            sendEntriesStep();
+        } else {
+            return false;
+        }
+
+        return true;
+    }
+
+    private void sendConfigStep() {
+        SetChannelValueTask task = new SetChannelValueTask();
+        task.channelStart(source.getStartIndex(), source.getPrefix());
+        executeTask2(task, 0);
+    }
+
+    private void sendSettingsStep() {
+        SetModule485ConfigTask task = new SetModule485ConfigTask();
+        task.setSettings(source.getPreviousStates());
+        executeTask2(task, 1);
+    }
+
+    private void sendTableStep() {
+        SetChannelNamesTask task = new SetChannelNamesTask();
+        task.setChannelNames(source.getChangedValues());
+        executeTask2(task, 2);
+    }
+
+    private void sendBytesStep() {
+        SetPresetValuesTask task = new SetPresetValuesTask();
+        task.setPresetValues(source.getChangedGroups());
+        executeTask2(task, 3);
+    }
+
+    private void sendEntriesStep() {
+        SetGroupValuesTask task = new SetGroupValuesTask();
+        task.setGroupValues(source.getChangedFlags());
+        executeTask2(task, 4);
+    }
+
+    @Override
+    public void start() {
+        // Changes are computed before any step, because runNextStep reads them. Setting step to -1
+        // makes step 0 eligible.
+        source.computeChanges();
+        step = -1;
+
+        // If nothing changed, the task completes at once and every result stays null.
+        if (!runNextStep()) {
+            callback.onComplete();
+        }
+    }
+
+    @Override
+    public void onError2(int result) {
+        // Failures up to and including the 485 settings step report 100204, the code
+        // Write485ModuleConfigTask also uses. Later failures report 100205.
+        if (step <= 1) {
+            callback.onError2(100204);
+        } else {
+            callback.onError2(100205);
+        }
+    }
+
+    public void setSource(ChangeSetBuilder source) {
+        this.source = source;
+    }
+
+    @Override
+    public void onComplete() {
+        // Results are stored by subtask type. Skipped steps leave their getters null, which
+        // decides what the handler dispatches.
+        if (subTask instanceof SetChannelValueTask) {
+            configBytes = ((SetChannelValueTask) subTask).getResult().getBytes();
+        } else if (subTask instanceof SetModule485ConfigTask) {
+            // Taken from the read-back, not from the settings sent.
+            channelSettings = ((SetModule485ConfigTask) subTask)
+                .getConfig().getChannelSettings();
+        } else if (subTask instanceof SetChannelNamesTask) {
+            modeTable = ((SetChannelNamesTask) subTask).getChannelNames();
+        } else if (subTask instanceof SetPresetValuesTask) {
+            entryTable = ((SetPresetValuesTask) subTask).getResults();
+        } else if (subTask instanceof SetGroupValuesTask) {
+            bytesTable = ((SetGroupValuesTask) subTask).getResults();
+        }
+
+        if (!runNextStep()) {
+            callback.onComplete();
+        }
+    }
+
+    @Override
+    protected String getTag() {
+        return "UpdateModule485SettingTask";
+    }
+
+    public byte[] getConfigBytes() {
+        return configBytes;
+    }
+
+    public Module485Channel[] getChannelSettings() {
+        return channelSettings;
+    }
+
+    public SparseArray getModeTable() {
+        return modeTable;
+    }
+
+    public SparseArray getEntryTable() {
+        return entryTable;
+    }
+
+    public SparseArray getBytesTable() {
+        return bytesTable;
+    }
+}

@@ -1,0 +1,76 @@
+package com.ixreno.state.device;
+
+import android.graphics.Color;
+import com.a.a.util.ByteUtil;
+import com.a.a.util.Logger;
+import com.a.a.util.state.KeyValueStore;
+
+/**
+ * Colour LED backed by four consecutive bytes of channelValues starting at valueIndex: level, red,
+ * green and blue. valueIndex + 3 must be inside the array.
+ */
+public abstract class AbstractColorLed extends Module implements TaskMarker {
+
+    final BleDevice hub3;
+    private int lastLevel = 0;
+    /**
+     * Equals 0xFF000000, so red, green and blue are all zero and isFinished reports false until a
+     * read stores a colour.
+     */
+    private int color = -16777216;
+
+    public AbstractColorLed(BleDevice hub, int type, int mIndexOfValue, int mIndexOfName, int mIndexOfAction) {
+        super(hub, type, mIndexOfValue, mIndexOfName, mIndexOfAction);
+        this.hub3 = hub;
+    }
+
+    private void sendColor(ColorLedUpdate update) {
+        Logger.infoIfAllowed(hub3.getName(), "changeColorLed(" + update.item.getCode() + ")");
+        // Drops any still-queued message with this code on the hub handler, so only the latest
+        // colour request waits to be sent.
+        hub3.handler.removeMessages(1204);
+        KeyValueStore data = new KeyValueStore();
+        data.put("attachment.object", update);
+        hub3.handler.sendMessage(hub3.handler.obtainMessage(1204, data));
+    }
+
+    public void setColor(int color) {
+        // this.color changes only in isSelected, so repeated calls before the device reports back
+        // each send a request.
+        if (this.color == color) {
+            return;
+        }
+        ColorLedUpdate pendingUpdate = new ColorLedUpdate(this, this, color);
+        sendColor(pendingUpdate);
+    }
+
+    @Override
+    public boolean isSelected() {
+        boolean flag;
+        int level = ByteUtil.toUnsignedInt(hub3.channelValues[valueIndex]);
+        // Color.rgb sets alpha to 0xFF, matching the cached value. Bytes 0x10, 0xFF, 0x00, 0x80
+        // give level 16 and colour rgb(255, 0, 128).
+        int color = Color.rgb(
+                ByteUtil.toUnsignedInt(hub3.channelValues[valueIndex + 1]),
+                ByteUtil.toUnsignedInt(hub3.channelValues[valueIndex + 2]),
+                ByteUtil.toUnsignedInt(hub3.channelValues[valueIndex + 3]));
+        if (level != lastLevel || color != this.color) {
+            lastLevel = level;
+            this.color = color;
+            flag = true;
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean isFinished() {
+        // The level byte is ignored here; any non-zero colour channel counts as on.
+        return Color.red(color) > 0 || Color.green(color) > 0 || Color.blue(color) > 0;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}

@@ -1,0 +1,194 @@
+package com.ixreno.state.device;
+
+import com.a.a.util.Logger;
+import com.a.a.util.state.KeyValueStore;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Group of channels
+ */
+public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
+
+    final BleDevice hub4;
+    /**
+     * Channels whose bits are all set in this group's mask. isPaused replaces the whole list.
+     */
+    protected List members = new ArrayList();
+    protected Preset action;
+    protected int actionIndex;
+
+    public AbstractGroup(BleDevice hub, int type, int mIndexOfValue, int mIndexOfName, int mIndexOfAction) {
+        super(hub, type, mIndexOfValue, mIndexOfName);
+        this.hub4 = hub;
+        this.actionIndex = mIndexOfAction;
+    }
+
+    private void sendGroupUpdate(GroupUpdate update) {
+        Logger.infoIfAllowed(hub4.getName(), "changeGroup(" + update.target.getCode() + ")");
+        // Keeps only the latest group update queued on the hub handler.
+        hub4.handler.removeMessages(1206);
+        KeyValueStore data = new KeyValueStore();
+        data.put("attachment.object", update);
+        hub4.handler.sendMessage(hub4.handler.obtainMessage(1206, data));
+    }
+
+    private void sendGroupToggle(GroupToggle toggle) {
+        Logger.infoIfAllowed(hub4.getName(), "changeGroup(" + toggle.target.getCode() + ")");
+        hub4.handler.removeMessages(1207);
+        KeyValueStore data = new KeyValueStore();
+        data.put("attachment.object", toggle);
+        hub4.handler.sendMessage(hub4.handler.obtainMessage(1207, data));
+    }
+
+    /**
+     * A channel uses getBitCount bits starting at getValue(). Bit i is bit i % 8 of byte i / 8, so
+     * value 10 with count 2 checks bits 2 and 3 of byte 1. A count of 0 returns true.
+     */
+    private boolean isItemSet(byte[] groupMask, AbstractNamedItem item) {
+        boolean allItemsAreSet;
+        int index = item.getValue();
+        for (int i = index; i < index + BleDevice.getBitCount(hub4, item); i++) {
+            // groupMask must hold at least (value + count + 7) / 8 bytes.
+            int b = groupMask[i / 8];
+            if ((b & (1 << i % 8)) == 0) {
+                allItemsAreSet = false;
+                return allItemsAreSet;
+            }
+        }
+        allItemsAreSet = true;
+        return allItemsAreSet;
+    }
+
+    @Override
+    public void addListener(Presettable presettable) {
+        // Requests the opposite of the current state, so the request is off if any member is on.
+        boolean newValue = !isFinished();
+        GroupToggle toggle = new GroupToggle(this, this, newValue, presettable);
+        sendGroupToggle(toggle);
+    }
+
+    @Override
+    public void setTag(String tag) {
+        // do nothing
+    }
+
+    @Override
+    public void startAll(List selectedSelectable, Presettable presettable, Channel origin) {
+        GroupUpdate pendingUpdate = new GroupUpdate(this, this, selectedSelectable, presettable, origin);
+        sendGroupUpdate(pendingUpdate);
+    }
+
+    @Override
+    public boolean startTask(Channel item) {
+        return members.contains(item);
+    }
+
+    @Override
+    public boolean isPaused() {
+        boolean flag;
+        // Rebuilds membership from the stored mask and returns true only when the set of members
+        // changed.
+        Logger.infoIfAllowed(hub4.getName(), "AbstractGroup.refreshValue()");
+        Logger.infoIfAllowed(hub4.getName(), "mIndexOfValue=" + valueIndex);
+        byte[] groupMask = (byte[]) hub4.groupValues.get(valueIndex);
+        List newMembers = new ArrayList();
+        for (int i = 0; i < hub4.channels.size(); i++) {
+            AbstractNamedItem namedItem = (AbstractNamedItem) hub4.channels.get(i);
+            if (isItemSet(groupMask, namedItem))
+                newMembers.add(namedItem);
+        }
+        boolean found;
+        // Equal size with every new member already present means no change. Order is ignored.
+        if (newMembers.size() == members.size()) {
+            Iterator i = newMembers.iterator();
+            do {
+                if (i.hasNext()) {
+                    Channel item = (Channel) i.next();
+                    if (members.contains(item))
+                        continue;
+                    found = false;
+                    break;
+                }
+                found = true;
+                break;
+            } while (true);
+        } else {
+            found = false;
+        }
+        if (!found) {
+            members.clear();
+            members.addAll(newMembers);
+            flag = true;
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean isFinished() {
+        boolean flag;
+        Iterator i = members.iterator();
+        Channel item;
+        do {
+            if (!i.hasNext()) {
+                flag = false;
+                return flag;
+            }
+            item = (Channel) i.next();
+        } while (!item.isFinished());
+        flag = true;
+        return flag;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        boolean flag;
+        if (actionIndex >= 0 && hub4.registry != null) {
+            Preset newAction = hub4.registry.create(actionIndex, (byte[]) hub4.timerValues.get(actionIndex));
+            if (action == null) {
+                newAction.attachTo(hub4);
+                action = newAction;
+                flag = true;
+            } else {
+                flag = action.sameAs(newAction);
+            }
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean isComplete() {
+        // Evaluated first so membership is refreshed even when isCancelled returns true and would
+        // short-circuit.
+        boolean paused = isPaused();
+        return isCancelled() || paused;
+    }
+
+    @Override
+    public boolean isAborted() {
+        // True when the group has at least one member.
+        return members.size() > 0;
+    }
+
+    public List getMembers() {
+        // Returns a copy, so callers cannot change membership.
+        List channels = new ArrayList();
+        channels.addAll(members);
+        return channels;
+    }
+
+    @Override
+    public Preset getResult() {
+        return action;
+    }
+
+    public GroupUpdate createUpdate() {
+        // With no items, toBytes yields an all-zero mask of the current length.
+        return new GroupUpdate(this, this, new ArrayList());
+    }
+}

@@ -1,0 +1,95 @@
+package com.ixreno.state.device;
+
+import android.text.TextUtils;
+import com.a.a.util.Logger;
+import com.a.a.util.state.KeyValueStore;
+
+/**
+ * Channel with a name and an optional action read from timer values.
+ */
+public abstract class AbstractNamedItem extends AbstractItem implements Channel {
+
+    final BleDevice hub2;
+    protected Preset action;
+    /**
+     * Bit offset of this channel in group masks, set through setValue.
+     */
+    private int value;
+    protected int actionIndex;
+
+    public AbstractNamedItem(BleDevice hub, int type, int mIndexOfValue, int mIndexOfName, int mIndexOfAction) {
+        super(hub, type, mIndexOfValue, mIndexOfName);
+        this.hub2 = hub;
+        this.actionIndex = mIndexOfAction;
+    }
+
+    private void sendNameUpdate(NameUpdate pendingUpdate) {
+        Logger.infoIfAllowed(hub2.getName(), "changeName(" + pendingUpdate.target.getCode() + ")");
+        // Keeps only the latest rename queued on the hub handler.
+        hub2.handler.removeMessages(1205);
+        KeyValueStore data = new KeyValueStore();
+        data.put("attachment.object", pendingUpdate);
+        hub2.handler.sendMessage(hub2.handler.obtainMessage(1205, data));
+    }
+
+    @Override
+    public void setTag(String tag) {
+        NameUpdate pendingUpdate = new NameUpdate(this, this, tag);
+        sendNameUpdate(pendingUpdate);
+    }
+
+    void setValue(int newValue) {
+        value = newValue;
+    }
+
+    @Override
+    public boolean isActive() {
+        boolean flag;
+        if (nameIndex < 0) {
+            flag = false;
+        } else {
+            String tag = (String) hub2.channelNames.get(nameIndex);
+            if (!TextUtils.equals(name, tag)) {
+                name = tag;
+                flag = true;
+            } else {
+                flag = false;
+            }
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        boolean flag;
+        if (actionIndex >= 0 && hub2.registry != null) {
+            Preset newAction = hub2.registry.create(actionIndex, (byte[]) hub2.timerValues.get(actionIndex));
+            newAction.attachTo(hub2);
+            if (action == null) {
+                action = newAction;
+                flag = true;
+            } else {
+                flag = action.sameAs(newAction);
+            }
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean onLoaded() {
+        boolean checkKey = isSelected();
+        boolean flag = isActive() || checkKey;
+        return isReadOnly() || flag;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    @Override
+    public Preset createTask() {
+        return action;
+    }
+}

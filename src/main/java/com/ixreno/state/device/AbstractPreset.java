@@ -1,0 +1,150 @@
+package com.ixreno.state.device;
+
+import android.text.TextUtils;
+import com.a.a.util.ByteUtil;
+import com.a.a.util.Logger;
+import com.a.a.util.state.KeyValueStore;
+
+/**
+ * Preset refreshed from the hub's value cache, names, on-bits and in-use preset.
+ */
+public abstract class AbstractPreset extends AbstractItem implements Presettable {
+
+    final BleDevice hub5;
+    /**
+     * Null until the first refreshState. It holds the same array as the cache.
+     */
+    private byte[] stateBytes;
+    private boolean on;
+    private boolean selected;
+
+    public AbstractPreset(BleDevice hub, int type, int mIndexOfValue, int mIndexOfName) {
+        super(hub, type, mIndexOfValue, mIndexOfName);
+        this.hub5 = hub;
+    }
+
+    private void sendPresetName(PresetNameUpdate pendingUpdate) {
+        Logger.infoIfAllowed(hub5.getName(), "changeName(" + pendingUpdate.target.getCode() + ")");
+        // Keeps only the latest preset rename queued on the hub handler.
+        hub5.handler.removeMessages(1211);
+        KeyValueStore data = new KeyValueStore();
+        data.put("attachment.object", pendingUpdate);
+        hub5.handler.sendMessage(hub5.handler.obtainMessage(1211, data));
+    }
+
+    private void applyPreset2() {
+        // Queued apply requests are not removed first, so each request is kept.
+        Logger.infoIfAllowed(hub5.getName(), "applyPreset(" + index + ")");
+        KeyValueStore data = new KeyValueStore();
+        data.put("attachment.object", index);
+        hub5.handler.sendMessage(hub5.handler.obtainMessage(1209, data));
+    }
+
+    @Override
+    public void setTag(String tag) {
+        PresetNameUpdate pendingUpdate = new PresetNameUpdate(this, this, tag);
+        sendPresetName(pendingUpdate);
+    }
+
+    @Override
+    public boolean refreshState() {
+        byte[] current = (byte[]) hub5.presetValueCache.get(valueIndex);
+        boolean flag;
+        if (!ByteUtil.arraysEqual(stateBytes, current)) {
+            stateBytes = current;
+            flag = true;
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return selected;
+    }
+
+    @Override
+    public boolean refreshName() {
+        boolean flag;
+        if (nameIndex < 0) {
+            flag = false;
+        } else {
+            String name1 = (String) hub5.presetNames.get(nameIndex);
+            if (!TextUtils.equals(name, name1)) {
+                name = name1;
+                flag = true;
+            } else {
+                flag = false;
+            }
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean refreshOn() {
+        boolean isOn;
+        int data = hub5.presetValues[index / 8];
+        isOn = (data & (1 << (index % 8))) != 0;
+        boolean flag = on != isOn;
+        if (flag)
+            on = isOn;
+        return flag;
+    }
+
+    @Override
+    public boolean refreshSelected() {
+        boolean flag;
+        boolean flag1 = index == hub5.inUsePreset;
+        if (selected != flag1) {
+            selected = flag1;
+            flag = true;
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean refresh() {
+        boolean flag4;
+        boolean flag = refreshState();
+        boolean flag1 = refreshName();
+        boolean flag2 = refreshOn();
+        boolean flag3 = refreshSelected();
+        boolean flag5 = flag1 || flag;
+        if (flag2 || flag5)
+            flag4 = true;
+        else
+            flag4 = false;
+        return flag3 || flag4;
+    }
+
+    @Override
+    public boolean isOn() {
+        return on;
+    }
+
+    @Override
+    public void applyOrCancel() {
+        if (isFinished()) {
+            cancelPreset2();
+        } else {
+            applyPreset2();
+        }
+    }
+
+    public void cancelPreset2() {
+        // Carries no index, and earlier queued messages are not removed.
+        Logger.infoIfAllowed(hub5.getName(), "cancelPreset()");
+        hub5.handler.sendEmptyMessage(1210);
+    }
+
+    @Override
+    public void savePreset() {
+        Logger.infoIfAllowed(hub5.getName(), "AbstractPreset.save(" + index + ")");
+        KeyValueStore data = new KeyValueStore();
+        data.put("attachment.object", index);
+        hub5.handler.sendMessage(hub5.handler.obtainMessage(1208, data));
+    }
+}

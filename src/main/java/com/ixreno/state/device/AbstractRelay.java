@@ -1,0 +1,69 @@
+package com.ixreno.state.device;
+
+import com.a.a.util.Logger;
+import com.a.a.util.state.KeyValueStore;
+
+/**
+ * Relay
+ */
+public abstract class AbstractRelay extends AbstractNamedItem implements BitBacked {
+
+    final BleDevice hub6;
+    private boolean on;
+    /**
+     * Bit position inside channelValues[valueIndex], expected to be 0 to 7.
+     */
+    int bit;
+
+    public AbstractRelay(BleDevice hub, int type, int indexOfValue, int bitIndex, int indexOfName, int mIndexOfAction) {
+        super(hub, type, indexOfValue, indexOfName, mIndexOfAction);
+
+        this.hub6 = hub;
+        this.bit = bitIndex;
+    }
+
+    @Override
+    public int getBit() {
+        return bit;
+    }
+
+    private void sendRelayUpdate(RelayToggle pendingUpdate) {
+        Logger.infoIfAllowed(hub6.getName(), "changeRelay(" + pendingUpdate.target.getCode() + ")");
+        // Keeps only the latest relay request queued on the hub handler.
+        hub6.handler.removeMessages(1201);
+        KeyValueStore data = new KeyValueStore();
+        data.put("attachment.object", pendingUpdate);
+        hub6.handler.sendMessage(hub6.handler.obtainMessage(1201, data));
+    }
+
+    @Override
+    public boolean isSelected() {
+        boolean flag;
+        // Returns true only when this relay's bit differs from the last read.
+        boolean flag1 = (hub6.channelValues[valueIndex] & (1 << bit)) != 0;
+        if (flag1 != on) {
+            on = flag1;
+            flag = true;
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return on;
+    }
+
+    public void toggle2() {
+        // Inverts the last state read from the device, not a pending request.
+        boolean newValue = !isFinished();
+        RelayToggle pendingUpdate = new RelayToggle(this, this, newValue);
+        sendRelayUpdate(pendingUpdate);
+    }
+
+    public RelayToggle createOffRequest() {
+        // Built but not sent. The caller decides when to send it.
+        return new RelayToggle(this, this, false);
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixreno.state.device;
+
+/**
+ * Turns an index and its raw bytes into a Preset.
+ */
+public interface PresetFactory {
+    Preset createPreset(int i, byte[] bytes);
+}

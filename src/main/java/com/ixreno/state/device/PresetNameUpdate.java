@@ -1,0 +1,17 @@
+package com.ixreno.state.device;
+
+/**
+ * Request to rename a preset to name. owner is the sending preset.
+ */
+public class PresetNameUpdate {
+
+    final AbstractPreset owner;
+    public final Presettable target;
+    public final String name;
+
+    public PresetNameUpdate(AbstractPreset name, Presettable target, String name1) {
+        this.owner = name;
+        this.target = target;
+        this.name = name1;
+    }
+}

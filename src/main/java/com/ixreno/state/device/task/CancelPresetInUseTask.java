@@ -1,0 +1,59 @@
+package com.ixreno.state.device.task;
+
+import com.quanenix.sdk.ble.profile.service.control.task.GetChannelValueTask;
+import com.a.a.a.oad.task.DelegatingTask;
+
+/**
+ * Switches off the first presetId channels, then reads those channels back and keeps the raw value
+ * bytes in payload.
+ */
+public class CancelPresetInUseTask extends DelegatingTask {
+
+	private int presetId;
+
+	private byte[] payload;
+
+	@Override
+	public void start() {
+		// presetId is also the number of zero bytes written, so setPresetId must be called before
+		// start or an empty array is sent.
+		executeTask(new ShutdownAllModulesTask(presetId), 0);
+	}
+
+	@Override
+	public void onSubTaskFailed(int command) {
+		callback.onFailed(command);
+	}
+
+	public byte[] getPayload() {
+		return payload;
+	}
+
+	@Override
+	public void onSubTaskFinished() {
+		switch (step) {
+		case 0:
+			GetChannelValueTask task = new GetChannelValueTask();
+			// Reads back the span that was just written: presetId 4 reads channels 0 to 3.
+			task.setChannelRange(0, presetId - 1);
+			executeTask(task, 1);
+			break;
+		case 1:
+			// payload stays null if either sub-task fails.
+			payload = ((GetChannelValueTask) subTask).getResult().getValue();
+			callback.onFinished();
+			break;
+		}
+	}
+
+	public void setPresetId(int presetId) {
+		this.presetId = presetId;
+	}
+
+	@Override
+	protected String getTag() {
+		return "CancelPresetInUseTask";
+	}
+
+
+}

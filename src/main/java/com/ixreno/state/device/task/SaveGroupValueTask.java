@@ -1,0 +1,116 @@
+package com.ixreno.state.device.task;
+
+import com.smart.ble.core.gatt.service.control.ChannelValueCharacteristic;
+import com.smart.ble.core.gatt.service.control.GroupValueCharacteristic;
+import com.quanenix.sdk.ble.profile.service.control.task.SavePresetValueTask;
+import com.quanenix.sdk.ble.profile.service.control.task.SetChannelValueTask;
+import com.quanenix.sdk.ble.profile.service.control.task.WriteGroupValueTask;
+import com.a.a.a.oad.task.DelegatingTask;
+import com.ixreno.state.device.AbstractRelay;
+import com.ixreno.state.device.Channel;
+import com.ixreno.state.device.GroupUpdate;
+import com.ixreno.state.device.Presettable;
+import com.ixreno.state.device.RelayToggle;
+
+/**
+ * Optionally saves the preset at index, then writes the group bytes, then switches the member
+ * relay off if it is on.
+ */
+public class SaveGroupValueTask extends DelegatingTask {
+
+	private GroupUpdate preset;
+
+	private Presettable presetState;
+
+	private Channel groupValue;
+
+	private int index;
+
+	private GroupValueCharacteristic groupValueResult;
+
+	private ChannelValueCharacteristic response;
+
+	@Override
+	public void start() {
+		if (presetState != null) {
+			// Step 0 is reached either after this save finishes or directly, without a save.
+			executeTask(new SavePresetValueTask(presetState.getIndex(), index), 0);
+		} else {
+			// no preset to save: continue directly with the group value write
+			step = 0;
+			onSubTaskFinished();
+		}
+	}
+
+	@Override
+	public void onSubTaskFailed(int command) {
+		callback.onFailed(command);
+	}
+
+	public void setPreset(GroupUpdate data, int index) {
+		this.preset = data;
+		// data.preset and data.member may be null. start and step 1 both check for that.
+		this.presetState = data.preset;
+		this.groupValue = data.member;
+		this.index = index;
+	}
+
+	@Override
+	public void onSubTaskFinished() {
+		switch (step) {
+		case 0:
+			WriteGroupValueTask task = new WriteGroupValueTask();
+			task.setIndexAndData(preset.getIndex(), preset.toBytes());
+			executeTask(task, 1);
+			break;
+		case 1:
+			groupValueResult = ((WriteGroupValueTask) subTask)
+					.getResponse();
+
+			// With no member, or a member already off, the task finishes with only
+			// groupValueResult set, and response stays null.
+			if (groupValue == null || !groupValue.isOn()) {
+				callback.onFinished();
+				break;
+			}
+
+			SetChannelValueTask task2 = new SetChannelValueTask();
+
+			// Only relay members can be switched off here. Any other Channel type throws and
+			// aborts the task.
+			if (groupValue instanceof AbstractRelay) {
+				RelayToggle data = ((AbstractRelay) groupValue)
+						.createOffRequest();
+
+				task2.setValue(data.getIndex(),
+						data.toBytes());
+
+			} else {
+				throw new RuntimeException("unsupported module " + groupValue);
+			}
+
+			executeTask(task2, 2);
+			break;
+		case 2:
+			SetChannelValueTask task3 = (SetChannelValueTask) subTask;
+			response = task3.getResult();
+			callback.onFinished();
+			break;
+		}
+	}
+
+	public ChannelValueCharacteristic getResponse() {
+		return response;
+	}
+
+	public GroupValueCharacteristic getGroupValueResult() {
+		return groupValueResult;
+	}
+
+	@Override
+	protected String getTag() {
+		return "SaveGroupValueTask";
+	}
+
+
+}

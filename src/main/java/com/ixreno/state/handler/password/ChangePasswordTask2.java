@@ -1,0 +1,113 @@
+package com.ixreno.state.handler.password;
+
+import com.ixreno.gatt.profile.device.FeatureStateCharacteristic;
+import com.a.a.a.oad.task.CreateBondTask;
+import com.a.a.a.oad.task.DelegatingTask;
+
+/**
+ * Like ChangePasswordTask, but after verifying the current password it writes the factory command.
+ * It then requires the super password to be no longer accepted before setting the new one.
+ */
+public class ChangePasswordTask2 extends DelegatingTask {
+
+    private String password;
+    private String newPassword;
+    private String savedPassword;
+
+    @Override
+    public void start() {
+        executeTask2(new CreateBondTask(), 0);
+    }
+
+    @Override
+    public void onError2(int errorID) {
+        // At step 3, and for 100120 at step 4, the error surfaces as 100120. Other step-4 errors
+        // become 100112.
+        switch (step) {
+            case 0:
+                callback.onError2(100110);
+                break;
+            case 1:
+                callback.onError2(100110);
+                break;
+            case 2:
+                if (errorID == 100113) {
+                    callback.onError2(errorID);
+                } else {
+                    callback.onError2(100110);
+                }
+                break;
+            case 3:
+                callback.onError2(100120);
+                break;
+            case 4:
+                if (errorID == 100120) {
+                    callback.onError2(100120);
+                } else {
+                    callback.onError2(100112);
+                }
+                break;
+            case 5:
+                if (errorID == 100115) {
+                    callback.onError2(100112);
+                } else {
+                    callback.onError2(100110);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        switch (step) {
+            case 0:
+                // Verify current password.
+                WriteSuperPasswordTask task = WriteSuperPasswordTask.create(device.getGattClient(), password, PasswordOperation.VERIFY);
+                executeTask2(task, 1);
+                break;
+            case 1:
+                executeTask2(new ReadFeatureStateTask(), 2);
+                break;
+            case 2:
+                ReadFeatureStateTask readFeatureStateTask = (ReadFeatureStateTask) subTask;
+                FeatureStateCharacteristic featureSet = readFeatureStateTask.getResult();
+                if (!featureSet.isFailed() && featureSet.isSuperPasswordAccepted()) {
+                    executeTask2(WriteFactoryCommandTask.create(device.getGattClient()), 3);
+                } else {
+                    onError2(100113);
+                }
+                break;
+            case 3:
+                executeTask2(new ReadFeatureStateTask(), 4);
+                break;
+            case 4:
+                ReadFeatureStateTask readFeatureStateTask2 = (ReadFeatureStateTask) subTask;
+                FeatureStateCharacteristic featureSet2 = readFeatureStateTask2.getResult();
+                // This is the reverse of the step-2 check: after the factory command, the super
+                // password must no longer be accepted.
+                if (!featureSet2.isSuperPasswordAccepted()) {
+                    executeTask2(new SetPasswordTask(newPassword), 5);
+                } else {
+                    // Routed through onError2, so step 4 reports 100120.
+                    onError2(100120);
+                }
+                break;
+            case 5:
+                // Set only after SetPasswordTask completes, so getResultPassword returns null
+                // until then.
+                savedPassword = newPassword;
+                callback.onComplete();
+                break;
+        }
+    }
+
+    @Override
+    protected String getTag() {
+        return "ChangePasswordTask2";
+    }
+
+    public String getResultPassword() {
+        return savedPassword;
+    }
+
+}
