@@ -25,7 +25,7 @@ class AvailableState extends BaseState {
 			break;
 		//scanned
 		case 1005:
-			owner.handleScan((KeyValueStore) message.obj, true);
+			owner.updateAttachment((KeyValueStore) message.obj, true);
 			scheduleTimeout();
 			break;
 		//ble state has changed
@@ -40,7 +40,7 @@ class AvailableState extends BaseState {
 			owner.transitionTo(owner.disconnectedState);
 			break;
 		case 1003:
-			owner.transitionTo(owner.disconnectingState);
+			owner.transitionTo(owner.pausedState);
 			break;
 		case 1004:
 			owner.transitionTo(owner.destroyedState);

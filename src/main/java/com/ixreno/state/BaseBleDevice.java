@@ -72,7 +72,7 @@ public abstract class BaseBleDevice extends StateMachine implements BleHost {
 	 * Replaces the device when the scan reports a change or none is set yet, and passes it to the
 	 * connector. setConnector must therefore run before the first scan.
 	 */
-	void handleScan(KeyValueStore bundle, boolean change) {
+	void updateAttachment(KeyValueStore bundle, boolean change) {
 		if (change || device == null) {
 			device = (BluetoothDevice) bundle.get("attachment.ble_device");
 			connector.setDevice(device);
@@ -210,7 +210,7 @@ public abstract class BaseBleDevice extends StateMachine implements BleHost {
 	 * the earlier value.
 	 */
 	@Override
-	protected synchronized void transitionTo(State s) {
+	public synchronized void transitionTo(State s) {
 		if (currentState != s) {
 			previousState = currentState;
 		}
@@ -335,15 +335,15 @@ public abstract class BaseBleDevice extends StateMachine implements BleHost {
 
 	/**
 	 * Created once per device and reused. Note the pairing: disconnectedState holds an
-	 * UnavailableState, disconnectingState a PausedState, and disconnectState the
+	 * UnavailableState, pausedState a PausedState, and disconnectingState the
 	 * DisconnectingState.
 	 */
 	UnavailableState disconnectedState = new UnavailableState(this);
 	AvailableState availableState = new AvailableState(this);
 	ConnectingState connectingState = new ConnectingState(this);
 	ConnectedState connectedState = new ConnectedState(this);
-	PausedState disconnectingState = new PausedState(this);
-	protected DisconnectingState disconnectState = new DisconnectingState(this);
+	PausedState pausedState = new PausedState(this);
+	protected DisconnectingState disconnectingState = new DisconnectingState(this);
 	DestroyedState destroyedState = new DestroyedState(this);
 
 }

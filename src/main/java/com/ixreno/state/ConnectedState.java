@@ -32,18 +32,18 @@ class ConnectedState extends BaseState implements ResultListener {
 		switch (message.what) {
 		case 1006:
 			if (!(Boolean)((KeyValueStore) message.obj).get("attachment.ble.state")) {
-				owner.transitionTo(owner.disconnectState.setTargetState(owner.disconnectedState));
+				owner.transitionTo(owner.disconnectingState.setTargetState(owner.disconnectedState));
 			}
 			break;
 		case 1001:
-			owner.transitionTo(owner.disconnectState);
+			owner.transitionTo(owner.disconnectingState);
 			break;
 		case 1004:
-			owner.transitionTo(owner.disconnectState.setTargetState(owner.destroyedState));
+			owner.transitionTo(owner.disconnectingState.setTargetState(owner.destroyedState));
 			break;
 		case 1003:
 			// Nested targets: disconnect, then the paused state, which then goes on to connecting.
-			owner.transitionTo(owner.disconnectState.setTargetState(owner.disconnectingState.setTarget(owner.connectingState)));
+			owner.transitionTo(owner.disconnectingState.setTargetState(owner.pausedState.setTarget(owner.connectingState)));
 			break;
 		case 1017:
 			String path = (String) ((KeyValueStore) message.obj).get("attachment.string");
@@ -60,13 +60,13 @@ class ConnectedState extends BaseState implements ResultListener {
 			// the same error but keeps autoConnect, so a later Available entry can reconnect.
 			if (code != BluetoothGatt.GATT_SUCCESS) {
 				owner.sendInternal(20001, true);
-				owner.transitionTo(owner.disconnectState);
+				owner.transitionTo(owner.disconnectingState);
 			} else {
 				if (newState == BluetoothGatt.STATE_CONNECTED) {
 					Logger.warn(owner.getName(), "why receive BluetoothGatt.STATE_CONNECTED when conntected");
 				} else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
 					owner.sendInternal(20001, false);
-					owner.transitionTo(owner.disconnectState);
+					owner.transitionTo(owner.disconnectingState);
 				}
 			}
 			break;
@@ -104,7 +104,7 @@ class ConnectedState extends BaseState implements ResultListener {
 	}
 
 	@Override
-	public void onStatus(int code, Object o, boolean silent) {
+	public void dispatchUpdate(int code, Object o, boolean silent) {
 		owner.dispatchUpdate(code, o, silent);
 	}
 

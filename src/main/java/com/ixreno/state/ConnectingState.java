@@ -38,7 +38,7 @@ public class ConnectingState extends BaseState implements ResultListener {
         stateController.stop2();
     }
 
-    @Override public void onStatus(int key, Object data, boolean byRequest) {
+    @Override public void dispatchUpdate(int key, Object data, boolean byRequest) {
         owner.dispatchUpdate(key, data, byRequest);
     }
 
@@ -50,7 +50,7 @@ public class ConnectingState extends BaseState implements ResultListener {
 
         switch (msg.what) {
             case 1001: {
-                owner.changeState(owner.disconnectingState);
+                owner.transitionTo(owner.disconnectingState);
                 break;
             }
 
@@ -65,7 +65,7 @@ public class ConnectingState extends BaseState implements ResultListener {
                 // disconnectedState.
                 Boolean available = (Boolean) ((KeyValueStore) msg.obj).get("attachment.ble.state");
                 if (!available) {
-                    owner.changeState(owner.disconnectingState.setTargetState(owner.disconnectedState));
+                    owner.transitionTo(owner.disconnectingState.setTargetState(owner.disconnectedState));
                 }
                 break;
             }
@@ -76,7 +76,7 @@ public class ConnectingState extends BaseState implements ResultListener {
                 // Any status other than success counts as a lost link, whatever newState says.
                 if(status != BluetoothGatt.GATT_SUCCESS) {
                     owner.sendInternal(20000, true);
-                    owner.changeState(owner.disconnectingState);
+                    owner.transitionTo(owner.disconnectingState);
                     break;
                 }
 
@@ -89,7 +89,7 @@ public class ConnectingState extends BaseState implements ResultListener {
 
                 if(newState == BluetoothGatt.STATE_DISCONNECTED) {
                     owner.sendInternal(20000, true);
-                    owner.changeState(owner.disconnectingState);
+                    owner.transitionTo(owner.disconnectingState);
                 }
                 break;
             }
@@ -97,12 +97,12 @@ public class ConnectingState extends BaseState implements ResultListener {
             case 1003: {
                 // Tear down first, then pause; a later 1002 in pausedState resumes into
                 // connectingState.
-                owner.changeState(owner.disconnectingState.setTargetState(owner.pausedState.setTarget(owner.connectingState)));
+                owner.transitionTo(owner.disconnectingState.setTargetState(owner.pausedState.setTarget(owner.connectingState)));
                 break;
             }
 
             case 1004: {
-                owner.changeState(owner.disconnectingState.setTargetState(owner.destroyedState));
+                owner.transitionTo(owner.disconnectingState.setTargetState(owner.destroyedState));
                 break;
             }
         }
@@ -113,12 +113,12 @@ public class ConnectingState extends BaseState implements ResultListener {
         // Only DONE and ERROR move on; any other result leaves this state in place.
         switch (result) {
             case DONE: {
-                owner.changeState(owner.connectedState);
+                owner.transitionTo(owner.connectedState);
                 break;
             }
 
             case ERROR: {
-                owner.changeState(owner.disconnectingState);
+                owner.transitionTo(owner.disconnectingState);
                 break;
             }
         }

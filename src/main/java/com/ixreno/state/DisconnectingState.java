@@ -57,7 +57,7 @@ class DisconnectingState extends BaseState implements ResultListener {
         }
     }
 
-    @Override public void onStatus(int key, Object data, boolean byRequest) {
+    @Override public void dispatchUpdate(int key, Object data, boolean byRequest) {
         owner.dispatchUpdate(key, data, byRequest);
     }
 
@@ -115,7 +115,7 @@ class DisconnectingState extends BaseState implements ResultListener {
     @Override public void onFinished(TaskResult result) {
         Logger.infoIfAllowed(tag, "onPredefinedTasksOver("+result+")");
         // Moves on whatever the result, success or error.
-        owner.changeState(previousState);
+        owner.transitionTo(previousState);
     }
 
     @Override public void exit() {

@@ -59,12 +59,12 @@ class PausedState extends BaseState {
             }
 
             case 1002: {
-                owner.changeState(target);
+                owner.transitionTo(target);
                 break;
             }
 
             case 1004: {
-                owner.changeState(owner.destroyedState);
+                owner.transitionTo(owner.destroyedState);
                 break;
             }
         }

@@ -27,7 +27,7 @@ class UnavailableState extends BaseState {
         switch (msg.what) {
             case 1003: {
                 // Pausing from here resumes into disconnectedState, not back into this state.
-                owner.changeState(owner.pausedState.setTarget(owner.disconnectedState));
+                owner.transitionTo(owner.pausedState.setTarget(owner.disconnectedState));
                 break;
             }
 
@@ -35,12 +35,12 @@ class UnavailableState extends BaseState {
                 KeyValueStore store = (KeyValueStore) msg.obj;
                 owner.updateAttachment(store, true);
                 // A 1005 attaches the device and moves straight to availableState.
-                owner.changeState(owner.availableState);
+                owner.transitionTo(owner.availableState);
                 break;
             }
 
             case 1004: {
-                owner.changeState(owner.destroyedState);
+                owner.transitionTo(owner.destroyedState);
                 break;
             }
         }

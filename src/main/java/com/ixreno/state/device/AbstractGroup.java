@@ -43,13 +43,13 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     }
 
     /**
-     * A channel uses getBitCount bits starting at getValue(). Bit i is bit i % 8 of byte i / 8, so
+     * A channel uses channelWeight bits starting at getValue(). Bit i is bit i % 8 of byte i / 8, so
      * value 10 with count 2 checks bits 2 and 3 of byte 1. A count of 0 returns true.
      */
     private boolean isItemSet(byte[] groupMask, AbstractNamedItem item) {
         boolean allItemsAreSet;
         int index = item.getValue();
-        for (int i = index; i < index + BleDevice.getBitCount(hub4, item); i++) {
+        for (int i = index; i < index + hub4.channelWeight(item); i++) {
             // groupMask must hold at least (value + count + 7) / 8 bytes.
             int b = groupMask[i / 8];
             if ((b & (1 << i % 8)) == 0) {
@@ -146,8 +146,8 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     @Override
     public boolean isCancelled() {
         boolean flag;
-        if (actionIndex >= 0 && hub4.registry != null) {
-            Preset newAction = hub4.registry.create(actionIndex, (byte[]) hub4.timerValues.get(actionIndex));
+        if (actionIndex >= 0 && hub4.presetFactory != null) {
+            Preset newAction = hub4.presetFactory.createPreset(actionIndex, (byte[]) hub4.timerValues.get(actionIndex));
             if (action == null) {
                 newAction.attachTo(hub4);
                 action = newAction;

@@ -62,8 +62,8 @@ public abstract class AbstractNamedItem extends AbstractItem implements Channel 
     @Override
     public boolean isReadOnly() {
         boolean flag;
-        if (actionIndex >= 0 && hub2.registry != null) {
-            Preset newAction = hub2.registry.create(actionIndex, (byte[]) hub2.timerValues.get(actionIndex));
+        if (actionIndex >= 0 && hub2.presetFactory != null) {
+            Preset newAction = hub2.presetFactory.createPreset(actionIndex, (byte[]) hub2.timerValues.get(actionIndex));
             newAction.attachTo(hub2);
             if (action == null) {
                 action = newAction;

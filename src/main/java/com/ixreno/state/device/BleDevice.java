@@ -8,6 +8,7 @@ import android.util.SparseArray;
 
 import com.quanenix.sdk.ble.profile.service.control.task.ValueData;
 import com.velraria.sdk.ble.profile.gatt.ServiceTable;
+import com.gardanex.app.android.home.lib.ChannelInfoParser;
 import com.ixreno.state.module.PasswordModule;
 import com.a.a.a.oad.task.TaskRunner;
 import com.a.a.util.ByteUtil;
@@ -25,7 +26,7 @@ import java.util.Timer;
 public abstract class BleDevice extends PasswordModule {
     public ServiceTable gattClient;
 
-    PresetFactory presetFactory;
+    PresetFactory presetFactory = ChannelInfoParser::parse;
     protected int pairingMode;
     public int maxChannels;
     protected int maxGroups;
@@ -44,10 +45,10 @@ public abstract class BleDevice extends PasswordModule {
     public byte[] channelValues;
     public SparseArray groupValues = new SparseArray();
     public SparseArray timerValues = new SparseArray();
-    public List channels = new ArrayList();
-    public List groups = new ArrayList();
-    public List presets = new ArrayList();
-    protected int deviceFlags;
+    public List<Channel> channels = new ArrayList();
+    public List<GroupOwner> groups = new ArrayList();
+    public List<Presettable> presets = new ArrayList();
+    public int deviceFlags;
     Timer timer;
 
     public BleDevice(Context context, BluetoothDevice bluetoothDevice, int rssi, boolean reconnect, Looper handlerLooper) {
@@ -59,7 +60,7 @@ public abstract class BleDevice extends PasswordModule {
     }
 
     /**
-     * Filters presets, not channels, by isSelected; updatePresetValues posts one notice per
+     * Filters presets, not channels, by refreshState; updatePresetValues posts one notice per
      * result.
      */
     private List getSelectedChannels() {
@@ -67,7 +68,7 @@ public abstract class BleDevice extends PasswordModule {
         Iterator iterator = this.presets.iterator();
         while (iterator.hasNext()) {
             Presettable preset = (Presettable) iterator.next();
-            if (preset.isSelected()) {
+            if (preset.refreshState()) {
                 presets.add(preset);
             }
         }
@@ -79,7 +80,7 @@ public abstract class BleDevice extends PasswordModule {
         Iterator iterator = this.presets.iterator();
         while (iterator.hasNext()) {
             Presettable preset = (Presettable) iterator.next();
-            if (preset.isPending()) {
+            if (preset.refreshOn()) {
                 presets.add(preset);
             }
         }
@@ -91,7 +92,7 @@ public abstract class BleDevice extends PasswordModule {
         Iterator iterator = this.presets.iterator();
         while (iterator.hasNext()) {
             Presettable preset = (Presettable) iterator.next();
-            if (preset.isActive()) {
+            if (preset.refreshSelected()) {
                 presets.add(preset);
             }
         }
@@ -99,7 +100,7 @@ public abstract class BleDevice extends PasswordModule {
     }
 
     // Bubble sort by value index; bit-backed channels sharing an index are ordered by bit.
-    private void sortChannels() {
+    void sortChannels() {
         for (int i = this.channels.size() - 1; i > 0; i--) {
             for (int j = 0; j < i; j++) {
                 AbstractNamedItem tempP;
@@ -130,7 +131,7 @@ public abstract class BleDevice extends PasswordModule {
     }
 
     // Assigns offsets; bit-backed channels are packed into bytes, others advance by their weight.
-    private void layoutChannels() {
+    void layoutChannels() {
         // An empty list is left alone; otherwise the first channel always gets offset 0.
         if (this.channels.size() != 0) {
             ((AbstractNamedItem) this.channels.get(0)).setValue(0);
@@ -166,7 +167,7 @@ public abstract class BleDevice extends PasswordModule {
         }
     }
 
-    private int channelWeight(Channel channel) {
+    int channelWeight(Channel channel) {
         // BitBacked is checked first, so a channel that is both BitBacked and Flagged weighs 1.
         if ((channel instanceof BitBacked) || (channel instanceof OffsetMarker)) {
             return 1;
@@ -195,7 +196,7 @@ public abstract class BleDevice extends PasswordModule {
             List pending = getPendingPresets();
             // Self-requested changes, or an empty pending list, post nothing.
             if (!bySelfRequest && pending.size() > 0) {
-                UpdateNotifier.post(this, 10202, null);
+                notifyListener(10202, null);
             }
         }
     }
@@ -207,7 +208,7 @@ public abstract class BleDevice extends PasswordModule {
             this.inUsePreset = index;
             List actives = getActivePresets();
             if (!bySelfRequest && actives.size() > 0) {
-                UpdateNotifier.post(this, 10202, null);
+                notifyListener(10202, null);
             }
         }
     }
@@ -263,12 +264,12 @@ public abstract class BleDevice extends PasswordModule {
     }
 
     /**
-     * Filters presets by isOn, despite the method name.
+     * Filters presets by refreshName, despite the method name.
      */
     protected List getActiveGroups() {
         ArrayList<Presettable> actives = new ArrayList<>();
         for (Presettable preset : (List<Presettable>) presets) {
-            if (preset.isOn()) {
+            if (preset.refreshName()) {
                 actives.add(preset);
             }
         }
@@ -418,7 +419,7 @@ public abstract class BleDevice extends PasswordModule {
         if (!_by_self_request) {
             Iterator iterator = actives.iterator();
             while (iterator.hasNext()) {
-                UpdateNotifier.post(this, 10201, (Channel) iterator.next());
+                notifyListener(10201, (Channel) iterator.next());
             }
         }
     }
@@ -432,7 +433,7 @@ public abstract class BleDevice extends PasswordModule {
             presetValues = valueData.data;
             inUsePreset = valueData.dataLength;
             if (!_by_self_request) {
-                UpdateNotifier.post(this, 10202, null);
+                notifyListener(10202, null);
             }
         }
     }
@@ -480,11 +481,11 @@ public abstract class BleDevice extends PasswordModule {
         // One editable channel is posted by itself, several post one notice with null data, and
         // none posts nothing.
         if (editables.size() == 1) {
-            UpdateNotifier.post(this, 10200, editables.get(0));
+            notifyListener(10200, editables.get(0));
             return;
         }
         if (editables.size() > 1) {
-            UpdateNotifier.post(this, 10200, null);
+            notifyListener(10200, null);
         }
     }
 
@@ -501,7 +502,7 @@ public abstract class BleDevice extends PasswordModule {
         if (!_by_self_request) {
             Iterator iterator = selectedChannels.iterator();
             while (iterator.hasNext()) {
-                UpdateNotifier.post(this, 10203, (Presettable) iterator.next());
+                notifyListener(10203, (Presettable) iterator.next());
             }
         }
     }
@@ -519,7 +520,7 @@ public abstract class BleDevice extends PasswordModule {
         if (!_by_self_request) {
             Iterator iterator = activePresets.iterator();
             while (iterator.hasNext()) {
-                UpdateNotifier.post(this, 10204, (Presettable) iterator.next());
+                notifyListener(10204, (Presettable) iterator.next());
             }
         }
     }
@@ -537,7 +538,7 @@ public abstract class BleDevice extends PasswordModule {
         if (!_by_self_request) {
             Iterator iterator = activeTimers.iterator();
             while (iterator.hasNext()) {
-                UpdateNotifier.post(this, 10205, (GroupOwner) iterator.next());
+                notifyListener(10205, (GroupOwner) iterator.next());
             }
         }
     }
@@ -565,13 +566,13 @@ public abstract class BleDevice extends PasswordModule {
             Iterator iterator = removableChannels.iterator();
             while (iterator.hasNext()) {
                 Channel channel = (Channel) iterator.next();
-                UpdateNotifier.post(this, 10207, channel.createTask());
+                notifyListener(10207, channel.createTask());
             }
 
             iterator = removableGroups.iterator();
             while (iterator.hasNext()) {
                 GroupOwner owner = (GroupOwner) iterator.next();
-                UpdateNotifier.post(this, 10207, owner.getResult());
+                notifyListener(10207, owner.getResult());
             }
         }
     }
@@ -580,7 +581,7 @@ public abstract class BleDevice extends PasswordModule {
     protected TaskRunner createDisconnectedState() {
         // Created on first use; every later call returns the same runner.
         if(primaryState == null) {
-            primaryState = new PredefinedTaskRunner(this, this);
+            primaryState = new ConnectingTaskHandler(this, this);
         }
         return primaryState;
     }
@@ -589,7 +590,7 @@ public abstract class BleDevice extends PasswordModule {
     protected TaskRunner createConnectingState() {
         // Created on first use; every later call returns the same runner.
         if(secondaryState == null) {
-            secondaryState = new ChannelValueTaskRunner(this, this);
+            secondaryState = new ConnectedTaskHandler(this, this);
         }
         return secondaryState;
     }

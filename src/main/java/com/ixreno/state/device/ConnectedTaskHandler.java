@@ -71,59 +71,59 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
     {
         if ( currentTask instanceof ShutdownAllModulesTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20200 );
+            connection.listener.handle( device, 10001, 20200 );
         }
         else if ( currentTask instanceof ChangeRelayTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20201 );
+            connection.listener.handle( device, 10001, 20201 );
         }
         else if ( currentTask instanceof ChangeScrTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20202 );
+            connection.listener.handle( device, 10001, 20202 );
         }
         else if ( currentTask instanceof ChangeColdWarmLedTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20203 );
+            connection.listener.handle( device, 10001, 20203 );
         }
         else if ( currentTask instanceof ChangeColorLedTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20204 );
+            connection.listener.handle( device, 10001, 20204 );
         }
         else if ( currentTask instanceof RenameModuleTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20205 );
+            connection.listener.handle( device, 10001, 20205 );
         }
         else if ( currentTask instanceof SaveGroupValueTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20206 );
+            connection.listener.handle( device, 10001, 20206 );
         }
         else if ( currentTask instanceof ChangeGroupOnOffTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20207 );
+            connection.listener.handle( device, 10001, 20207 );
         }
         else if ( currentTask instanceof SavePresetValueTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20208 );
+            connection.listener.handle( device, 10001, 20208 );
         }
         else if ( currentTask instanceof ApplyPresetValueTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20209 );
+            connection.listener.handle( device, 10001, 20209 );
         }
         else if ( currentTask instanceof CancelPresetInUseTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20210 );
+            connection.listener.handle( device, 10001, 20210 );
         }
         else if ( currentTask instanceof RenamePresetTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20211 );
+            connection.listener.handle( device, 10001, 20211 );
         }
         else if ( currentTask instanceof ChangeGroupValueTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20212 );
+            connection.listener.handle( device, 10001, 20212 );
         }
         else if ( currentTask instanceof ChangeTimerTask )
         {
-            connection.listener.dispatchResult( callback, 10001, 20213 );
+            connection.listener.handle( device, 10001, 20213 );
         }
         else if ( currentTask instanceof GetTimerValueTask )
         {
@@ -166,7 +166,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                                 if ( value != null )
                                 {
                                     characteristic = ( ( NotificationCharacteristic )
-                                            connection.gattClient.parse( value ) )
+                                            connection.gattClient.findCharacteristic( value ) )
                                             .getPayload();
 
                                     if ( characteristic instanceof ChannelValueCharacteristic )
@@ -178,7 +178,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                                                 10200,
                                                 characteristic.getValue(),
                                                 true );
-                                        connection.listener.dispatchResult( callback,
+                                        connection.listener.handle( device,
                                                                             10200,
                                                                             null );
                                     }
@@ -192,7 +192,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                                         value.value[2] ) == 32 )
                                 {
                                     characteristic
-                                            = connection.gattClient.parse( value );
+                                            = connection.gattClient.findCharacteristic( value );
                                     if ( characteristic
                                             instanceof NotificationCharacteristic )
                                     {
@@ -220,7 +220,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                                 break;
                             case 9:
                                 characteristic
-                                        = connection.gattClient.parse( value );
+                                        = connection.gattClient.findCharacteristic( value );
                                 if ( characteristic
                                         instanceof NotificationCharacteristic )
                                 {
@@ -248,7 +248,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                 case 1200:
 
                     // 1200 reads no message object; the task only gets connection.deviceFlags.
-                    executeTask(new ShutdownAllModulesTask(connection.deviceFlags ) );
+                    setTask(new ShutdownAllModulesTask(connection.deviceFlags ) );
                     return true;
                 case 1201:
                     // Request codes 1201 to 1214 carry their argument under "attachment.object".
@@ -256,25 +256,25 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     attachment = ( KeyValueStore ) message.obj;
                     RelayToggle relayToggle = ( RelayToggle ) attachment.get(
                             "attachment.object" );
-                    executeTask( new ChangeRelayTask( relayToggle ) );
+                    setTask( new ChangeRelayTask( relayToggle ) );
                     return true;
                 case 1202:
                     attachment = ( KeyValueStore ) message.obj;
                     DimmerLevel level = ( DimmerLevel ) attachment.get(
                             "attachment.object" );
-                    executeTask( new ChangeScrTask( level ) );
+                    setTask( new ChangeScrTask( level ) );
                     return true;
                 case 1203:
                     attachment = ( KeyValueStore ) message.obj;
                     LedState ledState = ( LedState ) attachment.get(
                             "attachment.object" );
-                    executeTask( new ChangeColdWarmLedTask( ledState ) );
+                    setTask( new ChangeColdWarmLedTask( ledState ) );
                     return true;
                 case 1204:
                     attachment = ( KeyValueStore ) message.obj;
                     ColorLedUpdate colorLedUpdate = ( ColorLedUpdate )
                             attachment.get( "attachment.object" );
-                    executeTask( new ChangeColorLedTask( colorLedUpdate ) );
+                    setTask( new ChangeColorLedTask( colorLedUpdate ) );
                     return true;
                 case 1205:
                     attachment = ( KeyValueStore ) message.obj;
@@ -282,7 +282,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             "attachment.object" );
                     RenameModuleTask renameModuleTask = new RenameModuleTask();
                     renameModuleTask.setModule( nameUpdate );
-                    executeTask( renameModuleTask );
+                    setTask( renameModuleTask );
                     return true;
                 case 1206:
                     attachment = ( KeyValueStore ) message.obj;
@@ -291,7 +291,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     SaveGroupValueTask saveGroupValueTask = new SaveGroupValueTask();
                     saveGroupValueTask.setPreset( groupUpdate,
                                                   connection.deviceFlags );
-                    executeTask( saveGroupValueTask );
+                    setTask( saveGroupValueTask );
                     return true;
                 case 1207:
                     attachment = ( KeyValueStore ) message.obj;
@@ -300,14 +300,14 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     ChangeGroupOnOffTask changeGroupOnOffTask = new ChangeGroupOnOffTask();
                     changeGroupOnOffTask.setConfig( groupToggle,
                                                     connection.deviceFlags );
-                    executeTask( changeGroupOnOffTask );
+                    setTask( changeGroupOnOffTask );
                     return true;
                 case 1208:
                     attachment = ( KeyValueStore ) message.obj;
                     // A missing preset id makes the Integer unboxing throw NullPointerException.
                     int presetId = ( Integer ) attachment.get(
                             "attachment.object" );
-                    executeTask( new SavePresetValueTask( presetId,
+                    setTask( new SavePresetValueTask( presetId,
                                                           connection.deviceFlags ) );
                     return true;
                 case 1209:
@@ -317,14 +317,14 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     ApplyPresetValueTask applyPresetValueTask = new ApplyPresetValueTask();
                     applyPresetValueTask.setPreset( presetId,
                                                     connection.deviceFlags );
-                    executeTask( applyPresetValueTask );
+                    setTask( applyPresetValueTask );
                     return true;
                 case 1210:
                     // No message object is read for 1210.
                     CancelPresetInUseTask cancelPresetInUseTask = new CancelPresetInUseTask();
                     cancelPresetInUseTask.setPresetId(
                             connection.deviceFlags );
-                    executeTask( cancelPresetInUseTask );
+                    setTask( cancelPresetInUseTask );
                     return true;
                 case 1211:
                     attachment = ( KeyValueStore ) message.obj;
@@ -332,7 +332,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             attachment.get( "attachment.object" );
                     RenamePresetTask renamePresetTask = new RenamePresetTask();
                     renamePresetTask.setPreset( presetNameUpdate );
-                    executeTask( renamePresetTask );
+                    setTask( renamePresetTask );
                     return true;
                 case 1212:
                     attachment = ( KeyValueStore ) message.obj;
@@ -340,7 +340,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             "attachment.object" );
                     ChangeGroupValueTask changeGroupValueTask = new ChangeGroupValueTask();
                     changeGroupValueTask.setConfig( pendingUpdate, connection.deviceFlags );
-                    executeTask( changeGroupValueTask );
+                    setTask( changeGroupValueTask );
                     return true;
                 case 1213:
                     attachment = ( KeyValueStore ) message.obj;
@@ -348,7 +348,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             "attachment.object" );
                     ChangeTimerTask changeTimerTask = new ChangeTimerTask();
                     changeTimerTask.setChannelSource( presetHolder );
-                    executeTask( changeTimerTask );
+                    setTask( changeTimerTask );
                     return true;
                 case 1214:
                     attachment = ( KeyValueStore ) message.obj;
@@ -358,7 +358,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             "attachment.object" );
                     GetTimerValueTask getTimerValueTask = new GetTimerValueTask();
                     getTimerValueTask.setTimerIndex( timerId );
-                    executeTask( getTimerValueTask );
+                    setTask( getTimerValueTask );
                     return true;
                 case 1215:
                     // the second half of a split channel value never arrived: read all values again
@@ -370,8 +370,8 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                         pendingChannelValue = null;
                         wrongDataReceived = false;
                         task = new GetChannelValueTask();
-                        task.setChannelRange( 0, connection.deviceFlags );
-                        executeTask( task );
+                        task.setChannelRange( 0, connection.deviceFlags - 1 );
+                        setTask( task );
                     }
                     // Breaks rather than returns, so 1215 is reported as unhandled even when it
                     // started a re-read.
@@ -550,8 +550,8 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
         else if ( currentTask instanceof RenameModuleTask )
         {
             SparseArray names = new SparseArray<>();
-            names.put( ( ( RenameModuleTask ) currentTask ).getResponse().getIndex(),
-                       ( ( RenameModuleTask ) currentTask ).getResponse().getData() );
+            names.put( ( ( RenameModuleTask ) currentTask ).getResponse().getChannel(),
+                       ( ( RenameModuleTask ) currentTask ).getResponse().getName() );
             listener.dispatchUpdate( 10201,
                                      names, false );
         }
@@ -569,8 +569,8 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
             SparseArray presets = new SparseArray<>();
             presets.put(
                     ( ( SaveGroupValueTask ) currentTask ).getGroupValueResult()
-                            .getIndex(), ( ( SaveGroupValueTask ) currentTask )
-                            .getGroupValueResult().getData() );
+                            .getGroupId(), ( ( SaveGroupValueTask ) currentTask )
+                            .getGroupValueResult().getValue2() );
             listener.dispatchUpdate( 10205,
                                      presets, false );
 
@@ -591,7 +591,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
             configs.put(
                     ( ( SavePresetValueTask ) currentTask ).getPresetPacket()
                             .getPresetId(), ( ( SavePresetValueTask ) currentTask ).getPresetPacket()
-                            .getPresetData() );
+                            .getValue3() );
             listener.dispatchUpdate( 10203,
                                      configs, false );
 
@@ -623,8 +623,8 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
         {
             SparseArray names = new SparseArray<>();
             names.put(
-                    ( ( RenamePresetTask ) currentTask ).getResponse().getIndex(), ( ( RenamePresetTask ) currentTask ).getResponse()
-                            .getData() );
+                    ( ( RenamePresetTask ) currentTask ).getResponse().getPresetId(), ( ( RenamePresetTask ) currentTask ).getResponse()
+                            .getName() );
             listener.dispatchUpdate( 10204,
                                      names, false );
         }

@@ -30,8 +30,8 @@ public class ConnectingTaskHandler extends PasswordErrorHandler {
     public ConnectingTaskHandler(BleDevice connection, BleHost host) {
         super(host);
         this.connection = connection;
-        // The chain is built once per handler and added to the inherited transitionMap.
-        this.transitionMap.putAll(buildTransitionMap(buildTaskChain()));
+        // The chain is built once per handler and added to the inherited predefinedTasks.
+        this.predefinedTasks.putAll(buildTransitionMap(buildTaskChain()));
     }
 
     @Override
@@ -40,12 +40,12 @@ public class ConnectingTaskHandler extends PasswordErrorHandler {
     }
 
     @Override
-    protected void startTask(Task task, Class taskClass) {
+    protected void executePredefinedTask(Task task, Class taskClass) {
         Logger.infoIfAllowed(
                 getTag(),
                 "executePredefinedTask(" + task + ", " + taskClass + ")");
         // setup runs before the per-task arguments are set and before start.
-        task.setup(callback, this, taskClass);
+        task.init(device, this, taskClass);
         // Arguments come from values that ReadBasicInformationTask stored on the connection, which
         // is why that task comes earlier in the chain. GetChannelValueTask gets 0 and deviceFlags
         // - 1, for example 0 and 7 for 8.
@@ -181,21 +181,21 @@ public class ConnectingTaskHandler extends PasswordErrorHandler {
 
     @Override
     protected void onPredefinedTasksDone() {
-        // addAll appends to the existing lists. Channels are loaded and afterChannelsLoaded runs
+        // addAll appends to the existing lists. Channels are loaded, sorted and laid out
         // before groups and presets are built.
         connection.channels.addAll(connection.newChannels());
         for (Channel channel : connection.channels) {
             channel.onLoaded();
         }
-        connection.afterChannelsLoaded();
-        connection.beforeGroupsLoaded();
+        connection.sortChannels();
+        connection.layoutChannels();
         connection.groups.addAll(connection.newGroups());
         for (GroupOwner group : connection.groups) {
             group.isComplete();
         }
         connection.presets.addAll(connection.newPresets());
         for (Presettable preset : connection.presets) {
-            preset.initialize();
+            preset.refresh();
         }
     }
 }

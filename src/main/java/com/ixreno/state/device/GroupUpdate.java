@@ -44,7 +44,7 @@ public class GroupUpdate {
         byte[] data = new byte[current.length];
         for (int j = 0; j < items.size(); j++) {
             AbstractNamedItem item = (AbstractNamedItem) items.get(j);
-            int bitCount = BleDevice.getBitCount(owner.hub4, item);
+            int bitCount = owner.hub4.channelWeight(item);
             for (int i = 0; i < bitCount; i++) {
                 int index = item.getValue() + i;
                 data[index / 8] |= 1<<(index%8);

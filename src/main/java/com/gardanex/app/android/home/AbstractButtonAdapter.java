@@ -38,11 +38,10 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 		device = $device;
 		context = $context;
 		inflater = $inflater;
-		rebuildButtons();
 	}
 	private Map loadButtonInfos()
 	{
-		return PanelConfig.loadConfig(context, device.device.getActivePresets());
+		return PanelConfig.getButtons(context, device.device.getActivePresets());
 	}
 	/**
 	 * Rebuilds the map from the config of the active presets and from the device channels.
@@ -76,7 +75,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 			{
 				// The key is the enum constant name plus the channel index, as in "RELAY" + 2. A
 				// shown relay with no config entry gets no button and takes no slot.
-				button = (ButtonInfo) buttonInfos.get(ButtonType.RELAY.name() + channel.getIndex());
+				button = (ButtonInfo) buttonInfos.get(ButtonType.RELAY.name() + channel.getCode());
 				if (button != null)
 				{
 					buttons.put(button.index, new RelayRefreshPanel(device, context, button, channel));
@@ -86,7 +85,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 			}
 			if (channel instanceof ChannelRelay)
 			{
-				button = (ButtonInfo) buttonInfos.get(ButtonType.SCR.name() + channel.getIndex());
+				button = (ButtonInfo) buttonInfos.get(ButtonType.SCR.name() + channel.getCode());
 				if (button != null)
 				{
 					buttons.put(button.index, new ScreenRefreshPanel(device, context, button, channel));
@@ -96,13 +95,13 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 			}
 			if (channel instanceof PresetSlot)
 			{
-				button = (ButtonInfo) buttonInfos.get(ButtonType.WHITE_LED.name() + channel.getIndex());
+				button = (ButtonInfo) buttonInfos.get(ButtonType.WHITE_LED.name() + channel.getCode());
 				// LED channels always get a button, built as a fallback when no config entry
 				// exists. A later put with an index already in the map replaces the earlier
 				// button.
 				if (button == null)
 				{
-					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_white_led, channel.getIndex() + 1), R.drawable.ic_icon_057);
+					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_white_led, channel.getCode() + 1), R.drawable.ic_icon_057);
 					counter++;
 				}
 				buttons.put(button.index, new NoopRefreshPanel(device, context, button, (PresetSlot) channel));
@@ -110,10 +109,10 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 			}
 			if (channel instanceof PresetChannelA)
 			{
-				button = (ButtonInfo) buttonInfos.get(ButtonType.COLD_WARM_LED.name() + channel.getIndex());
+				button = (ButtonInfo) buttonInfos.get(ButtonType.COLD_WARM_LED.name() + channel.getCode());
 				if (button == null)
 				{
-					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_cold_warm_led, channel.getIndex() + 1), R.drawable.ic_icon_068);
+					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_cold_warm_led, channel.getCode() + 1), R.drawable.ic_icon_068);
 					counter++;
 				}
 				buttons.put(button.index, new ColdWarmLedButton(device, context, button, (PresetChannelA) channel));
@@ -121,10 +120,10 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 			}
 			if (channel instanceof PresetChannelB)
 			{
-				button = (ButtonInfo) buttonInfos.get(ButtonType.COLOR_LED.name() + channel.getIndex());
+				button = (ButtonInfo) buttonInfos.get(ButtonType.COLOR_LED.name() + channel.getCode());
 				if (button == null)
 				{
-					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_color_led, channel.getIndex() + 1), R.drawable.ic_icon_069);
+					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_color_led, channel.getCode() + 1), R.drawable.ic_icon_069);
 					counter++;
 				}
 				buttons.put(button.index, new ColorLedButton(device, context, button, (PresetChannelB) channel));

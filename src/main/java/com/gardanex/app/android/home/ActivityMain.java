@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 
-import com.common.core.ble.util.BluetoothUtil;
+import com.sdk.core.ble.util.BluetoothUtil;
 import com.a.a.util.Logger;
 import com.gardanex.app.android.home.lib.GardanexDevice;
 import com.gardanex.app.android.home.lib.GardanexHomeService;
@@ -84,14 +84,14 @@ public class ActivityMain extends BaseActivity implements WelcomeCallback, Devic
      * rethrown unchecked.
      */
     private void replaceFragment(String tag, Class fragmentClass, int inputContainerId) {
-        android.support.v4.a.m fragment;
+        android.support.v4.app.Fragment fragment;
         try {
-            fragment = (android.support.v4.a.m) fragmentClass.newInstance();
+            fragment = (android.support.v4.app.Fragment) fragmentClass.newInstance();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
 
-        f().a().b(inputContainerId, fragment, tag).a();
+        getSupportFragmentManager().beginTransaction().replace(inputContainerId, fragment, tag).commit();
     }
 
     private void bindHomeService() {
@@ -112,7 +112,7 @@ public class ActivityMain extends BaseActivity implements WelcomeCallback, Devic
 
     private void checkBluetooth() {
         // Asks the user to enable Bluetooth only when it is off, using request code 0.
-        if (!BluetoothUtil.isEnabled(this)){
+        if (!BluetoothUtil.isBluetoothEnabled(this)){
             Intent intentBtEnabled = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(intentBtEnabled, 0);
         }

@@ -46,8 +46,8 @@ public class AddDeviceFragment extends BaseDeviceFragment implements View.OnClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_add_device, container, false);
 
@@ -56,7 +56,7 @@ public class AddDeviceFragment extends BaseDeviceFragment implements View.OnClic
 
         ListView listView = (ListView) view.findViewById(R.id.list_devices_to_add);
 
-        adapter = new DeviceToAddAdapter(this, l());
+        adapter = new DeviceToAddAdapter(this, getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
@@ -64,7 +64,7 @@ public class AddDeviceFragment extends BaseDeviceFragment implements View.OnClic
     }
 
     @Override
-    protected String getLogTag() {
+    protected String getFragmentTag() {
         return "FragmentAddDevice";
     }
 
@@ -119,8 +119,8 @@ public class AddDeviceFragment extends BaseDeviceFragment implements View.OnClic
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Rebuilds the list from controller.getDevices() and then redraws it.
         loadDevices();
         adapter.notifyDataSetChanged();
@@ -130,7 +130,7 @@ public class AddDeviceFragment extends BaseDeviceFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_back:
-                n().c();
+                getFragmentManager().popBackStack();
                 break;
             default:
                 break;

@@ -1,7 +1,7 @@
 package com.gardanex.app.android.home;
 
 import com.ixreno.state.device.Presettable;
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 
 /**
  * Maps preset indexes 0 to 4 to ambience icons and labels. Any other index throws RuntimeException
@@ -9,7 +9,7 @@ import com.gardanex.app.android.home.lib.HomeDevice;
  */
 class AmbienceSceneItem extends SceneItem
 {
-    public AmbienceSceneItem(HomeDevice device, Presettable scene)
+    public AmbienceSceneItem(GardanexDevice device, Presettable scene)
     {
         super(device, scene);
     }
@@ -19,7 +19,7 @@ class AmbienceSceneItem extends SceneItem
     {
         int res;
         // Index 4 shares ic_icon_055 with ActivitySceneItem.
-        switch(scene.getIndex()) {
+        switch(scene.getCode()) {
             default:
                 throw new RuntimeException();
 
@@ -51,7 +51,7 @@ class AmbienceSceneItem extends SceneItem
     {
         int res;
         // Must cover the same indexes as getIconResId. A new preset index needs a case in both.
-        switch(scene.getIndex()) {
+        switch(scene.getCode()) {
             default:
                 throw new RuntimeException();
 

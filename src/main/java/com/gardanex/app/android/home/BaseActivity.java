@@ -8,7 +8,7 @@ import com.a.a.util.Logger;
  * Logs each lifecycle callback under getActivityTag() before calling super. Subclass overrides
  * must still call super, or the platform throws on the calls that require it.
  */
-public abstract class BaseActivity extends android.support.v4.a.r {
+public abstract class BaseActivity extends android.support.v4.app.FragmentActivity {
 
     protected abstract String getActivityTag();
 

@@ -9,17 +9,17 @@ public abstract class BaseDeviceFragment extends BaseFragment implements DeviceL
     protected DeviceManager controller;
     
     @Override
-    public void onActivityCreated3(Bundle savedInstanceState) {
-        super.onActivityCreated3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         // The object returned by l() must be a DeviceManager, or this cast throws.
-        controller = (DeviceManager)l();
+        controller = (DeviceManager)getActivity();
         controller.addListener(this);
     }
 
 	@Override
-	public void onDestroyView3() {
-		super.onDestroyView3();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
         // Removes the listener added in onActivityCreated3, so a destroyed view gets no further
         // device events.

@@ -13,10 +13,10 @@ import com.a.a.util.Logger;
  * Same logging pattern as LoggingFragment over a different superclass. It adds hideKeyboard and
  * logging of the state-save call.
  */
-public abstract class BaseFragment extends android.support.v4.a.m {
+public abstract class BaseFragment extends android.support.v4.app.Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.infoIfAllowed(getFragmentTag(), (new StringBuilder("onCreateView(")).append(inflater).append(", ").append(container).append(", ").append(savedInstanceState).append(")").toString());
         // Always returns null. Subclasses inflate and return their own view after calling super
         // only for the log line.
@@ -26,21 +26,21 @@ public abstract class BaseFragment extends android.support.v4.a.m {
     protected abstract String getFragmentTag();
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // String.valueOf(this) prefixes the instance, so separate instances of the same screen can
         // be told apart in the log.
         Logger.infoIfAllowed(getFragmentTag(), (new StringBuilder(String.valueOf(this))).append(".onAttach(").append(activity).append(")").toString());
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Logger.infoIfAllowed(getFragmentTag(), (new StringBuilder("onCreate(")).append(savedInstanceState).append(")").toString());
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // A restored instance is taken out again by its own transaction
         if (savedInstanceState != null)
         {
-            n().a().a(this).a();
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 
@@ -49,72 +49,72 @@ public abstract class BaseFragment extends android.support.v4.a.m {
      * "input_method" is Context.INPUT_METHOD_SERVICE.
      */
     protected void hideKeyboard() {
-        View currentView = l().getCurrentFocus();
+        View currentView = getActivity().getCurrentFocus();
         if (currentView != null) {
-            InputMethodManager imm = (InputMethodManager)l().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
             imm.hideSoftInputFromWindow(currentView.getWindowToken(), 2);
         }
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         Logger.infoIfAllowed(getFragmentTag(), "onDetach()");
-        super.d();
+        super.onDetach();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         Logger.infoIfAllowed(getFragmentTag(), (new StringBuilder("onActivityCreated(")).append(savedInstanceState).append(")").toString());
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e() {
+    public void onStart() {
         Logger.infoIfAllowed(getFragmentTag(), "onStart()");
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Only the event is logged. The contents of outState are not printed.
         Logger.infoIfAllowed(getFragmentTag(), "onSaveInstanceState()");
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         Logger.infoIfAllowed(getFragmentTag(), "onStop()");
-        super.f();
+        super.onStop();
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         Logger.infoIfAllowed(getFragmentTag(), "onDestroyView()");
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
         Logger.infoIfAllowed(getFragmentTag(), (new StringBuilder("onViewStateRestored(")).append(savedInstanceState).append(")").toString());
-        super.h(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
-    public void s() {
+    public void onResume() {
         Logger.infoIfAllowed(getFragmentTag(), "onResume()");
-        super.s();
+        super.onResume();
     }
 
     @Override
-    public void t() {
+    public void onPause() {
         Logger.infoIfAllowed(getFragmentTag(), "onPause()");
-        super.t();
+        super.onPause();
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         Logger.infoIfAllowed(getFragmentTag(), "onDestroy()");
-        super.u();
+        super.onDestroy();
     }
 
 }

@@ -3,11 +3,11 @@ package com.gardanex.app.android.home;
 /**
  * Holds the button adapter shared by its pages and passes every device update straight to it.
  */
-abstract class ButtonPagerAdapter extends android.support.v4.a.ai
+abstract class ButtonPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
 {
 	final DeviceFragment device;
 	protected AbstractButtonAdapter buttonAdapter;
-	public ButtonPagerAdapter(DeviceFragment $device, android.support.v4.a.w fm, AbstractButtonAdapter adapter)
+	public ButtonPagerAdapter(DeviceFragment $device, android.support.v4.app.FragmentManager fm, AbstractButtonAdapter adapter)
 	{
 		super(fm);
 		device = $device;

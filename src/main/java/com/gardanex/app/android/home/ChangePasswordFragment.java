@@ -39,12 +39,12 @@ public class ChangePasswordFragment extends BaseDeviceFragment implements View.O
         // A mismatch is reported before length, so a short mismatched entry shows only the
         // mismatch error.
         if (!passwordTex1.equals(passwordText2)) {
-            verifyPasswordField.setError(a(R.string.error_password_mismatch));
+            verifyPasswordField.setError(getText(R.string.error_password_mismatch));
             return false;
         } else if (passwordTex1.length() < minLength) {
-            verifyPasswordField.setError(a(R.string.error_password_too_short));
+            verifyPasswordField.setError(getText(R.string.error_password_too_short));
         } else if (passwordTex1.length() > maxLength) {
-            verifyPasswordField.setError(a(R.string.error_password_too_long));            
+            verifyPasswordField.setError(getText(R.string.error_password_too_long));            
         } else {
             return true;
         }
@@ -53,8 +53,8 @@ public class ChangePasswordFragment extends BaseDeviceFragment implements View.O
     }
     
     @Override
-    public View onCreateView3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView3(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         
         View rootView = inflater.inflate(R.layout.fragment_device_change_password, container, false);
         
@@ -63,11 +63,11 @@ public class ChangePasswordFragment extends BaseDeviceFragment implements View.O
         newPasswordField = (EditText) rootView.findViewById(R.id.password_new);
         // The limits are read here, so validatePassword is only meaningful after the view has been
         // created.
-        minLength = l().getResources().getInteger(R.integer.password_min_length);
-        maxLength = l().getResources().getInteger(R.integer.password_max_length);
+        minLength = getActivity().getResources().getInteger(R.integer.password_min_length);
+        maxLength = getActivity().getResources().getInteger(R.integer.password_max_length);
 
         // The hint shows the same limits that validatePassword enforces.
-        newPasswordField.setHint(l().getString(R.string.desc_inupt_new_password, minLength, maxLength));
+        newPasswordField.setHint(getActivity().getString(R.string.desc_inupt_new_password, minLength, maxLength));
         verifyPasswordField = (EditText) rootView.findViewById(R.id.password_new_verify);
         ((TextView)rootView.findViewById(R.id.button_confirm)).setOnClickListener(this);
         
@@ -100,7 +100,7 @@ public class ChangePasswordFragment extends BaseDeviceFragment implements View.O
                 // The payload must be an Integer; a null payload throws on unboxing.
                 if ((Integer) data == 5) {
                     // 回退
-                    n().c();
+                    getFragmentManager().popBackStack();
                 }
                 break;
             case 10001:
@@ -109,25 +109,25 @@ public class ChangePasswordFragment extends BaseDeviceFragment implements View.O
                 switch((Integer)data) {
                 case 20105:
                 case 20108:
-                    ByteUtil.showToast(l(), R.string.desc_change_password_failure);
+                    ByteUtil.showToast(getActivity(), R.string.desc_change_password_failure);
                     break;
                 case 20106:
-                    ByteUtil.showToast(l(), R.string.desc_change_password_partial_failure);
+                    ByteUtil.showToast(getActivity(), R.string.desc_change_password_partial_failure);
                     break;
                 case 20107:
                     // Logged so this outcome can be told apart from the general failure toasts.
                     Logger.infoIfAllowed("FragmentDeviceChangePassword", "AbstractGardanexDevice.Error.CHANGE_PASSWORD_OLD_PASSWORD_ERROR");
-                    ByteUtil.showToast(l(), R.string.desc_change_password_old_password_failure);
+                    ByteUtil.showToast(getActivity(), R.string.desc_change_password_old_password_failure);
                     break;
                 }
                 break;
             case 10102:
                 // On success the screen stays open; it closes only on the back events.
-                ByteUtil.showToast(l(), R.string.desc_change_password_success);
+                ByteUtil.showToast(getActivity(), R.string.desc_change_password_success);
                 break;
             case 10300:
                 // 回退
-                n().c();
+                getFragmentManager().popBackStack();
                 break;
             default:
                 break;
@@ -157,7 +157,7 @@ public class ChangePasswordFragment extends BaseDeviceFragment implements View.O
             break;
         case R.id.button_back:
             // 回退
-            n().c();
+            getFragmentManager().popBackStack();
             break;
         }
 

@@ -6,30 +6,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixreno.sdk.util.ToastUtil;
+import com.a.a.util.ByteUtil;
 import com.gardanex.app.android.home.lib.ChannelRelay;
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 import com.gardanex.app.android.home.widget.CircleSeekbar;
 import com.gardanex.app.android.home.widget.OnSeekbarChangeListener;
 
 /**
- * Edits one ChannelRelay of one HomeDevice through a single circular thumb. The thumb and the
+ * Edits one ChannelRelay of one GardanexDevice through a single circular thumb. The thumb and the
  * model are kept in step in both directions.
  */
 public class CircleSeekbarFragment extends BaseDeviceFragment implements
 		View.OnClickListener, DeviceListener, OnSeekbarChangeListener {
 
 	private CircleSeekbar seekbar;
-	private HomeDevice device;
+	private GardanexDevice device;
 	private ChannelRelay model;
 
-	public CircleSeekbarFragment(HomeDevice device, ChannelRelay model) {
+	public CircleSeekbarFragment(GardanexDevice device, ChannelRelay model) {
 		this.device = device;
 		this.model = model;
 	}
 
 	@Override
-	public View onCreateView3(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.fragment_cirle_seekbar, container,
@@ -42,7 +42,7 @@ public class CircleSeekbarFragment extends BaseDeviceFragment implements
 		seekbar.setListener(this);
 		// Only thumb index 1 is ever created, so setThumbProgress in updates must use the same
 		// index.
-		seekbar.addThumb(1, model.getValue());
+		seekbar.addThumb(1, model.getLevel());
 
 		return v;
 	}
@@ -53,13 +53,13 @@ public class CircleSeekbarFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onDeviceAdded(HomeDevice device) {
+	public void onDeviceAdded(GardanexDevice device) {
 
 	}
 
 	@Override
-	public void onDeviceUpdated2(HomeDevice device, int category, Object value) {
-		// This compares identity, so updates for any other HomeDevice instance are ignored, even
+	public void onDeviceUpdated2(GardanexDevice device, int category, Object value) {
+		// This compares identity, so updates for any other GardanexDevice instance are ignored, even
 		// an equal one.
 		if (this.device == device) {
 			switch (category) {
@@ -68,14 +68,14 @@ public class CircleSeekbarFragment extends BaseDeviceFragment implements
 				// throws here.
 				int state = (int) value;
 				if (state == 5) {
-					n().c();
+					getFragmentManager().popBackStack();
 				}
 				break;
 			case 10001:
 				int errorId = (int) value;
 				switch (errorId) {
 				case 20202:
-					ToastUtil.show(l(), R.string.error_operation_fail);
+					ByteUtil.showToast(getActivity(), R.string.error_operation_fail);
 					break;
 
 				default:
@@ -85,17 +85,17 @@ public class CircleSeekbarFragment extends BaseDeviceFragment implements
 			case 10200:
 				// This re-reads the model instead of using value, so the thumb shows whatever the
 				// model holds now.
-				seekbar.setThumbProgress(1, model.getValue());
+				seekbar.setThumbProgress(1, model.getLevel());
 				break;
 			case 10300:
-				n().c();
+				getFragmentManager().popBackStack();
 				break;
 			}
 		}
 	}
 
 	@Override
-	public void onDeviceDeleted(HomeDevice device) {
+	public void onDeviceDeleted(GardanexDevice device) {
 
 	}
 
@@ -107,14 +107,14 @@ public class CircleSeekbarFragment extends BaseDeviceFragment implements
 	@Override
 	public void onProgressChanged(final int index, final int progress) {
 		// Every progress callback writes straight to the model.
-		model.setValue(progress);
+		model.setLevel(progress);
 	}
 	
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button_back:
-			n().c();
+			getFragmentManager().popBackStack();
 			break;
 		}
 	}

@@ -8,23 +8,23 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.a.a.util.Logger;
-import com.ixreno.sdk.util.ToastUtil;
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.a.a.util.ByteUtil;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 import com.gardanex.app.android.home.lib.PresetChannelA;
 import com.gardanex.app.android.home.widget.ColdWarmPicker;
 import com.gardanex.app.android.home.widget.OnColdWarmChangedListener;
 
 /**
- * Edits the cold and warm values of one PresetChannelA for one HomeDevice.
+ * Edits the cold and warm values of one PresetChannelA for one GardanexDevice.
  */
 public class ColdWarmPickerFragment extends BaseDeviceFragment implements
 		View.OnClickListener, DeviceListener, OnColdWarmChangedListener {
 
-	private HomeDevice device;
+	private GardanexDevice device;
 	private ColdWarmPicker picker;
 	private PresetChannelA model;
 
-	public ColdWarmPickerFragment(HomeDevice device, PresetChannelA model) {
+	public ColdWarmPickerFragment(GardanexDevice device, PresetChannelA model) {
 		this.device = device;
 		this.model = model;
 	}
@@ -35,10 +35,10 @@ public class ColdWarmPickerFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public View onCreateView3(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		super.onCreateView3(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		View v = inflater.inflate(R.layout.fragment_cold_warm_picker,
 				container, false);
@@ -57,19 +57,19 @@ public class ColdWarmPickerFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onDeviceAdded(HomeDevice device) {
+	public void onDeviceAdded(GardanexDevice device) {
 
 	}
 
 	@Override
-	public void onDeviceUpdated2(HomeDevice device, int category, Object value) {
+	public void onDeviceUpdated2(GardanexDevice device, int category, Object value) {
 		// This is an identity check, so events for other device instances fall through untouched.
 		if (this.device == device) {
 			switch (category) {
 			case 10000:
 				int state = (int) value;
 				if (state == 5) {
-					n().c();
+					getFragmentManager().popBackStack();
 				}
 				break;
 			case 10001:
@@ -78,7 +78,7 @@ public class ColdWarmPickerFragment extends BaseDeviceFragment implements
 				// Only error 20203 is shown on this screen; every other error id is dropped
 				// silently.
 				case 20203:
-					ToastUtil.show(l(), R.string.error_operation_fail);
+					ByteUtil.showToast(getActivity(), R.string.error_operation_fail);
 					break;
 
 				default:
@@ -91,14 +91,14 @@ public class ColdWarmPickerFragment extends BaseDeviceFragment implements
 				picker.setValues(model.getColdValue(), model.getWarmValue());
 				break;
 			case 10300:
-				n().c();
+				getFragmentManager().popBackStack();
 				break;
 			}
 		}
 	}
 
 	@Override
-	public void onDeviceDeleted(HomeDevice device) {
+	public void onDeviceDeleted(GardanexDevice device) {
 
 	}
 
@@ -107,7 +107,7 @@ public class ColdWarmPickerFragment extends BaseDeviceFragment implements
 		switch (view.getId()) {
 		case R.id.button_shut_down_light:
 			// This local lookup shadows the picker field; both must resolve to the same widget id.
-			ColdWarmPicker picker = (ColdWarmPicker) r().findViewById(
+			ColdWarmPicker picker = (ColdWarmPicker) getView().findViewById(
 					R.id.cold_warm_picker);
 			picker.setValues(0, 0);
 			// The model is updated by an explicit call rather than by relying on setValues to
@@ -115,7 +115,7 @@ public class ColdWarmPickerFragment extends BaseDeviceFragment implements
 			onColdWarmChanged(0, 0);
 			break;
 		case R.id.button_back:
-			n().c();
+			getFragmentManager().popBackStack();
 			break;
 		}
 	}
@@ -125,6 +125,6 @@ public class ColdWarmPickerFragment extends BaseDeviceFragment implements
 		Logger.infoIfAllowed("FragmentColdWarmPicker", "onColdWarmChanged("
 				+ coldValue + ", " + warmValue + ")");
 		// Cold and warm are always written together, never one without the other.
-		model.setValues(coldValue, warmValue);
+		model.setLedValues(coldValue, warmValue);
 	}
 }

@@ -16,6 +16,7 @@ class ColorButtonAdapter extends AbstractButtonAdapter
 	{
 		super($panel.device12, context, inflater);
 		panel = $panel;
+		rebuildButtons();
 	}
 
 	/**
@@ -37,7 +38,7 @@ class ColorButtonAdapter extends AbstractButtonAdapter
 			// If two relay channels share an index, the later one wins.
 			if (channel instanceof RelayDevice)
 			{
-				switch (channel.getIndex())
+				switch (channel.getCode())
 				{
 				case 3:
 					relay3 = (RelayDevice) channel;

@@ -20,6 +20,6 @@ class ColorDevicePanel extends DevicePanel
 	@Override
 	protected ButtonPagerAdapter createPagerAdapter()
 	{
-		return new SinglePagePagerAdapter(device12, device12.o(), new ColorButtonAdapter(this, context, inflater));
+		return new SinglePagePagerAdapter(device12, device12.getChildFragmentManager(), new ColorButtonAdapter(this, context, inflater));
 	}
 }

@@ -9,23 +9,23 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.a.a.util.Logger;
-import com.ixreno.sdk.util.ToastUtil;
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.a.a.util.ByteUtil;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 import com.gardanex.app.android.home.lib.PresetChannelB;
 import com.gardanex.app.android.home.widget.ColorPicker;
 import com.gardanex.app.android.home.widget.OnColorChangedListener;
 
 /**
- * Edits the color of one PresetChannelB for one HomeDevice.
+ * Edits the color of one PresetChannelB for one GardanexDevice.
  */
 public class ColorPickerFragment extends BaseDeviceFragment implements
 		View.OnClickListener, DeviceListener, OnColorChangedListener {
 
-	private HomeDevice device;
+	private GardanexDevice device;
 	private PresetChannelB model;
 	private ColorPicker colorPicker;
 
-	public ColorPickerFragment(HomeDevice device, PresetChannelB model) {
+	public ColorPickerFragment(GardanexDevice device, PresetChannelB model) {
 		this.device = device;
 		this.model = model;
 	}
@@ -36,10 +36,10 @@ public class ColorPickerFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public View onCreateView3(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		super.onCreateView3(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		View v = inflater
 				.inflate(R.layout.fragment_color_picker, container, false);
@@ -59,18 +59,18 @@ public class ColorPickerFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onDeviceAdded(HomeDevice device) {
+	public void onDeviceAdded(GardanexDevice device) {
 
 	}
 
 	@Override
-	public void onDeviceUpdated2(HomeDevice device, int category, Object value) {
+	public void onDeviceUpdated2(GardanexDevice device, int category, Object value) {
 		if (this.device == device) {
 			switch (category) {
 			case 10000:
 				int state = (int) value;
 				if (state == 5) {
-					n().c();
+					getFragmentManager().popBackStack();
 				}
 				break;
 			case 10001:
@@ -78,7 +78,7 @@ public class ColorPickerFragment extends BaseDeviceFragment implements
 				switch (errorId) {
 				// Only error 20204 is shown on this screen; other error ids are dropped silently.
 				case 20204:
-					ToastUtil.show(l(), R.string.error_operation_fail);
+					ByteUtil.showToast(getActivity(), R.string.error_operation_fail);
 					break;
 
 				default:
@@ -89,14 +89,14 @@ public class ColorPickerFragment extends BaseDeviceFragment implements
 				colorPicker.set(model.getColor());
 				break;
 			case 10300:
-				n().c();
+				getFragmentManager().popBackStack();
 				break;
 			}
 		}
 	}
 
 	@Override
-	public void onDeviceDeleted(HomeDevice device) {
+	public void onDeviceDeleted(GardanexDevice device) {
 
 	}
 
@@ -112,7 +112,7 @@ public class ColorPickerFragment extends BaseDeviceFragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button_shut_down_light:
-			ColorPicker picker = (ColorPicker) r().findViewById(
+			ColorPicker picker = (ColorPicker) getView().findViewById(
 					R.id.color_picker);
 			// Opaque black (0xFF000000). Off is expressed as a color whose red, green and blue are
 			// all 0.
@@ -122,7 +122,7 @@ public class ColorPickerFragment extends BaseDeviceFragment implements
 			onColorChanged(blackColor);
 			break;
 		case R.id.button_back:
-			n().c();
+			getFragmentManager().popBackStack();
 			break;
 		}
 	}

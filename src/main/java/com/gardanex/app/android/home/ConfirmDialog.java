@@ -14,7 +14,7 @@ public class ConfirmDialog extends LoggingFragment implements DialogInterface.On
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Expects the arguments "content" and, optionally, "title". Without an arguments Bundle,
         // this throws NullPointerException.
         String title = getArguments().getString("title");
@@ -35,11 +35,11 @@ public class ConfirmDialog extends LoggingFragment implements DialogInterface.On
         // a() alone, and other buttons are ignored.
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                j().a(k(), DialogInterface.BUTTON_POSITIVE, null);
-                a();
+                getTargetFragment().onActivityResult(getTargetRequestCode(), DialogInterface.BUTTON_POSITIVE, null);
+                dismiss();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                a();
+                dismiss();
                 break;
         }
     }

@@ -17,7 +17,7 @@ class CreatePasswordConfirmListener implements View.OnClickListener {
             if (owner.listener != null) {
                 owner.listener.onPasswordCreated(owner.getNewPassword());
             }
-            owner.b().dismiss();
+            owner.getDialog().dismiss();
         }
     }
 }

@@ -24,7 +24,7 @@ public class CreatePasswordDialog extends LoggingFragment {
     private int pendingErrorRes = -1;
 
     public CreatePasswordDialog() {
-        b(false);
+        setCancelable(false);
     }
 
     /**
@@ -37,7 +37,7 @@ public class CreatePasswordDialog extends LoggingFragment {
 
     private void showError(EditText passwordField, int errorRes) {
         passwordField.requestFocus();
-        passwordField.setError(l().getText(errorRes));
+        passwordField.setError(getActivity().getText(errorRes));
     }
 
     @Override
@@ -52,12 +52,12 @@ public class CreatePasswordDialog extends LoggingFragment {
     protected boolean validate() {
         boolean valid = true;
 
-        EditText passwordField = (EditText) b().findViewById(R.id.value_password_new);
-        EditText confirmField = (EditText) b().findViewById(R.id.value_password_confirm);
+        EditText passwordField = (EditText) getDialog().findViewById(R.id.value_password_new);
+        EditText confirmField = (EditText) getDialog().findViewById(R.id.value_password_confirm);
         if (!passwordField.getText().toString().equals(confirmField.getText().toString())) {
             showError(passwordField, R.string.error_password_mismatch);
             valid = false;
-        } else if (passwordField.getText().toString().length() < l().getResources().getInteger(R.integer.password_min_length)) {
+        } else if (passwordField.getText().toString().length() < getActivity().getResources().getInteger(R.integer.password_min_length)) {
             showError(passwordField, R.string.error_password_too_short);
             valid = false;
         }
@@ -66,7 +66,7 @@ public class CreatePasswordDialog extends LoggingFragment {
     }
 
     protected String getNewPassword() {
-        EditText passwordField = (EditText) b().findViewById(R.id.value_password_new);
+        EditText passwordField = (EditText) getDialog().findViewById(R.id.value_password_new);
         return passwordField.getText().toString();
     }
 
@@ -76,10 +76,10 @@ public class CreatePasswordDialog extends LoggingFragment {
 
     @Override
     @SuppressLint("InflateParams")
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = l().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_password_create, null);
 
         ((TextView) view.findViewById(R.id.dialog_title_text)).setText(R.string.title_password);
@@ -107,12 +107,12 @@ public class CreatePasswordDialog extends LoggingFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         // Shown once, then reset so later calls do not repeat it.
         if(pendingErrorRes != -1){
-            showError((EditText) b().findViewById(R.id.value_password_new), pendingErrorRes);
+            showError((EditText) getDialog().findViewById(R.id.value_password_new), pendingErrorRes);
             pendingErrorRes = -1;
         }
     }

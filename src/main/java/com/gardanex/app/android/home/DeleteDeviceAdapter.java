@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 
 /**
  * Holds no copy of the data. Count, items and rows always come straight from fragment.devices.
@@ -22,10 +22,10 @@ class DeleteDeviceAdapter extends BaseAdapter {
 
 	}
 
-	public void removeDevice(HomeDevice device) {
+	public void removeDevice(GardanexDevice device) {
 		// This only forwards the request. The list changes later, through the fragment's
 		// onDeviceDeleted.
-		fragment.controller.deleteDevice(device);
+		fragment.controller.refreshDevice(device);
 	}
 
 	@Override
@@ -51,9 +51,9 @@ class DeleteDeviceAdapter extends BaseAdapter {
 			v = inflater
 					.inflate(R.layout.list_item_device_to_delete, parent, false);
 		}
-		HomeDevice device = (HomeDevice) fragment.devices.get(position);
+		GardanexDevice device = (GardanexDevice) fragment.devices.get(position);
 		TextView label = (TextView) v.findViewById(R.id.label_list_item_device);
-		label.setText(device.getName());
+		label.setText(device.getName2());
 		// The tag is reset on every bind, so a recycled row carries the device it now shows.
 		// onItemClick depends on this.
 		v.setTag(device);

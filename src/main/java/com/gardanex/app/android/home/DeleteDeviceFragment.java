@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ public class DeleteDeviceFragment extends BaseDeviceFragment implements
 		Iterator it = keys.iterator();
 		while (it.hasNext()) {
 			String key = (String) it.next();
-			HomeDevice device = (HomeDevice) devicesMap.get(key);
+			GardanexDevice device = (GardanexDevice) devicesMap.get(key);
 			if (device.isAdded()) {
 				devices.add(device);
 			}
@@ -49,10 +49,10 @@ public class DeleteDeviceFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public View onCreateView3(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		super.onCreateView3(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		View v = inflater.inflate(R.layout.fragment_delete_device, container,
 				false);
@@ -62,7 +62,7 @@ public class DeleteDeviceFragment extends BaseDeviceFragment implements
 
 		ListView list = (ListView) v.findViewById(R.id.list_devices_to_delete);
 
-		adapter = new DeleteDeviceAdapter(this, l());
+		adapter = new DeleteDeviceAdapter(this, getActivity());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 
@@ -76,11 +76,11 @@ public class DeleteDeviceFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onDeviceAdded(HomeDevice device) {
+	public void onDeviceAdded(GardanexDevice device) {
 	}
 
 	@Override
-	public void onDeviceUpdated2(HomeDevice device, int category, Object value) {
+	public void onDeviceUpdated2(GardanexDevice device, int category, Object value) {
 		switch (category) {
 		case 10000:
 			int state = (int) value;
@@ -99,7 +99,7 @@ public class DeleteDeviceFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onDeviceDeleted(HomeDevice device) {
+	public void onDeviceDeleted(GardanexDevice device) {
 		// remove() returns false for devices not in the list, which skips a needless refresh.
 		if (devices.remove(device)) {
 			adapter.notifyDataSetChanged();
@@ -107,8 +107,8 @@ public class DeleteDeviceFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onStart3() {
-		super.onStart3();
+	public void onStart() {
+		super.onStart();
 		// This runs on every onStart3 and replaces any incremental changes made while the screen
 		// was stopped.
 		refreshDevices();
@@ -119,7 +119,7 @@ public class DeleteDeviceFragment extends BaseDeviceFragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button_back:
-			n().c();
+			getFragmentManager().popBackStack();
 			break;
 		}
 	}
@@ -129,7 +129,7 @@ public class DeleteDeviceFragment extends BaseDeviceFragment implements
 			long id) {
 		// The device comes from the row tag set in getView, not from position. The list is not
 		// changed here.
-		HomeDevice device = (HomeDevice) view.getTag();
+		GardanexDevice device = (GardanexDevice) view.getTag();
 		adapter.removeDevice(device);
 	}
 }

@@ -81,7 +81,7 @@ class DeviceController implements PasswordCreateListener, PasswordVerifyListener
                         // Automatic connection happens only for devices that are both added and
                         // enabled. onCancelled disables the device.
                         if (device.isAdded() && device.isEnabled()) {
-                            device.connect();
+                            device.connect3();
                         }
                         break;
                 }
@@ -118,7 +118,7 @@ class DeviceController implements PasswordCreateListener, PasswordVerifyListener
                     case 20003:
                         if (!device.isAdded()) {
                             Logger.infoIfAllowed("DeviceManagerImpl", "show error_service_compatibility");
-                            ByteUtil.showToast(manager.activity, manager.activity.getString(R.string.error_service_compatibility, new Object[] { device.getName() }));
+                            ByteUtil.showToast(manager.activity, manager.activity.getString(R.string.error_service_compatibility, new Object[] { device.getName2() }));
                         }
                         break;
                 }
@@ -143,14 +143,14 @@ class DeviceController implements PasswordCreateListener, PasswordVerifyListener
         // Disabling before disconnecting keeps the state-1 check in handleUpdate from reconnecting
         // the device.
         device.setEnabled(false);
-        device.disconnect();
+        device.disconnect3();
     }
 
     @Override
     public void onPasswordCreated(String password) {
         // Clearing the field lets a later error reopen the dialog.
         this.passwordCreateDialog = null;
-        this.device.setPassword(password);
+        this.device.createPassword(password);
     }
 
     @Override

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.ixreno.state.device.Channel;
 import com.ixreno.state.device.Presettable;
-import com.ixreno.sdk.util.ToastUtil;
+import com.a.a.util.ByteUtil;
 import com.gardanex.app.android.home.lib.ChannelRelay;
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 import com.gardanex.app.android.home.lib.PresetChannelA;
 import com.gardanex.app.android.home.lib.PresetChannelB;
 import com.gardanex.app.android.home.lib.ble.balcony.BalconyModule;
@@ -22,13 +22,13 @@ import com.gardanex.app.android.home.lib.ble.balcony.BalconyModule;
 import java.util.List;
 
 /**
- * Shows the panel for the one HomeDevice stored under the "device.address" argument. It opens the
+ * Shows the panel for the one GardanexDevice stored under the "device.address" argument. It opens the
  * editor screens and dialogs and rebuilds the panel on category 10300.
  */
 public class DeviceFragment extends BaseDeviceFragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, DeviceListener {
-	HomeDevice device;
+	GardanexDevice device;
 	private PanelCallback panel;
     private IconPickerDialog iconDialog;
     private SaveSceneDialog sceneDialog;
@@ -38,75 +38,75 @@ public class DeviceFragment extends BaseDeviceFragment implements
 	
 	public void showIconPicker() {
 		iconDialog = new IconPickerDialog();
-		iconDialog.a(this, 1);
-		iconDialog.a(n(), "DialogIconPicker");
+		iconDialog.setTargetFragment(this, 1);
+		iconDialog.show(getFragmentManager(), "DialogIconPicker");
 	}
 
-	private void showRenameDialog(RenamableButton button) {
-		renameDialog = new RenameDialog(button, device.getModules());
-		renameDialog.a(n(), "DialogModuleRename");
+	public void showRenameDialog(RenamableButton button) {
+		renameDialog = new RenameDialog(button, device.getStateId());
+		renameDialog.show(getFragmentManager(), "DialogModuleRename");
 	}
 
-	private void showSaveSceneDialog(CharSequence[] themeNames) {
+	public void showSaveSceneDialog(CharSequence[] themeNames) {
 		sceneDialog = new SaveSceneDialog();
 		Bundle args = new Bundle();
 		args.putCharSequenceArray("key_theme_names", themeNames);
-		sceneDialog.g(args);
-		sceneDialog.a(this, 0);
-		sceneDialog.a(n(), "DialogSaveScene");
+		sceneDialog.setArguments(args);
+		sceneDialog.setTargetFragment(this, 0);
+		sceneDialog.show(getFragmentManager(), "DialogSaveScene");
 	}
 
 	public void showCircleSeekbar(Channel channel) {
-		android.support.v4.a.aj transaction = n().a();
+		android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		// The cast assumes this channel is a ChannelRelay; any other Channel throws
 		// ClassCastException.
-		transaction.a(
+		transaction.add(
 				R.id.container,
 				new CircleSeekbarFragment(device,
 						(ChannelRelay) channel),
 				"FragmentCircleSeekbar");
-		transaction.a((String) null);
-		transaction.a();
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
-	private void showColdWarmPicker(Channel channel) {
-		android.support.v4.a.aj transaction = n().a();
+	public void showColdWarmPicker(Channel channel) {
+		android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		// The cast assumes a PresetChannelA; any other Channel throws.
-		transaction.a(
+		transaction.add(
 				R.id.container,
 				new ColdWarmPickerFragment(device,
 						(PresetChannelA) channel),
 				"FragmentColdWarmPicker");
-		transaction.a((String) null);
-		transaction.a();
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
-	private void showColorPicker(Channel channel) {
-		android.support.v4.a.aj transaction = n().a();
+	public void showColorPicker(Channel channel) {
+		android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		// The cast assumes a PresetChannelB; any other Channel throws.
-		transaction.a(
+		transaction.add(
 				R.id.container,
 				new ColorPickerFragment(device,
 						(PresetChannelB) channel),
 				"FragmentColorPicker");
-		transaction.a((String) null);
-		transaction.a();
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	private void openDeviceSettings() {
-		android.support.v4.a.aj transaction = n().a();
-		transaction.a(R.id.container,
+		android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		transaction.add(R.id.container,
 				new DeviceSettingFragment(device),
 				"FragmentDeviceSetting");
-		transaction.a((String) null);
-		transaction.a();
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	@Override
-	public View onCreateView3(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		super.onCreateView3(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		View view = inflater.inflate(R.layout.fragment_device, container, false);
 		TextView backBtn = (TextView) view.findViewById(R.id.button_back);
@@ -116,11 +116,11 @@ public class DeviceFragment extends BaseDeviceFragment implements
 				.findViewById(R.id.button_setting);
 		settingBtn.setOnClickListener(this);
 
-		Bundle bundle = i();
+		Bundle bundle = getArguments();
 		String key = bundle.getString("device.address");
 		// The host returned by l() must implement DeviceManager. If no device is stored under the
 		// key, device is null and bindPanel throws.
-		device = (HomeDevice) ((DeviceManager) l())
+		device = (GardanexDevice) ((DeviceManager) getActivity())
 				.getDevices().get(key);
 
 		bindPanel(view, device);
@@ -133,7 +133,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 		return "FragmentDevice";
 	}
 
-	private void bindPanel(View view, HomeDevice device) {
+	private void bindPanel(View view, GardanexDevice device) {
 		ViewGroup container = (ViewGroup) view
 				.findViewById(R.id.container_device_panel);
 		// The old panel view is removed first, so rebinding never stacks two panels.
@@ -171,59 +171,59 @@ public class DeviceFragment extends BaseDeviceFragment implements
 	 * strings. Revisions 1.1 and 1.2 share one table, and any other revision always gets
 	 * UnsupportedDevicePanel.
 	 */
-	private PanelCallback createPanel(HomeDevice device) {
+	private PanelCallback createPanel(GardanexDevice device) {
 		int stateType = device.getActivePresets();
 		if (this.device.isFirmwareUpdateRequired()) {
-			return new FirmwareUpdatePanel(this, l(), device);
+			return new FirmwareUpdatePanel(this, getActivity(), device);
 		} else if (this.device instanceof BalconyModule) {
 			switch (stateType) {
 			case 3:
-				return new ColorDevicePanel(this, l(), device);
+				return new ColorDevicePanel(this, getActivity(), device);
 			case 255:
-				return new NotReadyPanel(this, l(), device);
+				return new NotReadyPanel(this, getActivity(), device);
 			default:
-				return new UnsupportedDevicePanel(this, l(), device);
+				return new UnsupportedDevicePanel(this, getActivity(), device);
 			}
 		} else if ("YSIT-BTLE-W320-HW-1.1".equals(this.device.getHardwareRevision())) {
 			//v1.1
 			switch (stateType) {
 			case 0:
-				return new FanDevicePanel(this, l(), device);
+				return new FanDevicePanel(this, getActivity(), device);
 			case 1:
-				return new ScreenDevicePanel(this, l(), device);
+				return new ScreenDevicePanel(this, getActivity(), device);
 			case 2:
-				return new SwitchDevicePanel(this, l(), device);
+				return new SwitchDevicePanel(this, getActivity(), device);
 			case 4:
-				return new SaveSceneOnePanel(this, l(), device);
+				return new SaveSceneOnePanel(this, getActivity(), device);
 			case 5:
-				return new SaveSceneTwoPanel(this, l(), device);
+				return new SaveSceneTwoPanel(this, getActivity(), device);
 			case 255:
-				return new NotReadyPanel(this, l(), device);
+				return new NotReadyPanel(this, getActivity(), device);
 			default: {
-				return new UnsupportedDevicePanel(this, l(), device);
+				return new UnsupportedDevicePanel(this, getActivity(), device);
 			}
 			}
 		} else if ("YSIT-BTLE-W320-HW-1.2".equals(this.device.getHardwareRevision())) {
 			//v1.2
 			switch (stateType) {
 			case 0:
-				return new FanDevicePanel(this, l(), device);
+				return new FanDevicePanel(this, getActivity(), device);
 			case 1:
-				return new ScreenDevicePanel(this, l(), device);
+				return new ScreenDevicePanel(this, getActivity(), device);
 			case 2:
-				return new SwitchDevicePanel(this, l(), device);
+				return new SwitchDevicePanel(this, getActivity(), device);
 			case 4:
-				return new SaveSceneOnePanel(this, l(), device);
+				return new SaveSceneOnePanel(this, getActivity(), device);
 			case 5:
-				return new SaveSceneTwoPanel(this, l(), device);
+				return new SaveSceneTwoPanel(this, getActivity(), device);
 			case 255:
-				return new NotReadyPanel(this, l(), device);
+				return new NotReadyPanel(this, getActivity(), device);
 			default: {
-				return new UnsupportedDevicePanel(this, l(), device);
+				return new UnsupportedDevicePanel(this, getActivity(), device);
 			}
 			}
 		} else {
-			return new UnsupportedDevicePanel(this, l(), device);
+			return new UnsupportedDevicePanel(this, getActivity(), device);
 		}
 	}
 
@@ -285,11 +285,11 @@ public class DeviceFragment extends BaseDeviceFragment implements
 						R.drawable.ic_icon_default);
 
 				// set icon to view
-				ImageView imageView = (ImageView) r().findViewById(
+				ImageView imageView = (ImageView) getView().findViewById(
 						R.id.icon_device);
 				imageView.setImageResource(imageResId);
 
-				PanelConfig.setConfigValue(l(), this.device,
+				PanelConfig.setConfigValue(getActivity(), this.device,
 						"device.icon", imageResId + "");
 
 				dismissIconDialog();
@@ -307,7 +307,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 				// the default index of -1, no preset matches unless one uses code -1.
 				for (Presettable Presettable : presets) {
 					 if (Presettable.getCode()== themeIndex) {
-						 Presettable.apply();
+						 Presettable.savePreset();
 					 }
 				}
 				dismissSceneDialog();
@@ -315,7 +315,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 			break;
 		case 2:
 			if (resultCode == Activity.RESULT_OK) {
-				TextView descTxt = (TextView) r().findViewById(R.id.text);
+				TextView descTxt = (TextView) getView().findViewById(R.id.text);
 				descTxt.setText(R.string.desc_firmware_update_success);
 			}
 			break;
@@ -323,11 +323,11 @@ public class DeviceFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onDeviceAdded(HomeDevice device) {
+	public void onDeviceAdded(GardanexDevice device) {
 	}
 
 	@Override
-	public void onDeviceUpdated2(HomeDevice device, int category, Object value) {
+	public void onDeviceUpdated2(GardanexDevice device, int category, Object value) {
 		if (this.device == device) {
 			switch (category) {
 			case 10000:
@@ -336,7 +336,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 					// Dialogs are dismissed before n().c() runs. The same is done before a rebind,
 					// because RenameDialog holds the module list captured when it opened.
 					dismissDialogs();
-					n().c();
+					getFragmentManager().popBackStack();
 				}
 				break;
 			case 10001:
@@ -348,7 +348,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 				case 20205:
 				case 20208:
 				case 20300:
-					ToastUtil.show(l(), R.string.error_operation_fail);
+					ByteUtil.showToast(getActivity(), R.string.error_operation_fail);
 					break;
 
 				default:
@@ -357,7 +357,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 				break;
 			case 10300:
 				dismissDialogs();
-				bindPanel(r(), device);
+				bindPanel(getView(), device);
 				break;
 			default:
 				// Every other category, including 10200, goes to the current panel. That panel is
@@ -369,14 +369,14 @@ public class DeviceFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onDeviceDeleted(HomeDevice device) {
+	public void onDeviceDeleted(GardanexDevice device) {
 	}
 
 @Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_back:
-			n().c();
+			getFragmentManager().popBackStack();
 			break;
 		case R.id.button_setting:
 			openDeviceSettings();
@@ -404,14 +404,14 @@ public class DeviceFragment extends BaseDeviceFragment implements
 	 */
 	private void dismissFirmwareDialog() {
         if (firmwareDialog != null) {
-            firmwareDialog.a();
+            firmwareDialog.dismiss();
             firmwareDialog = null;
         }
 	}
 
 	private void dismissSceneDialog() {
 		if (sceneDialog != null) {
-			sceneDialog.a();
+			sceneDialog.dismiss();
 			sceneDialog = null;
 		}
 
@@ -419,28 +419,28 @@ public class DeviceFragment extends BaseDeviceFragment implements
 
 	private void dismissIconDialog() {
 		if (iconDialog != null) {
-			iconDialog.a();
+			iconDialog.dismiss();
 			iconDialog = null;
 		}
 	}
 
 	private void dismissRenameDialog() {
 		if (renameDialog != null) {
-			renameDialog.a();
+			renameDialog.dismiss();
 			renameDialog = null;
 		}
 	}
 
 	@Override
-	public void onActivityCreated3(Bundle bundle) {
-		super.onActivityCreated3(bundle);
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
 
 		// This runs on every activity creation while an update is required. The success text is
 		// set in onActivityResult case 2.
 		if (device.isFirmwareUpdateRequired()) {
             firmwareDialog = new FirmwareUpdateDialog(device);
-			firmwareDialog.a(this, 2);
-			firmwareDialog.a(n(), "DialogFirmwareUpdate");
+			firmwareDialog.setTargetFragment(this, 2);
+			firmwareDialog.show(getFragmentManager(), "DialogFirmwareUpdate");
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 
 /**
  * Draws listFragment.devices directly, without a copy.
@@ -62,12 +62,12 @@ class DeviceGridAdapter extends BaseAdapter
             view.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (actualGridViewHeight - (2*dividerSpacing)) / 3));
         }
 
-        HomeDevice device = (HomeDevice)listFragment.devices.get(pos);
+        GardanexDevice device = (GardanexDevice)listFragment.devices.get(pos);
 
         ImageView icon = (ImageView)view.findViewById(R.id.icon_grid_item_main);
         // The icon id is stored as a decimal string. A non-numeric value makes Integer.parseInt
         // throw NumberFormatException.
-        String iconId = PanelConfig.getConfigValue(listFragment.l(), device, "device.icon", "2130837556");
+        String iconId = PanelConfig.getConfigValue(listFragment.getActivity(), device, "device.icon", "2130837556");
         icon.setImageResource(Integer.parseInt(iconId));
 
         TextView label = (TextView)view.findViewById(R.id.label_grid_item_main);

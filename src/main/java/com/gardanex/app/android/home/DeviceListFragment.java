@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.a.a.util.ByteUtil;
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public class DeviceListFragment extends BaseDeviceFragment implements AdapterVie
         devices = new ArrayList();
     }
 
-    private Intent createDeviceIntent(HomeDevice device)
+    private Intent createDeviceIntent(GardanexDevice device)
     {
         Intent intent = new Intent();
         intent.putExtra("device.address", device.getAddress());
@@ -50,7 +50,7 @@ public class DeviceListFragment extends BaseDeviceFragment implements AdapterVie
         for(Iterator iterator = deviceMap.keySet().iterator(); iterator.hasNext();)
         {
             String address = (String)iterator.next();
-            HomeDevice device = (HomeDevice)deviceMap.get(address);
+            GardanexDevice device = (GardanexDevice)deviceMap.get(address);
             if(device.isAdded())
                 devices.add(device);
         }
@@ -58,14 +58,14 @@ public class DeviceListFragment extends BaseDeviceFragment implements AdapterVie
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View contents = inflater.inflate(R.layout.fragment_main_gridview, container, false);
         GridView gridView = (GridView)contents.findViewById(R.id.gridview_main);
 
-        adapter = new DeviceGridAdapter(this, l());
+        adapter = new DeviceGridAdapter(this, getActivity());
 
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
@@ -80,7 +80,7 @@ public class DeviceListFragment extends BaseDeviceFragment implements AdapterVie
     }
 
     @Override
-    public void onDeviceAdded(HomeDevice device)
+    public void onDeviceAdded(GardanexDevice device)
     {
         // The contains check keeps a device announced twice from appearing twice.
         if(device.isAdded() && !devices.contains(device)) {
@@ -90,7 +90,7 @@ public class DeviceListFragment extends BaseDeviceFragment implements AdapterVie
     }
 
     @Override
-    public void onDeviceUpdated2(HomeDevice device, int type, Object state)
+    public void onDeviceUpdated2(GardanexDevice device, int type, Object state)
     {
         switch(type) {
             default:
@@ -121,7 +121,7 @@ public class DeviceListFragment extends BaseDeviceFragment implements AdapterVie
     }
 
     @Override
-    public void onDeviceDeleted(HomeDevice device)
+    public void onDeviceDeleted(GardanexDevice device)
     {
         // Devices not in the grid cause no redraw.
         if(devices.contains(device)) {
@@ -131,9 +131,9 @@ public class DeviceListFragment extends BaseDeviceFragment implements AdapterVie
     }
 
     @Override
-    public void e()
+    public void onStart()
     {
-        super.e();
+        super.onStart();
 
         // Rebuilt in full from the controller and then redrawn.
         refreshDevices();
@@ -145,13 +145,13 @@ public class DeviceListFragment extends BaseDeviceFragment implements AdapterVie
     {
         // The device comes from the cell tag set in DeviceGridAdapter.getView, not from
         // devices.get(position).
-        HomeDevice device = (HomeDevice)view.getTag();
+        GardanexDevice device = (GardanexDevice)view.getTag();
         // 3: connected
         if(device.getCurrentStateCode() == 3){
-            j().a(k(), -1, createDeviceIntent(device));
+            getTargetFragment().onActivityResult(getTargetRequestCode(), -1, createDeviceIntent(device));
 
         } else {
-            ByteUtil.showToast(l(), l().getString(R.string.desc_device_disconnected, new Object[] {
+            ByteUtil.showToast(getActivity(), getActivity().getString(R.string.desc_device_disconnected, new Object[] {
                 device.getName2()
             }));
         }

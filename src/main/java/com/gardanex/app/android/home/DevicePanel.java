@@ -75,7 +75,7 @@ abstract class DevicePanel implements View.OnClickListener, View.OnLongClickList
 			device.active = false;
 			break;
 		}
-		((LevelListDrawable) icon.getDrawable()).setLevel(device.active ? 0 : 1);
+		if (icon != null) ((LevelListDrawable) icon.getDrawable()).setLevel(device.active ? 0 : 1);
 	}
 	@Override
 	public void update(int flag, Object arg)
@@ -100,7 +100,7 @@ abstract class DevicePanel implements View.OnClickListener, View.OnLongClickList
 		{
 		// The cast requires deviceData to be a DefaultDevice.
 		case R.id.button_fan_switch:
-			((DefaultDevice) deviceData).toggleSilentMode2();
+			((DefaultDevice) deviceData).toggleSilentMode();
 			break;
 		case R.id.button_shutdown_all:
 			deviceData.shutdownAllModules2();

@@ -3,7 +3,7 @@ package com.gardanex.app.android.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.aj;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixreno.state.device.Channel;
 import com.ixreno.state.device.Module;
 import com.a.a.util.ByteUtil;
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 import com.gardanex.app.android.home.lib.ble.config.DefaultDevice;
 
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
      */
     final ArrayList settingItems = new ArrayList();
 
-    HomeDevice device;
+    GardanexDevice device;
 
     private DeviceSettingAdapter adapter;
 
-    public DeviceSettingFragment(HomeDevice device)
+    public DeviceSettingFragment(GardanexDevice device)
     {
         this.device = device;
 
@@ -57,7 +57,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
 
             default:
                 // l() must return an ActivityMain, or this cast throws ClassCastException.
-                if(((ActivityMain)l()).isReady()) {
+                if(((ActivityMain)getActivity()).isReady()) {
                     settingItems.add(R.string.label_led_setting);
                 }
                 break;
@@ -66,52 +66,52 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
 
     private void showLedGroupFragment()
     {
-        aj ft = n().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-        ft.a(R.id.container, new LedGroupFragment(device), "FragmentDeviceLedGroup");
+        ft.add(R.id.container, new LedGroupFragment(device), "FragmentDeviceLedGroup");
 
-        ft.a((String)null);
-        ft.a();
+        ft.addToBackStack((String)null);
+        ft.commit();
     }
 
     private void showChangePasswordFragment()
     {
-        aj ft = n().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-        ft.a(R.id.container, new ChangePasswordFragment(device), "FragmentDeviceChangePassword");
+        ft.add(R.id.container, new ChangePasswordFragment(device), "FragmentDeviceChangePassword");
 
-        ft.a((String)null);
-        ft.a();
+        ft.addToBackStack((String)null);
+        ft.commit();
     }
 
     private void showRenameFragment()
     {
-        aj ft = n().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-        ft.a(R.id.container, new RenameFragment(device), "FragmentDeviceRename");
+        ft.add(R.id.container, new RenameFragment(device), "FragmentDeviceRename");
 
-        ft.a((String)null);
-        ft.a();
+        ft.addToBackStack((String)null);
+        ft.commit();
     }
 
     private void showHideModuleFragment()
     {
-        aj ft = n().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-        ft.a(R.id.container, new HideModuleFragment(device), "FragmentDeviceHideModule");
+        ft.add(R.id.container, new HideModuleFragment(device), "FragmentDeviceHideModule");
 
-        ft.a((String)null);
-        ft.a();
+        ft.addToBackStack((String)null);
+        ft.commit();
     }
 
     private void showLedSettingFragment()
     {
-        aj ft = n().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-        ft.a(R.id.container, new LedSettingFragment(device), "FragmentDeviceLedSetting");
+        ft.add(R.id.container, new LedSettingFragment(device), "FragmentDeviceLedSetting");
 
-        ft.a((String)null);
-        ft.a();
+        ft.addToBackStack((String)null);
+        ft.commit();
     }
 
     /**
@@ -143,21 +143,21 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
         ConfirmDialog dlg = new ConfirmDialog();
         // The 0 here is the same request code that case 0 of a(int, int, Intent) handles, so
         // change both together.
-        dlg.a(this, 0);
+        dlg.setTargetFragment(this, 0);
 
         Bundle args = new Bundle();
         args.putString("title", null);
-        args.putString("content", b(messageId));
+        args.putString("content", getString(messageId));
 
-        dlg.g(args);
+        dlg.setArguments(args);
 
-        dlg.a(n(), "DialogConfirm");
+        dlg.show(getFragmentManager(), "DialogConfirm");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View contents = inflater.inflate(R.layout.fragment_device_setting, container, false);
 
@@ -170,7 +170,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
         // includes it.
         addLedSettingItem();
 
-        adapter = new DeviceSettingAdapter(this, l());
+        adapter = new DeviceSettingAdapter(this, getActivity());
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -185,7 +185,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         switch(requestCode) {
             case 0:
@@ -199,12 +199,12 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
     }
 
     @Override
-    public void onDeviceAdded(HomeDevice device)
+    public void onDeviceAdded(GardanexDevice device)
     {
     }
 
     @Override
-    public void onDeviceUpdated2(HomeDevice device, int type, Object state)
+    public void onDeviceUpdated2(GardanexDevice device, int type, Object state)
     {
         // Only events for this fragment's own device, compared by reference, are handled. All
         // others are ignored.
@@ -214,7 +214,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
                 case 10000:
                     // state is unboxed, so a null or non-Integer state throws here.
                     if (((Integer) state).intValue() == 5) {
-                        n().c();
+                        getFragmentManager().popBackStack();
                     }
 
                     break;
@@ -223,7 +223,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
 
                     switch ((Integer) state) {
                         case 20301:
-                            ByteUtil.showToast(l(), R.string.error_operation_fail);
+                            ByteUtil.showToast(getActivity(), R.string.error_operation_fail);
 
                         	break;
                     }
@@ -232,7 +232,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
 
                 case 10300:
 
-                	n().c();
+                	getFragmentManager().popBackStack();
                 	break;
 
                 case 10302:
@@ -251,7 +251,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
     }
 
     @Override
-    public void onDeviceDeleted(HomeDevice device)
+    public void onDeviceDeleted(GardanexDevice device)
     {
     }
 
@@ -260,7 +260,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
     {
         switch(view.getId()) {
             case R.id.button_back:
-                n().c();
+                getFragmentManager().popBackStack();
                 break;
         }
     }

@@ -15,6 +15,7 @@ class FanButtonAdapter extends AbstractButtonAdapter
 	{
 		super($panel.device9, context, inflater);
 		panel = $panel;
+		rebuildButtons();
 	}
 
 	/**
@@ -32,7 +33,7 @@ class FanButtonAdapter extends AbstractButtonAdapter
 			if (group.isAborted())
 			{
 				int index;
-				switch (group.getIndex())
+				switch (group.getCode())
 				{
 				case 16:
 					index = 0;

@@ -32,6 +32,6 @@ class FanDevicePanel extends DevicePanel
 	{
 		// Every createView call builds a fresh button adapter, and with it a freshly loaded
 		// config.
-		return new SinglePagePagerAdapter(device9, device9.o(), new FanButtonAdapter(this, context, inflater));
+		return new SinglePagePagerAdapter(device9, device9.getChildFragmentManager(), new FanButtonAdapter(this, context, inflater));
 	}
 }

@@ -19,7 +19,7 @@ import com.gardanex.app.android.home.lib.GardanexDevice;
  * Dialog that starts a firmware update for one device in e() and follows its progress through
  * events from the DeviceManager returned by l().
  */
-public class FirmwareUpdateDialog extends LoggingFragment implements OnClickListener, DeviceEventListener {
+public class FirmwareUpdateDialog extends LoggingFragment implements OnClickListener, DeviceListener {
 
   private ProgressBar progressBar;
   private TextView statusText;
@@ -29,30 +29,30 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
   private DeviceManager host;
 
   public FirmwareUpdateDialog(GardanexDevice module) {
-    b(false);
+    setCancelable(false);
     this.module = module;
   }
 
   private void showNoDeviceDialog() {
     InformationDialog dialog = new InformationDialog();
     Bundle args = new Bundle();
-    args.putCharSequence("title", l().getString(R.string.label_update_device));
-    args.putCharSequence("content", l().getString(R.string.desc_no_connected_device));
-    dialog.g(args);
-    dialog.a(n(), "DialogInformation");
+    args.putCharSequence("title", getActivity().getString(R.string.label_update_device));
+    args.putCharSequence("content", getActivity().getString(R.string.desc_no_connected_device));
+    dialog.setArguments(args);
+    dialog.show(getFragmentManager(), "DialogInformation");
   }
 
   private void showUpdateSuccessDialog() {
-    if(j() != null) {
-      j().a(k(), Activity.RESULT_OK, null);
+    if(getTargetFragment() != null) {
+      getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
     }
 
     InformationDialog dialog = new InformationDialog();
     Bundle args = new Bundle();
-    args.putCharSequence("title", l().getString(R.string.label_update_device));
-    args.putCharSequence("content", l().getString(R.string.desc_firmware_update_success));
-    dialog.g(args);
-    dialog.a(n(), "DialogInformation");
+    args.putCharSequence("title", getActivity().getString(R.string.label_update_device));
+    args.putCharSequence("content", getActivity().getString(R.string.desc_firmware_update_success));
+    dialog.setArguments(args);
+    dialog.show(getFragmentManager(), "DialogInformation");
   }
 
   @Override
@@ -61,15 +61,15 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
   }
 
   @Override
-  public void onAttached(GardanexDevice module) {
+  public void onDeviceAdded(GardanexDevice module) {
   }
 
   @Override
-  public void onDetached(GardanexDevice module) {
+  public void onDeviceDeleted(GardanexDevice module) {
   }
 
   @Override
-  public void onEvent(GardanexDevice module, int eventType, Object data) {
+  public void onDeviceUpdated2(GardanexDevice module, int eventType, Object data) {
     // Events for every device arrive through this listener, so events for other devices are
     // ignored.
     if(module == this.module){
@@ -86,7 +86,7 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
               } else {
                 showNoDeviceDialog();
               }
-              a();
+              dismiss();
               break;
           }
           break;
@@ -95,10 +95,10 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
           // 42.0.
           progress = ((Float)data).floatValue();
           progressBar.setProgress((int)(progress * 100));
-          statusText.setText(l().getString(R.string.firmware_update_percent_text, progress * 100));
+          statusText.setText(getActivity().getString(R.string.firmware_update_percent_text, progress * 100));
           if(progress == 1){
             showUpdateSuccessDialog();
-            a();
+            dismiss();
           }
           break;
       }
@@ -107,28 +107,28 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
   
   @SuppressLint("InflateParams")
   @Override
-  public Dialog c(Bundle savedInstanceState) {
-    AlertDialog.Builder builder = new AlertDialog.Builder(l());
-    View content = l().getLayoutInflater().inflate(R.layout.dialog_firmware_update, null);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    View content = getActivity().getLayoutInflater().inflate(R.layout.dialog_firmware_update, null);
     progressBar = (ProgressBar)content.findViewById(R.id.firmware_update_progress_bar);
     statusText = (TextView)content.findViewById(R.id.firmware_update_text);
     return builder.setView(content)
-        .setTitle(b(R.string.label_update_device))
+        .setTitle(getString(R.string.label_update_device))
         .setNegativeButton(R.string.cancel, this).create();
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // The object returned by l() must implement DeviceManager, or this cast throws
     // ClassCastException.
-    host = (DeviceManager)l();
+    host = (DeviceManager)getActivity();
     host.addListener(this);
   }
 
   @Override
-  public void e(){
-    super.e();
+  public void onStart(){
+    super.onStart();
     // Only the first call of e() acts. Later calls neither restart the update nor show the
     // no-device message again.
     if(!updateFinished){
@@ -137,31 +137,31 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
       // no-device message instead.
       if(module.getCurrentStateCode() != 3){
         showNoDeviceDialog();
-        a();
+        dismiss();
       } else {
         // The screen stays on during the update, and f() clears the flag again.
-        l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         module.startFirmwareUpdate2(FirmwareUpdateHelper.getNewFirmwareFileName2(module.getHardwareRevision(), module.getSoftwareRevision()));
       }
     }
   }
 
   @Override
-  public void f(){
-    super.f();
-    l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+  public void onStop(){
+    super.onStop();
+    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // The cancel button stops the running update before a() is called.
     module.cancelFirmwareUpdate2();
-    a();
+    dismiss();
   }
 
   @Override
-  public void u(){
-    super.u();
+  public void onDestroy(){
+    super.onDestroy();
     // Removes the listener added in d(), so device events stop reaching this instance.
     host.removeListener(this);
   }

@@ -33,8 +33,8 @@ class HiddenMenuTrigger {
         if (clickCount >= 10)
         {
             Logger.infoIfAllowed("FragmentUpdateDevice", "reach target, show toase");
-            ((ActivityMain)fragment.l()).setReady(true);
-            ByteUtil.showToast(fragment.l(), R.string.hidden_menu_visible_now);
+            ((ActivityMain)fragment.getActivity()).setReady(true);
+            ByteUtil.showToast(fragment.getActivity(), R.string.hidden_menu_visible_now);
         }
     }
 

@@ -27,7 +27,7 @@ class HideModuleAdapter extends BaseAdapter {
     public HideModuleAdapter(HideModuleFragment fragment) {
         this.fragment = fragment;
         panels = new SparseArray<ViewCreator>();
-        inflater = LayoutInflater.from(fragment.l());
+        inflater = LayoutInflater.from(fragment.getActivity());
         loadPanels();
     }
 
@@ -35,7 +35,7 @@ class HideModuleAdapter extends BaseAdapter {
         List<Channel> channels = fragment.device.getChannels();
         // Buttons are looked up by ButtonType name followed by the channel code. A channel with no
         // entry gets no item.
-        Map<String, ButtonInfo> buttons = PanelConfig.getButtons(fragment.l(), fragment.device.getActivePresets());
+        Map<String, ButtonInfo> buttons = PanelConfig.getButtons(fragment.getActivity(), fragment.device.getActivePresets());
         // 取出中继和SCR
         for (Channel channel : channels) {
             // RelayDevice is tested first, and continue stops the same channel from also being
@@ -43,7 +43,7 @@ class HideModuleAdapter extends BaseAdapter {
             if (channel instanceof RelayDevice) {
                 ButtonInfo buttonInfo = buttons.get(ButtonType.RELAY.name() + channel.getCode());
                 if (null != buttonInfo) {
-                    panels.put(buttonInfo.id, new HideModuleItem(fragment, fragment.l(), buttonInfo, channel));
+                    panels.put(buttonInfo.index, new HideModuleItem(fragment, fragment.getActivity(), buttonInfo, channel));
                 }
                 continue;
             }
@@ -51,7 +51,7 @@ class HideModuleAdapter extends BaseAdapter {
                 // SCR
                 ButtonInfo buttonInfo = buttons.get(ButtonType.SCR.name() + channel.getCode());
                 if (null != buttonInfo) {
-                    panels.put(buttonInfo.id, new HideModuleItem(fragment, fragment.l(), buttonInfo, channel));
+                    panels.put(buttonInfo.index, new HideModuleItem(fragment, fragment.getActivity(), buttonInfo, channel));
                 }
             }
 

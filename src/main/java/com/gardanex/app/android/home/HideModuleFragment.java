@@ -24,8 +24,8 @@ public class HideModuleFragment extends BaseDeviceFragment implements View.OnCli
 	}
 
 	@Override
-	public View onCreateView3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreateView3(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		View rootView = inflater.inflate(R.layout.fragment_hide_module, container, false);
 
@@ -65,7 +65,7 @@ public class HideModuleFragment extends BaseDeviceFragment implements View.OnCli
 			// The payload must be an Integer; a null payload throws on unboxing.
 			if ((Integer) data == 5) {
 				// 回退
-				n().c();
+				getFragmentManager().popBackStack();
 			}
 			break;
 		case 10303:
@@ -74,7 +74,7 @@ public class HideModuleFragment extends BaseDeviceFragment implements View.OnCli
 			break;
 		case 10300:
 			// 回退
-			n().c();
+			getFragmentManager().popBackStack();
 			break;
 		default:
 			break;
@@ -92,7 +92,7 @@ public class HideModuleFragment extends BaseDeviceFragment implements View.OnCli
 		switch (view.getId()) {
 		case R.id.button_back:
 			// 回退
-			n().c();
+			getFragmentManager().popBackStack();
 			break;
 		}
 

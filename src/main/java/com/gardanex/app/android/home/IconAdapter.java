@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.blekit.core.util.DisplayUtil;
+import com.a.a.util.ByteUtil;
 
 /**
  * Adapter over the drawable ids listed in R.array.device_icon_list.
@@ -17,7 +17,7 @@ class IconAdapter extends BaseAdapter {
   private int[] iconIds;
   public IconAdapter(IconPickerDialog dialog) {
     this.dialog = dialog;
-    TypedArray array = dialog.l().getResources().obtainTypedArray(R.array.device_icon_list);
+    TypedArray array = dialog.getActivity().getResources().obtainTypedArray(R.array.device_icon_list);
     iconIds = loadIconIds(array);
     // The ids are copied out before the TypedArray is recycled, and the array is not read
     // afterwards.
@@ -54,14 +54,14 @@ class IconAdapter extends BaseAdapter {
     // A recycled view is reused, so the image, layout, padding and tag below are set again on
     // every call.
     if(convertView == null) {
-      img = new ImageView(dialog.l());
+      img = new ImageView(dialog.getActivity());
     } else {
       img = (ImageView)convertView;
     }
     img.setImageResource(iconIds[position]);
     img.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
         AbsListView.LayoutParams.WRAP_CONTENT));
-    img.setPadding(DisplayUtil.dpToPx(5), DisplayUtil.dpToPx(5), DisplayUtil.dpToPx(5), DisplayUtil.dpToPx(5));
+    img.setPadding(ByteUtil.dpToPx(5), ByteUtil.dpToPx(5), ByteUtil.dpToPx(5), ByteUtil.dpToPx(5));
     // onItemClick reads this tag back as the chosen icon id.
     img.setTag(iconIds[position]);
     return img;

@@ -23,9 +23,9 @@ public class IconPickerDialog extends LoggingFragment implements OnItemClickList
 
   @SuppressLint("InflateParams")
   @Override
-  public Dialog c(Bundle savedInstanceState) {
-    AlertDialog.Builder builder = new AlertDialog.Builder(l());
-    final View content = l().getLayoutInflater().inflate(R.layout.dialog_icon_picker, null);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    final View content = getActivity().getLayoutInflater().inflate(R.layout.dialog_icon_picker, null);
     GridView view = (GridView)content.findViewById(R.id.gridview_icon);
     view.setAdapter(new IconAdapter(this));
     view.setOnItemClickListener(this);
@@ -39,8 +39,8 @@ public class IconPickerDialog extends LoggingFragment implements OnItemClickList
     int icon = ((Integer)view.getTag()).intValue();
     Intent data = new Intent();
     data.putExtra("key.icon.res.id", icon);
-    android.support.v4.a.m target = j();
-    int requestCode = k();
-    target.a(requestCode, -1, data);
+    android.support.v4.app.Fragment target = getTargetFragment();
+    int requestCode = getTargetRequestCode();
+    target.onActivityResult(requestCode, -1, data);
   }
 }

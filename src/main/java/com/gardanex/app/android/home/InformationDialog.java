@@ -18,14 +18,14 @@ public class InformationDialog extends LoggingFragment implements OnClickListene
   }
 
   @Override
-  public Dialog c(Bundle savedInstanceState) {
-    AlertDialog.Builder builder = new AlertDialog.Builder(l());
-    String title = i().getString("title");
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    String title = getArguments().getString("title");
     // Without a "title" entry, the dialog is built with no title.
     if(title != null) {
       builder.setTitle(title);
     }
-    return builder.setMessage(i().getString("content")).setPositiveButton(R.string.confirm, this).create();
+    return builder.setMessage(getArguments().getString("content")).setPositiveButton(R.string.confirm, this).create();
   }
   
   @Override
@@ -33,7 +33,7 @@ public class InformationDialog extends LoggingFragment implements OnClickListene
     // Only the positive button is attached, so other values do nothing.
     switch(which) {
       case Dialog.BUTTON_POSITIVE:
-        a();
+        dismiss();
         break;
     }
   }

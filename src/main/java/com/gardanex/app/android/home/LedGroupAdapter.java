@@ -11,8 +11,8 @@ import com.ixreno.state.device.GroupOwner;
 import com.ixreno.state.device.Module;
 import com.ixreno.state.device.Presettable;
 import com.a.a.util.ByteUtil;
-import com.gardanex.app.android.home.lib.ColdWarmChannel;
-import com.gardanex.app.android.home.lib.ColorChannel;
+import com.gardanex.app.android.home.lib.PresetChannelA;
+import com.gardanex.app.android.home.lib.PresetChannelB;
 import com.gardanex.app.android.home.lib.PresetSlot;
 import com.gardanex.app.android.home.lib.ble.config.DefaultDevice;
 
@@ -40,7 +40,7 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
         super();
         
         this.owner = owner1;
-        this.inflater = LayoutInflater.from(owner.l());
+        this.inflater = LayoutInflater.from(owner.getActivity());
     }
     
     /**
@@ -54,11 +54,11 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
         
         if (label == null) {
             if (led instanceof PresetSlot) {
-                label = owner.a(R.string.label_button_white_led, led.getIndex() + 1);
-            } else if (led instanceof ColdWarmChannel) {
-                label = owner.a(R.string.label_button_cold_warm_led, led.getIndex() + 1);
-            } else if (led instanceof ColorChannel) {
-                label = owner.a(R.string.label_button_color_led, led.getIndex() + 1);
+                label = owner.getString(R.string.label_button_white_led, led.getCode() + 1);
+            } else if (led instanceof PresetChannelA) {
+                label = owner.getString(R.string.label_button_cold_warm_led, led.getCode() + 1);
+            } else if (led instanceof PresetChannelB) {
+                label = owner.getString(R.string.label_button_color_led, led.getCode() + 1);
             } else {
                 throw new RuntimeException();
             }
@@ -85,12 +85,12 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
         boolean ok = true;
         
         for (Module led : (List<Module>) checkedItems) {
-            if (!led.isOn()) {
+            if (!led.isFinished()) {
                 ok = false;
                 
                 ByteUtil.showToast(
-                    owner.l(),
-                    owner.a(R.string.desc_can_not_select_off_led, ledLabel(led)));
+                    owner.getActivity(),
+                    owner.getString(R.string.desc_can_not_select_off_led, ledLabel(led)));
                 
                 break;
             }
@@ -112,7 +112,7 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
                 for (Presettable preset : (List<Presettable>) owner.device.getPresets()) {
                     // The preset is matched by the scan index derived from this group's id; the
                     // first match wins.
-                    if (preset.getScanIndex() == DefaultDevice.toLedScanIndex(group.getGroupId())) {
+                    if (preset.getCode() == DefaultDevice.toLedScanIndex(group.getCode())) {
                         sourcePreset = preset;
                         
                         break;
@@ -165,9 +165,9 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
         
         check.setText(ledLabel(item));
         // The checkbox shows membership at render time, not the pending checked list.
-        check.setChecked(group.contains(item));
+        check.setChecked(group.startTask(item));
         
-        if (group.contains(item)) {
+        if (group.startTask(item)) {
             checkedItems.add(item);
         }
         

@@ -73,7 +73,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
         }
         
         for (GroupOwner groupOwner : (List<GroupOwner>) device.getGroups()) {
-            itemsById.put(groupOwner.getGroupId(), groupOwner);
+            itemsById.put(groupOwner.getCode(), groupOwner);
         }
         
         // Preset counts 0 and 2 show both groups, 1 hides the second, and any other value throws.
@@ -81,7 +81,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
             case 2:
                 // fall-through
             case 0:
-                r().findViewById(R.id.layout_led_group_2).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.layout_led_group_2).setVisibility(View.VISIBLE);
                 
                 // setGroup also clears the adapter's checked list, which populateLayout then
                 // refills from group membership while building rows.
@@ -92,7 +92,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
                 
                 break;
             case 1:
-                r().findViewById(R.id.layout_led_group_2).setVisibility(View.GONE);
+                getView().findViewById(R.id.layout_led_group_2).setVisibility(View.GONE);
                 
                 group1Adapter.setGroup((GroupOwner) itemsById.get(16));
                 populateLayout(group1List, group1Adapter);
@@ -104,17 +104,17 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
     }
     
     @Override
-    public View onCreateView3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView3(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         
         View view = inflater.inflate(R.layout.fragment_device_led_group, container, false);
         ((TextView) view.findViewById(R.id.button_back)).setOnClickListener(this);
         
-        ((TextView) view.findViewById(R.id.label_led_group_1)).setText(a(R.string.label_button_light, 1));
+        ((TextView) view.findViewById(R.id.label_led_group_1)).setText(getString(R.string.label_button_light, 1));
         group1List = (LinearLayout) view.findViewById(R.id.layout_led_group_1_list);
         group1Adapter = new LedGroupAdapter(this);
         
-        ((TextView) view.findViewById(R.id.label_led_group_2)).setText(a(R.string.label_button_light, 2));
+        ((TextView) view.findViewById(R.id.label_led_group_2)).setText(getString(R.string.label_button_light, 2));
         group2List = (LinearLayout) view.findViewById(R.id.layout_led_group_2_list);
         group2Adapter = new LedGroupAdapter(this);
         
@@ -134,7 +134,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
         // channels are ignored.
         for (Channel channel : (List<Channel>) device.getChannels()) {
             if (channel instanceof RelayDevice) {
-                switch (channel.getIndex()) {
+                switch (channel.getCode()) {
                 case 0:
                     switch (device.getActivePresets()) {
                         case 2:
@@ -189,7 +189,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
                     // Event 10000 leaves the screen only when its data is 5; other values do
                     // nothing.
                     if ((Integer) data == 5) {
-                        n().c();
+                        getFragmentManager().popBackStack();
                     }
                     
                     break;
@@ -200,7 +200,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
                     // Only code 20206 produces a failure toast; other codes are silent here.
                     switch (code) {
                         case 20206:
-                            ByteUtil.showToast(l(), R.string.error_operation_fail);
+                            ByteUtil.showToast(getActivity(), R.string.error_operation_fail);
                             
                             break;
                         default:
@@ -210,12 +210,12 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
                     break;
                 }
                 case 10205: {
-                    ByteUtil.showToast(l(), R.string.desc_operation_done);
+                    ByteUtil.showToast(getActivity(), R.string.desc_operation_done);
                     
                     break;
                 }
                 case 10300: {
-                    n().c();
+                    getFragmentManager().popBackStack();
                     
                     break;
                 }
@@ -231,8 +231,8 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
     }
     
     @Override
-    public void onStart3() {
-        super.onStart3();
+    public void onStart() {
+        super.onStart();
         
         // Reloaded on every start so the rows reflect the device's current group membership.
         loadLedGroups();
@@ -242,7 +242,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_back: {
-                n().c();
+                getFragmentManager().popBackStack();
                 
                 break;
             }

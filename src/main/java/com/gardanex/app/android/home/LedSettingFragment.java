@@ -194,11 +194,11 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
         
         switch (chan.channel.type) {
             case 0x20:
-                res = a(R.string.label_button_color_led, chan.index + 1);
+                res = getString(R.string.label_button_color_led, chan.index + 1);
                 break;
             
             case 0x21:
-                res = a(R.string.label_button_cold_warm_led, chan.index + 1);
+                res = getString(R.string.label_button_cold_warm_led, chan.index + 1);
                 break;
         }
         
@@ -217,21 +217,21 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
             totalColorLeds * 4 -
             totalWarmLeds * 2;
         
-        desc1View.setText(a(R.string.led_setting_desc_1, totalColorLeds, totalWarmLeds));
+        desc1View.setText(getString(R.string.led_setting_desc_1, totalColorLeds, totalWarmLeds));
         
         // With 1 color and 1 cold/warm LED, 8 units remain, shown as 2 more color or 4 more
         // cold/warm. With 3 color and 2 cold/warm, 14 - 12 - 4 = -2, so saving is disabled.
         if (remaining >= 0) {
-            desc2View.setText(a(R.string.led_setting_desc_2,
+            desc2View.setText(getString(R.string.led_setting_desc_2,
                 remaining / 4,
                 remaining / 2));
-            desc2View.setTextColor(m().getColor(R.color.orange));
-            saveButton.setTextColor(m().getColor(R.color.orange));
+            desc2View.setTextColor(getResources().getColor(R.color.orange));
+            saveButton.setTextColor(getResources().getColor(R.color.orange));
             saveButton.setEnabled(true);
         } else {
             desc2View.setText(R.string.led_setting_exceed_max);
-            desc2View.setTextColor(m().getColor(R.color.red));
-            saveButton.setTextColor(m().getColor(R.color.grey));
+            desc2View.setTextColor(getResources().getColor(R.color.red));
+            saveButton.setTextColor(getResources().getColor(R.color.grey));
             saveButton.setEnabled(false);
         }
     }
@@ -279,8 +279,8 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
     }
     
     @Override
-    public View onCreateView3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView3(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         
         View view = inflater.inflate(R.layout.fragment_device_led_setting, container, false);
         ((TextView) view.findViewById(R.id.button_back)).setOnClickListener(this);
@@ -318,13 +318,13 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
             switch (event) {
                 case 10000: {
                     if ((Integer) data == 5) {
-                        n().c();
+                        getFragmentManager().popBackStack();
                     }
                     
                     break;
                 }
                 case 10300: {
-                    n().c();
+                    getFragmentManager().popBackStack();
                     
                     break;
                 }
@@ -332,12 +332,12 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
                 // are refreshed from them.
                 case 10305: {
                     loadChannels();
-                    tagSpinners(r());
-                    updateDescription(r());
-                    fillNames(r());
-                    restoreSpinners(r());
+                    tagSpinners(getView());
+                    updateDescription(getView());
+                    fillNames(getView());
+                    restoreSpinners(getView());
                     
-                    ByteUtil.showToast(l(), b(R.string.desc_operation_done));
+                    ByteUtil.showToast(getActivity(), getString(R.string.desc_operation_done));
                     
                     break;
                 }
@@ -356,13 +356,13 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
     public void onClick(View source) {
         switch (source.getId()) {
             case R.id.button_back: {
-                n().c();
+                getFragmentManager().popBackStack();
                 
                 break;
             }
             case R.id.button_save: {
                 for (LedChannel led : channels) {
-                    EditText input = (EditText) r().findViewById(nameInputId(led.channel.address));
+                    EditText input = (EditText) getView().findViewById(nameInputId(led.channel.address));
                     // A blank or whitespace-only name is stored as null, and the field then shows
                     // the type label as its hint.
                     String text = input.getText().toString().trim();
@@ -414,8 +414,8 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
         // A type change can renumber later LEDs of both kinds and changes the unit budget, so
         // indexes, description and hints are all refreshed.
         assignIndexes();
-        updateDescription(r());
-        fillNames(r());
+        updateDescription(getView());
+        fillNames(getView());
     }
     
     @Override

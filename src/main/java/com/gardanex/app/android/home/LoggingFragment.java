@@ -14,12 +14,12 @@ import com.a.a.util.Logger;
  * Logs each overridden callback under getFragmentTag() before handing it to the superclass. It
  * also logs the dialog cancel and dismiss callbacks, which BaseFragment does not.
  */
-public abstract class LoggingFragment extends android.support.v4.a.l {
+public abstract class LoggingFragment extends android.support.v4.app.DialogFragment {
 
     protected abstract String getFragmentTag();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The message is built before infoIfAllowed is called, so the string work runs even when
         // logging is not allowed.
         Logger.infoIfAllowed(getFragmentTag(), (new StringBuilder("onCreateView(")).append(inflater).append(", ").append(container).append(", ").append(savedInstanceState).append(")").toString());
@@ -29,64 +29,64 @@ public abstract class LoggingFragment extends android.support.v4.a.l {
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         Logger.infoIfAllowed(getFragmentTag(), (new StringBuilder("onAttach(")).append(activity).append(")").toString());
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The log line comes before super, so it appears even if the superclass call throws.
         Logger.infoIfAllowed(getFragmentTag(), (new StringBuilder("onCreate(")).append(savedInstanceState).append(")").toString());
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // A restored instance is taken out again by its own transaction
         if (savedInstanceState != null)
         {
-            n().a().a(this).a();
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Logger.infoIfAllowed(getFragmentTag(), (new StringBuilder("onCreateDialog(")).append(savedInstanceState).append(")").toString());
         // The dialog from super is returned unchanged.
-        return super.c(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         Logger.infoIfAllowed(getFragmentTag(), "onDetach()");
-        super.d();
+        super.onDetach();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         Logger.infoIfAllowed(getFragmentTag(), (new StringBuilder("onActivityCreated(")).append(savedInstanceState).append(")").toString());
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e() {
+    public void onStart() {
         Logger.infoIfAllowed(getFragmentTag(), "onStart()");
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         Logger.infoIfAllowed(getFragmentTag(), "onStop()");
-        super.f();
+        super.onStop();
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         Logger.infoIfAllowed(getFragmentTag(), "onDestroyView()");
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
         Logger.infoIfAllowed(getFragmentTag(), (new StringBuilder("onViewStateRestored(")).append(savedInstanceState).append(")").toString());
-        super.h(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
@@ -102,20 +102,20 @@ public abstract class LoggingFragment extends android.support.v4.a.l {
     }
 
     @Override
-    public void s() {
+    public void onResume() {
         Logger.infoIfAllowed(getFragmentTag(), "onResume()");
-        super.s();
+        super.onResume();
     }
 
     @Override
-    public void t() {
+    public void onPause() {
         Logger.infoIfAllowed(getFragmentTag(), "onPause()");
-        super.t();
+        super.onPause();
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         Logger.infoIfAllowed(getFragmentTag(), "onDestroy()");
-        super.u();
+        super.onDestroy();
     }
 }

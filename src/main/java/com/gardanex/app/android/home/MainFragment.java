@@ -2,7 +2,7 @@ package com.gardanex.app.android.home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.aj;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,18 +18,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 {
     private void showSceneFragment()
     {
-        SceneListFragment f = (SceneListFragment)o().a("FragmentMainScene");
+        SceneListFragment f = (SceneListFragment)getFragmentManager().findFragmentByTag("FragmentMainScene");
         // Acts only when the scene grid is absent or f.q() is true. Otherwise the tab switch does
         // nothing.
-        if(f == null || f.q()) {
+        if(f == null || f.isHidden()) {
 
-            aj ft = n().a();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
 
             // Both tab fragments share one container, so the device grid is handled first whenever
             // it exists and its q() is false.
-            DeviceListFragment df =  (DeviceListFragment)n().a("FragmentMainDevice");
-            if(df != null && !df.q()) {
-                ft.b(df);
+            DeviceListFragment df =  (DeviceListFragment)getFragmentManager().findFragmentByTag("FragmentMainDevice");
+            if(df != null && !df.isHidden()) {
+                ft.hide(df);
             }
 
             // Created only once and found again by its tag, so later switches reuse the same
@@ -38,74 +38,74 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 f = new SceneListFragment();
                 // Request code 1 is not handled in a(int, int, Intent), so results from the scene
                 // grid are ignored.
-                f.a(this, 1);
-                ft.a(R.id.category_content_container, f, "FragmentMainScene");
+                f.setTargetFragment(this, 1);
+                ft.add(R.id.category_content_container, f, "FragmentMainScene");
             }
             else {
-                ft.c(f);
+                ft.show(f);
             }
 
-            ft.a();
+            ft.commit();
         }
     }
 
     private void showSettingFragment()
     {
-        aj ft = n().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-        ft.b(this);
+        ft.hide(this);
 
-        ft.a(R.id.container, new SettingFragment(), "FragmentSetting");
-        ft.a((String)null);
-        ft.a();
+        ft.add(R.id.container, new SettingFragment(), "FragmentSetting");
+        ft.addToBackStack((String)null);
+        ft.commit();
     }
 
     private void showDeviceFragment(String address)
     {
-        aj ft = n().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-        ft.b(this);
+        ft.hide(this);
 
         DeviceFragment f = new DeviceFragment();
         Bundle args = new Bundle();
         // The key "device.address" matches the one DeviceListFragment.createDeviceIntent writes.
         args.putString("device.address", address);
-        f.g(args);
+        f.setArguments(args);
 
-        ft.a(R.id.container, f, "FragmentDevice");
-        ft.a((String)null);
-        ft.a();
+        ft.add(R.id.container, f, "FragmentDevice");
+        ft.addToBackStack((String)null);
+        ft.commit();
     }
 
     private void showDeviceListFragment()
     {
-        DeviceListFragment f = (DeviceListFragment)o().a("FragmentMainDevice");
-        if(f == null || f.q()) {
-            aj ft = n().a();
+        DeviceListFragment f = (DeviceListFragment)getFragmentManager().findFragmentByTag("FragmentMainDevice");
+        if(f == null || f.isHidden()) {
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-            SceneListFragment sf = (SceneListFragment)n().a("FragmentMainScene");
-            if(sf != null && !sf.q()) {
-                ft.b(sf);
+            SceneListFragment sf = (SceneListFragment)getFragmentManager().findFragmentByTag("FragmentMainScene");
+            if(sf != null && !sf.isHidden()) {
+                ft.hide(sf);
             }
 
             if(f == null) {
                 f = new DeviceListFragment();
                 // Request code 0 routes the device grid's result to showDeviceFragment.
-                f.a(this, 0);
-                ft.a(R.id.category_content_container, f, "FragmentMainDevice");
+                f.setTargetFragment(this, 0);
+                ft.add(R.id.category_content_container, f, "FragmentMainDevice");
             }
             else {
-                ft.c(f);
+                ft.show(f);
             }
 
-            ft.a();
+            ft.commit();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View contents = inflater.inflate(R.layout.fragment_main, container, false);
 
@@ -126,7 +126,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         switch(requestCode) {
             case 0:
@@ -138,11 +138,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Checking the room tab fires onCheckedChanged, so the device grid is the tab shown first.
-        RadioButton rb = (RadioButton)l().findViewById(R.id.radio_room);
+        RadioButton rb = (RadioButton)getActivity().findViewById(R.id.radio_room);
         rb.setChecked(true);
     }
 

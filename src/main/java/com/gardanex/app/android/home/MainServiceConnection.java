@@ -16,12 +16,12 @@ class MainServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        activity.presenter.refreshDevice(((LocalBinder) service).getService());
+        activity.presenter.attachService(((LocalBinder) service).getService());
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        activity.presenter.detachService();
+        activity.presenter.destroy();
     }
 
     MainServiceConnection(ActivityMain activity) {

@@ -17,7 +17,7 @@ class RelayRefreshPanel extends LabelButton {
     @Override
     public void release() {
         // The channel must be a RelayDevice, otherwise this cast throws ClassCastException.
-        RelayDevice relay = (RelayDevice) channel;
+        RelayDevice relay = (RelayDevice) menuSource;
         relay.toggle2();
     }
 }

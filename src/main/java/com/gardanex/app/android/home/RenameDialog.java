@@ -33,18 +33,18 @@ public class RenameDialog extends LoggingFragment implements OnClickListener {
 
   @SuppressLint("InflateParams")
   @Override
-  public Dialog c(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     // minLength is read from R.integer.module_name_min_length each time the dialog is built.
-    minLength = l().getResources().getInteger(R.integer.module_name_min_length);
-    AlertDialog.Builder builder = new AlertDialog.Builder(l());
-    View view = l().getLayoutInflater().inflate(R.layout.dialog_rename, null);
+    minLength = getActivity().getResources().getInteger(R.integer.module_name_min_length);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_rename, null);
     nameInput = (EditText)view.findViewById(R.id.text_name);
     // The filter limits characters, not bytes. A name that fits maxLength characters can still
     // exceed maxLength bytes and be rejected on confirm.
     InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
     nameInput.setFilters(new InputFilter[] {lengthFilter});
     nameInput.setText(module.getLabel());
-    return builder.setTitle(module.info.title).setView(view).setPositiveButton(R.string.confirm, this)
+    return builder.setTitle(module.item.label).setView(view).setPositiveButton(R.string.confirm, this)
         .setNegativeButton(R.string.cancel, this).create();
   }
 
@@ -57,17 +57,17 @@ public class RenameDialog extends LoggingFragment implements OnClickListener {
         // String.getBytes() on Android encodes as UTF-8. With maxLength 16, ten two-byte
         // characters (20 bytes) pass the input filter but fail here.
         if(byteLength < minLength) {
-          nameInput.setError(a(R.string.error_name_too_short));
+          nameInput.setError(getText(R.string.error_name_too_short));
         } else if(byteLength > maxLength) {
-          nameInput.setError(a(R.string.error_name_too_long));
+          nameInput.setError(getText(R.string.error_name_too_long));
         } else {
           // The stored name is trimmed, which matches the value whose length was checked.
           module.menuSource.setTag(nameInput.getText().toString().trim());
-          a();
+          dismiss();
         }
         break;
       case Dialog.BUTTON_NEGATIVE:
-        a();
+        dismiss();
         break;
     }
   }

@@ -30,17 +30,17 @@ public class RenameFragment extends BaseDeviceFragment implements View.OnClickLi
         
         String name = nameInput.getText().toString().trim();
         
-        int minLen = l().getResources().getInteger(R.integer.name_min_length);
-        int maxLen = l().getResources().getInteger(R.integer.name_max_length);
+        int minLen = getActivity().getResources().getInteger(R.integer.name_min_length);
+        int maxLen = getActivity().getResources().getInteger(R.integer.name_max_length);
         
         byte[] bytes = name.getBytes();
         
         // Only one error is shown; a name that is too short is never also checked against the
         // maximum.
         if (bytes.length < minLen) {
-            nameInput.setError(a(R.string.error_name_too_short));
+            nameInput.setError(getText(R.string.error_name_too_short));
         } else if (bytes.length > maxLen) {
-            nameInput.setError(a(R.string.error_name_too_long));
+            nameInput.setError(getText(R.string.error_name_too_long));
         } else {
             ok = true;
         }
@@ -49,15 +49,15 @@ public class RenameFragment extends BaseDeviceFragment implements View.OnClickLi
     }
     
     @Override
-    public View onCreateView3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView3(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         
         View view = inflater.inflate(R.layout.fragment_device_rename, container, false);
         
         ((TextView) view.findViewById(R.id.button_back)).setOnClickListener(this);
         nameInput = (EditText) view.findViewById(R.id.text_name);
         // The field starts with the current name so an unchanged confirm resends it.
-        nameInput.setText(device.getName());
+        nameInput.setText(device.getName2());
         ((TextView) view.findViewById(R.id.button_confirm)).setOnClickListener(this);
         
         return view;
@@ -79,7 +79,7 @@ public class RenameFragment extends BaseDeviceFragment implements View.OnClickLi
             switch (event) {
                 case 10000: {
                     if ((Integer) data == 5) {
-                        n().c();
+                        getFragmentManager().popBackStack();
                     }
                     
                     break;
@@ -91,7 +91,7 @@ public class RenameFragment extends BaseDeviceFragment implements View.OnClickLi
                         // Both codes show the same rename failure toast; other codes are silent.
                         case 20109:
                         case 20110:
-                            ByteUtil.showToast(l(), R.string.desc_rename_failure);
+                            ByteUtil.showToast(getActivity(), R.string.desc_rename_failure);
                             
                             break;
                         default:
@@ -102,12 +102,12 @@ public class RenameFragment extends BaseDeviceFragment implements View.OnClickLi
                 }
                 // The success toast comes from this device event, not from the confirm click.
                 case 10004: {
-                    ByteUtil.showToast(l(), R.string.desc_rename_success);
+                    ByteUtil.showToast(getActivity(), R.string.desc_rename_success);
                     
                     break;
                 }
                 case 10300: {
-                    n().c();
+                    getFragmentManager().popBackStack();
                     
                     break;
                 }
@@ -126,12 +126,12 @@ public class RenameFragment extends BaseDeviceFragment implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_back: {
-                n().c();
+                getFragmentManager().popBackStack();
                 
                 break;
             }
             case R.id.button_confirm: {
-                b();
+                hideKeyboard();
                 
                 if (validateName()) {
                     // The same trimmed text that passed validation is what gets sent.

@@ -17,13 +17,13 @@ public class SaveSceneDialog extends LoggingFragment {
         if (themeIndex == 5) {
             themeIndex = 7;
         }
-        android.support.v4.a.m target = j();
-        int requestCode = k();
+        android.support.v4.app.Fragment target = getTargetFragment();
+        int requestCode = getTargetRequestCode();
         Intent intent = new Intent();
 
         intent.putExtra("key_theme_index", themeIndex);
-        target.a(requestCode, -1, intent);
-        a();
+        target.onActivityResult(requestCode, -1, intent);
+        dismiss();
     }
 
     @Override
@@ -32,16 +32,16 @@ public class SaveSceneDialog extends LoggingFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The theme names come from the "key_theme_names" argument and become the list items.
-        themeNames = i().getCharSequenceArray("key_theme_names");
+        themeNames = getArguments().getCharSequenceArray("key_theme_names");
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle(R.string.label_save_scene).setItems(themeNames, new SaveSceneClickListener(this));
 

@@ -10,6 +10,7 @@ class SaveSceneOneAdapter extends AbstractButtonAdapter {
 		// The base adapter is given the panel's host, not the panel itself.
 		super(panel.host, context, inflater);
         this.panel = panel;
+        rebuildButtons();
 	}
 
 }

@@ -38,7 +38,7 @@ class SaveSceneOnePanel extends DevicePanel {
 	@Override
 	protected ButtonPagerAdapter createPagerAdapter() {
 		// Scene buttons fit on a single page, so no paging is set up.
-		return new SinglePagePagerAdapter(host, host.o(), new SaveSceneOneAdapter(this, context, inflater));
+		return new SinglePagePagerAdapter(host, host.getChildFragmentManager(), new SaveSceneOneAdapter(this, context, inflater));
 	}
 
 	@Override

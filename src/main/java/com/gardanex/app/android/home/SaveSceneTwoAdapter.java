@@ -13,6 +13,7 @@ class SaveSceneTwoAdapter extends AbstractButtonAdapter {
 		// The base adapter is given the panel's host; the panel is kept for the subclass.
 		super(panel.host, context, inflater);
         this.panel = panel;
+        rebuildButtons();
 	}
 
 }

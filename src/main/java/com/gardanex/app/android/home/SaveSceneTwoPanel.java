@@ -36,7 +36,7 @@ class SaveSceneTwoPanel extends DevicePanel {
 	@Override
 	protected ButtonPagerAdapter createPagerAdapter() {
 		// Scene buttons fit on a single page, so no paging is set up.
-		return new SinglePagePagerAdapter(host, host.o(), new SaveSceneTwoAdapter(this, context, inflater));
+		return new SinglePagePagerAdapter(host, host.getChildFragmentManager(), new SaveSceneTwoAdapter(this, context, inflater));
 	}
 	
 	@Override

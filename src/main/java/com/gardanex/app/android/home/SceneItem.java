@@ -1,7 +1,7 @@
 package com.gardanex.app.android.home;
 
 import com.ixreno.state.device.Presettable;
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 
 /**
  * Pairs one device with one preset. All scenes of a device share its name, and execute and
@@ -9,10 +9,10 @@ import com.gardanex.app.android.home.lib.HomeDevice;
  */
 abstract class SceneItem implements GridItem
 {
-    protected HomeDevice device;
+    protected GardanexDevice device;
     protected Presettable scene;
 
-    public SceneItem(HomeDevice device, Presettable scene)
+    public SceneItem(GardanexDevice device, Presettable scene)
     {
         this.device = device;
         this.scene = scene;
@@ -27,13 +27,13 @@ abstract class SceneItem implements GridItem
     @Override
     public void execute()
     {
-        scene.execute();
+        scene.applyOrCancel();
     }
 
     @Override
     public boolean isEnabled()
     {
-        return scene.isEnabled();
+        return scene.isFinished();
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.ixreno.state.device.Presettable;
-import com.gardanex.app.android.home.lib.HomeDevice;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
         {
             if(!iterator.hasNext())
                 break;
-            HomeDevice device = (HomeDevice)iterator.next();
+            GardanexDevice device = (GardanexDevice)iterator.next();
             switch(device.getActivePresets())
             {
             default:
@@ -55,7 +55,7 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
                     if(!iterator1.hasNext())
                         break;
                     Presettable preset = (Presettable)iterator1.next();
-                    if(preset.getIndex() <= 5 && preset.isAvailable())
+                    if(preset.getCode() <= 5 && preset.isOn())
                         switch(device.getActivePresets())
                         {
                         case 4 :
@@ -80,7 +80,7 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
         for(Iterator iterator = deviceMap.keySet().iterator(); iterator.hasNext();)
         {
             String address = (String)iterator.next();
-            HomeDevice device = (HomeDevice)deviceMap.get(address);
+            GardanexDevice device = (GardanexDevice)deviceMap.get(address);
             // only connected devices offer scenes
             if (device.getCurrentStateCode() == 3)
                 devices.add(device);
@@ -90,14 +90,14 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View contents = inflater.inflate(R.layout.fragment_main_gridview, container, false);
         GridView gridView = (GridView)contents.findViewById(R.id.gridview_main);
 
-        adapter = new SceneGridAdapter(this, l());
+        adapter = new SceneGridAdapter(this, getActivity());
 
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
@@ -112,12 +112,12 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
     }
 
     @Override
-    public void onDeviceAdded(HomeDevice device)
+    public void onDeviceAdded(GardanexDevice device)
     {
     }
 
     @Override
-    public void onDeviceUpdated2(HomeDevice device, int type, Object state)
+    public void onDeviceUpdated2(GardanexDevice device, int type, Object state)
     {
         switch(type) {
             case 10000:
@@ -159,18 +159,19 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
     }
 
     @Override
-    public void onDeviceDeleted(HomeDevice device)
+    public void onDeviceDeleted(GardanexDevice device)
     {
         if(devices.contains(device)) {
+            devices.remove(device);
             rebuildSceneItems();
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void e()
+    public void onStart()
     {
-        super.e();
+        super.onStart();
 
         refreshScenes();
         adapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ class ScheduleButton extends RenamableButton
 		Presettable preset = null;
 		for (Presettable led : (Iterable<Presettable>) device.device.getPresets())
 		{
-			if (led.getIndex() == DefaultDevice.toLedScanIndex(((GroupOwner) menuSource).getIndex()))
+			if (led.getCode() == DefaultDevice.toLedScanIndex(((GroupOwner) menuSource).getCode()))
 			{
 				preset = led;
 				break;

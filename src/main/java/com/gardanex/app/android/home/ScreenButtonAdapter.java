@@ -17,6 +17,7 @@ class ScreenButtonAdapter extends AbstractButtonAdapter
 	{
 		super($panel.device10, context, inflater);
 		panel = $panel;
+		rebuildButtons();
 	}
 
 	/**
@@ -31,11 +32,11 @@ class ScreenButtonAdapter extends AbstractButtonAdapter
 		ButtonInfo item;
 		for (Channel channel : (List<Channel>) panel.deviceData.getChannels())
 		{
-			if (channel instanceof ChannelRelay && channel.getIndex() == 0)
+			if (channel instanceof ChannelRelay && channel.getCode() == 0)
 			{
 				if (((ChannelRelay) channel).isShown())
 				{
-					item = (ButtonInfo) buttonInfos.get(ButtonType.SCR.name() + channel.getIndex());
+					item = (ButtonInfo) buttonInfos.get(ButtonType.SCR.name() + channel.getCode());
 					buttons.put(item.index, new ScreenItemButton(panel.device10, context, item, channel));
 				}
 				// The search stops at the first matching channel, whether or not it is shown.
@@ -47,7 +48,7 @@ class ScreenButtonAdapter extends AbstractButtonAdapter
 			if (group.isAborted())
 			{
 				int index = -1;
-				switch (group.getIndex())
+				switch (group.getCode())
 				{
 				case 16:
 					index = 0;

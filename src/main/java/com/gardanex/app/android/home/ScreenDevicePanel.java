@@ -32,6 +32,6 @@ class ScreenDevicePanel extends DevicePanel
 	{
 		// Every createView call builds a fresh button adapter, and with it a freshly loaded
 		// config.
-		return new SinglePagePagerAdapter(device10, device10.o(), new ScreenButtonAdapter(this, context, inflater));
+		return new SinglePagePagerAdapter(device10, device10.getChildFragmentManager(), new ScreenButtonAdapter(this, context, inflater));
 	}
 }

@@ -73,7 +73,7 @@ class ScreenItemButton extends ScreenRefreshPanel
 		ChannelRelay relay = (ChannelRelay) menuSource;
 		if (relay.isFinished() && relay.createTask() != null)
 		{
-			relay.setValue(((ChannelInfo) relay.createTask()).group == 0 ? 100 : 0);
+			relay.setLevel(((ChannelInfo) relay.createTask()).group == 0 ? 100 : 0);
 		}
 		else
 		{

@@ -17,7 +17,7 @@ class ScreenRefreshPanel extends LabelButton {
     @Override
     public void release() {
         // The channel must be a ChannelRelay, otherwise this cast throws ClassCastException.
-        ChannelRelay relay = (ChannelRelay) channel;
-        relay.toggle2();
+        ChannelRelay relay = (ChannelRelay) menuSource;
+        relay.toggle3();
     }
 }

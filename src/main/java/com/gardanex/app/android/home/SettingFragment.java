@@ -1,7 +1,7 @@
 package com.gardanex.app.android.home;
 
 import android.os.Bundle;
-import android.support.v4.a.aj;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +25,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         };
 
     private void showDeleteDeviceFragment() {
-        aj manager = n().a();
-        manager.b(this);
-        manager.a(R.id.container, new DeleteDeviceFragment(), "FragmentDeleteDevice");
-        manager.a((String) null);
-        manager.a();
+        FragmentTransaction manager = getFragmentManager().beginTransaction();
+        manager.hide(this);
+        manager.add(R.id.container, new DeleteDeviceFragment(), "FragmentDeleteDevice");
+        manager.addToBackStack((String) null);
+        manager.commit();
     }
 
     /**
@@ -37,19 +37,19 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * the same name.
      */
     private void showUpdateDeviceFragment() {
-        aj manager = n().a();
-        manager.b(this);
-        manager.a(R.id.container, new UpdateDeviceFragment(), "FragmentUpdateDevice");
-        manager.a((String) null);
-        manager.a();
+        FragmentTransaction manager = getFragmentManager().beginTransaction();
+        manager.hide(this);
+        manager.add(R.id.container, new UpdateDeviceFragment(), "FragmentUpdateDevice");
+        manager.addToBackStack((String) null);
+        manager.commit();
     }
 
     private void showAddDeviceFragment() {
-        aj manager = n().a();
-        manager.b(this);
-        manager.a(R.id.container, new AddDeviceFragment(), "FragmentAddDevice");
-        manager.a((String) null);
-        manager.a();
+        FragmentTransaction manager = getFragmentManager().beginTransaction();
+        manager.hide(this);
+        manager.add(R.id.container, new AddDeviceFragment(), "FragmentAddDevice");
+        manager.addToBackStack((String) null);
+        manager.commit();
     }
 
     @Override
@@ -58,12 +58,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View result = inflater.inflate(R.layout.fragment_setting, container, false);
         ((TextView) result.findViewById(R.id.button_back)).setOnClickListener(this);
         ListView listSetting = (ListView) result.findViewById(R.id.list_setting);
-        listSetting.setAdapter(new SettingListAdapter(this, l()));
+        listSetting.setAdapter(new SettingListAdapter(this, getActivity()));
         listSetting.setOnItemClickListener(this);
         return result;
     }
@@ -74,7 +74,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // Only the back button is handled. Clicks from other views fall through the switch
             // with no effect.
             case R.id.button_back:
-                n().c();
+                getFragmentManager().popBackStack();
                 break;
         }
     }

@@ -8,18 +8,18 @@ class SinglePagePagerAdapter extends ButtonPagerAdapter
 {
 	final DeviceFragment device8;
 
-	public SinglePagePagerAdapter(DeviceFragment $device, android.support.v4.a.w fm, AbstractButtonAdapter adapter)
+	public SinglePagePagerAdapter(DeviceFragment $device, android.support.v4.app.FragmentManager fm, AbstractButtonAdapter adapter)
 	{
 		super($device, fm, adapter);
 		device8 = $device;
 	}
 	@Override
-	public int b()
+	public int getCount()
 	{
 		return 1;
 	}
 	@Override
-	public android.support.v4.a.m a(int position)
+	public android.support.v4.app.Fragment getItem(int position)
 	{
 		return new SwitchPagerFragment(device8, buttonAdapter);
 	}

@@ -17,6 +17,7 @@ class SwitchButtonAdapter extends AbstractButtonAdapter
 	{
 		super($panel.device11, context, inflater);
 		panel = $panel;
+		rebuildButtons();
 	}
 
 	/**
@@ -31,11 +32,11 @@ class SwitchButtonAdapter extends AbstractButtonAdapter
 		ButtonInfo item;
 		for (Channel channel : (List<Channel>) panel.deviceData.getChannels())
 		{
-			if (channel instanceof ChannelRelay && channel.getIndex() == 2)
+			if (channel instanceof ChannelRelay && channel.getCode() == 2)
 			{
 				if (((ChannelRelay) channel).isShown())
 				{
-					item = (ButtonInfo) buttonInfos.get(ButtonType.SCR.name() + channel.getIndex());
+					item = (ButtonInfo) buttonInfos.get(ButtonType.SCR.name() + channel.getCode());
 					buttons.put(item.index, new SceneButton(panel.device11, context, item, channel));
 				}
 				// The search stops at the first matching channel, whether or not it is shown.
@@ -47,7 +48,7 @@ class SwitchButtonAdapter extends AbstractButtonAdapter
 			if (group.isAborted())
 			{
 				int index;
-				switch (group.getIndex())
+				switch (group.getCode())
 				{
 				case 16:
 					index = 0;

@@ -32,6 +32,6 @@ class SwitchDevicePanel extends DevicePanel
 	{
 		// Every createView call builds a fresh button adapter, and with it a freshly loaded
 		// config.
-		return new SinglePagePagerAdapter(device11, device11.o(), new SwitchButtonAdapter(this, context, inflater));
+		return new SinglePagePagerAdapter(device11, device11.getChildFragmentManager(), new SwitchButtonAdapter(this, context, inflater));
 	}
 }

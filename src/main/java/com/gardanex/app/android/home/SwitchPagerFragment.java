@@ -19,7 +19,7 @@ class SwitchPagerFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView3(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater
                 .inflate(R.layout.panel_button, container, false);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.gardanex.app.android.home.lib.Device;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 import com.gardanex.app.android.home.lib.FirmwareUpdateHelper;
 
 /**
@@ -40,11 +40,11 @@ class UpdateDeviceAdapter extends BaseAdapter {
         // background and listener, so nothing from a previous device is left behind.
         if (convertView == null)
             convertView = inflater.inflate(R.layout.list_item_device_to_update, parent, false);
-        Device device = (Device) fragment.devices.get(position);
-        ((TextView) convertView.findViewById(R.id.label_list_item_device)).setText(device.getName());
+        GardanexDevice device = (GardanexDevice) fragment.devices.get(position);
+        ((TextView) convertView.findViewById(R.id.label_list_item_device)).setText(device.getName2());
         TextView updateButton = (TextView) convertView.findViewById(R.id.button_update_device);
         updateButton.setTag(device);
-        if (FirmwareUpdateHelper.hasUpdate2(device.getProductType(), device.getFirmwareVersion())) {
+        if (FirmwareUpdateHelper.hasUpdate2(device.getHardwareRevision(), device.getSoftwareRevision())) {
             updateButton.setEnabled(true);
             updateButton.setBackgroundResource(R.drawable.bg_button_2);
             updateButton.setOnClickListener(fragment);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gardanex.app.android.home.lib.Device;
+import com.gardanex.app.android.home.lib.GardanexDevice;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Lists the devices in state 3, each with an update button. Taps on the action bar logo are
  * counted by HiddenMenuTrigger.
  */
-public class UpdateDeviceFragment extends DeviceListenerFragment implements View.OnClickListener {
+public class UpdateDeviceFragment extends BaseDeviceFragment implements View.OnClickListener {
 
     /**
      * UpdateDeviceAdapter reads this list directly, so every change to it must be followed by
@@ -41,14 +41,14 @@ public class UpdateDeviceFragment extends DeviceListenerFragment implements View
             if (!iterator.hasNext())
                 break;
             String deviceAddress = (String) iterator.next();
-            Device device = (Device) deviceCache.get(deviceAddress);
-            if (device.getState() == 3)
+            GardanexDevice device = (GardanexDevice) deviceCache.get(deviceAddress);
+            if (device.getCurrentStateCode() == 3)
                 devices.add(device);
         } while (true);
     }
 
-    private void showUpdateDialog(Device device) {
-        (new FirmwareUpdateDialog(device)).a(n(), "DialogFirmwareUpdate");
+    private void showUpdateDialog(GardanexDevice device) {
+        (new FirmwareUpdateDialog(device)).show(getFragmentManager(), "DialogFirmwareUpdate");
     }
 
     @Override
@@ -57,8 +57,8 @@ public class UpdateDeviceFragment extends DeviceListenerFragment implements View
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View result = inflater.inflate(R.layout.fragment_update_device, container, false);
         ((TextView) result.findViewById(R.id.button_back)).setOnClickListener(this);
         View actionBarLogo = result.findViewById(R.id.action_bar_logo);
@@ -66,7 +66,7 @@ public class UpdateDeviceFragment extends DeviceListenerFragment implements View
         actionBarLogo.setSoundEffectsEnabled(false);
         actionBarLogo.setOnClickListener(this);
         ListView listDevices = (ListView) result.findViewById(R.id.list_devices_to_update);
-        adapter = new UpdateDeviceAdapter(this, l());
+        adapter = new UpdateDeviceAdapter(this, getActivity());
         listDevices.setAdapter(adapter);
         return result;
     }
@@ -78,13 +78,13 @@ public class UpdateDeviceFragment extends DeviceListenerFragment implements View
             {
                 // UpdateDeviceAdapter.getView sets this tag on each row's button to that row's
                 // device.
-                Device device = (Device) v.getTag();
+                GardanexDevice device = (GardanexDevice) v.getTag();
                 showUpdateDialog(device);
                 break;
             }
             case R.id.button_back:
             {
-                n().c();
+                getFragmentManager().popBackStack();
                 break;
             }
             case R.id.action_bar_logo:
@@ -100,11 +100,11 @@ public class UpdateDeviceFragment extends DeviceListenerFragment implements View
      * unless a state change arrives for it.
      */
     @Override
-    public void onDeviceAdded(Device device) {
+    public void onDeviceAdded(GardanexDevice device) {
     }
 
     @Override
-    public void onDeviceUpdated2(Device device, int property, Object value) {
+    public void onDeviceUpdated2(GardanexDevice device, int property, Object value) {
         switch (property) {
             // Property 10000 carries the new state as an Integer. Any other value type makes the
             // cast throw, and other properties are ignored.
@@ -130,12 +130,12 @@ public class UpdateDeviceFragment extends DeviceListenerFragment implements View
     }
 
     @Override
-    public void onDeviceDeleted(Device device) {
+    public void onDeviceDeleted(GardanexDevice device) {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Rebuilt at each start, so state changes missed while stopped are picked up. After that,
         // onDeviceUpdated2 keeps the list current.
         refreshDevices();

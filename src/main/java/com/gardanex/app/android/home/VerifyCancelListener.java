@@ -14,6 +14,6 @@ class VerifyCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.b().cancel();
+        owner.getDialog().cancel();
     }
 }

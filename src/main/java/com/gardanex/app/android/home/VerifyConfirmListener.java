@@ -16,6 +16,6 @@ class VerifyConfirmListener implements View.OnClickListener {
         if (owner.listener != null) {
             owner.listener.onPasswordVerified(owner.getPassword());
         }
-        owner.b().dismiss();
+        owner.getDialog().dismiss();
     }
 }

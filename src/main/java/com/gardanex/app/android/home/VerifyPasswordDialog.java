@@ -23,7 +23,7 @@ public class VerifyPasswordDialog extends LoggingFragment {
     private int pendingErrorRes = -1;
 
     public VerifyPasswordDialog() {
-        b(false);
+        setCancelable(false);
     }
 
     /**
@@ -36,7 +36,7 @@ public class VerifyPasswordDialog extends LoggingFragment {
 
     private void showError(EditText passwordField, int errorRes) {
         passwordField.requestFocus();
-        passwordField.setError(l().getText(errorRes));
+        passwordField.setError(getActivity().getText(errorRes));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class VerifyPasswordDialog extends LoggingFragment {
     }
 
     protected String getPassword() {
-        EditText passwordField = (EditText) b().findViewById(R.id.value_password_verify);
+        EditText passwordField = (EditText) getDialog().findViewById(R.id.value_password_verify);
         return passwordField.getText().toString();
     }
 
@@ -56,10 +56,10 @@ public class VerifyPasswordDialog extends LoggingFragment {
 
     @Override
     @SuppressLint("InflateParams")
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = l().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_password_verify, null);
 
         ((TextView) view.findViewById(R.id.dialog_title_text)).setText(R.string.title_password);
@@ -87,12 +87,12 @@ public class VerifyPasswordDialog extends LoggingFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         // Cleared after showing, so the error appears only once.
         if (pendingErrorRes != -1) {
-            showError((EditText) b().findViewById(R.id.value_password_verify), pendingErrorRes);
+            showError((EditText) getDialog().findViewById(R.id.value_password_verify), pendingErrorRes);
             pendingErrorRes = -1;
         }
     }

@@ -15,11 +15,11 @@ public class WelcomeFragment extends BaseFragment {
 
     // 1024 is the fullscreen window flag, 2048 forces non-fullscreen
     private void showStatusBar() {
-        l().getWindow().clearFlags(1024);
-        l().getWindow().addFlags(2048);
+        getActivity().getWindow().clearFlags(1024);
+        getActivity().getWindow().addFlags(2048);
     }
     private void hideStatusBar() {
-        l().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(1024, 1024);
     }
 
     @Override
@@ -28,20 +28,20 @@ public class WelcomeFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_welcome, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        handler = new WelcomeHandler((WelcomeCallback) l());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handler = new WelcomeHandler((WelcomeCallback) getActivity());
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // The 3000 ms timer restarts on each start, so the splash always lasts the full delay
         // after the user returns.
         handler.sendEmptyMessageDelayed(0, 3000L);
@@ -49,8 +49,8 @@ public class WelcomeFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         showStatusBar();
         // Removing message 0 on stop keeps onSplashTimeout from firing while the screen is not
         // started.

@@ -21,8 +21,8 @@ public class CancelPresetInUseTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFailed(int command) {
-		callback.onFailed(command);
+	public void onError2(int command) {
+		callback.onError2(command);
 	}
 
 	public byte[] getPayload() {
@@ -30,7 +30,7 @@ public class CancelPresetInUseTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFinished() {
+	public void onComplete() {
 		switch (step) {
 		case 0:
 			GetChannelValueTask task = new GetChannelValueTask();
@@ -41,7 +41,7 @@ public class CancelPresetInUseTask extends DelegatingTask {
 		case 1:
 			// payload stays null if either sub-task fails.
 			payload = ((GetChannelValueTask) subTask).getResult().getValue();
-			callback.onFinished();
+			callback.onComplete();
 			break;
 		}
 	}

@@ -27,16 +27,16 @@ public class ChangeColdWarmLedTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFailed(int command) {
-		callback.onFailed(command);
+	public void onError2(int command) {
+		callback.onError2(command);
 	}
 
 	@Override
-	public void onSubTaskFinished() {
+	public void onComplete() {
 		SetChannelValueTask task = (SetChannelValueTask) subTask;
 		// response is only set here and stays null after a failure.
 		response = task.getResult();
-		callback.onFinished();
+		callback.onComplete();
 	}
 
 	public ChannelValueCharacteristic getResponse() {

@@ -35,7 +35,7 @@ public class ChangeGroupOnOffTask extends DelegatingTask {
 
 	private void sendValueCommand() {
 		GetPresetValueTask task = new GetPresetValueTask();
-		task.configure(config.preset.getIndex(), groupIndex);
+		task.configure(config.preset.getCode(), groupIndex);
 		executeTask(task, 2);
 	}
 
@@ -44,7 +44,7 @@ public class ChangeGroupOnOffTask extends DelegatingTask {
 		// When enabled, the group gets the preset index as its value. When disabled, it is written
 		// as 0.
 		if (config.enabled) {
-			task.updateValue(config.target.getCode(), config.preset.getIndex());
+			task.updateValue(config.target.getCode(), config.preset.getCode());
 		} else {
 			task.setIndexAndValue(config.target.getCode(), 0);
 		}
@@ -59,8 +59,8 @@ public class ChangeGroupOnOffTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFailed(int command) {
-		callback.onFailed(command);
+	public void onError2(int command) {
+		callback.onError2(command);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class ChangeGroupOnOffTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFinished() {
+	public void onComplete() {
 		switch (step) {
 		case 0:
 			sendOnOffCommand();
@@ -90,7 +90,7 @@ public class ChangeGroupOnOffTask extends DelegatingTask {
 			GetChannelValueTask task = (GetChannelValueTask) subTask;
 			// Only the final read sets response; after any failure it stays null.
 			response = task.getResult();
-			callback.onFinished();
+			callback.onComplete();
 			break;
 		}
 	}

@@ -45,8 +45,8 @@ public class ChangeGroupValueTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFailed(int command) {
-		callback.onFailed(command);
+	public void onError2(int command) {
+		callback.onError2(command);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class ChangeGroupValueTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFinished() {
+	public void onComplete() {
 		switch (step) {
 		case 0:
 			sendOnOffCommand();
@@ -72,7 +72,7 @@ public class ChangeGroupValueTask extends DelegatingTask {
 		case 3:
 			GetChannelValueTask task = (GetChannelValueTask) subTask;
 			response = task.getResult();
-			callback.onFinished();
+			callback.onComplete();
 			break;
 		}
 	}

@@ -26,16 +26,16 @@ public class ChangeRelayTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFailed(int command) {
-		callback.onFailed(command);
+	public void onError2(int command) {
+		callback.onError2(command);
 	}
 
 	@Override
-	public void onSubTaskFinished() {
+	public void onComplete() {
 		SetChannelValueTask task = (SetChannelValueTask) subTask;
 		// response is only set here and stays null after a failure.
 		response = task.getResult();
-		callback.onFinished();
+		callback.onComplete();
 	}
 
 	@Override

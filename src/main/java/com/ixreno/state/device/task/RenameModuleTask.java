@@ -26,8 +26,8 @@ public class RenameModuleTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFailed(int command) {
-		callback.onFailed(command);
+	public void onError2(int command) {
+		callback.onError2(command);
 	}
 
 	public void setModule(NameUpdate data) {
@@ -35,10 +35,10 @@ public class RenameModuleTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFinished() {
+	public void onComplete() {
 		WriteChannelNameTask task = (WriteChannelNameTask) subTask;
 		response = task.getResponse();
-		callback.onFinished();
+		callback.onComplete();
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class RenamePresetTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFailed(int command) {
-		callback.onFailed(command);
+	public void onError2(int command) {
+		callback.onError2(command);
 	}
 
 	public void setPreset(PresetNameUpdate data) {
@@ -35,10 +35,10 @@ public class RenamePresetTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFinished() {
+	public void onComplete() {
 		WritePresetNameTask task = (WritePresetNameTask) subTask;
 		response = task.getResponse();
-		callback.onFinished();
+		callback.onComplete();
 	}
 
 	@Override

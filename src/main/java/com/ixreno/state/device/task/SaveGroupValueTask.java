@@ -34,17 +34,17 @@ public class SaveGroupValueTask extends DelegatingTask {
 	public void start() {
 		if (presetState != null) {
 			// Step 0 is reached either after this save finishes or directly, without a save.
-			executeTask(new SavePresetValueTask(presetState.getIndex(), index), 0);
+			executeTask(new SavePresetValueTask(presetState.getCode(), index), 0);
 		} else {
 			// no preset to save: continue directly with the group value write
 			step = 0;
-			onSubTaskFinished();
+			onComplete();
 		}
 	}
 
 	@Override
-	public void onSubTaskFailed(int command) {
-		callback.onFailed(command);
+	public void onError2(int command) {
+		callback.onError2(command);
 	}
 
 	public void setPreset(GroupUpdate data, int index) {
@@ -56,7 +56,7 @@ public class SaveGroupValueTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onSubTaskFinished() {
+	public void onComplete() {
 		switch (step) {
 		case 0:
 			WriteGroupValueTask task = new WriteGroupValueTask();
@@ -69,8 +69,8 @@ public class SaveGroupValueTask extends DelegatingTask {
 
 			// With no member, or a member already off, the task finishes with only
 			// groupValueResult set, and response stays null.
-			if (groupValue == null || !groupValue.isOn()) {
-				callback.onFinished();
+			if (groupValue == null || !groupValue.isFinished()) {
+				callback.onComplete();
 				break;
 			}
 
@@ -94,7 +94,7 @@ public class SaveGroupValueTask extends DelegatingTask {
 		case 2:
 			SetChannelValueTask task3 = (SetChannelValueTask) subTask;
 			response = task3.getResult();
-			callback.onFinished();
+			callback.onComplete();
 			break;
 		}
 	}

@@ -21,7 +21,7 @@ public class ChangePasswordTask extends DelegatingTask {
 
     @Override
     public void start() {
-        executeTask2(new CreateBondTask(), 0);
+        executeTask(new CreateBondTask(), 0);
     }
 
     @Override
@@ -58,10 +58,10 @@ public class ChangePasswordTask extends DelegatingTask {
             case 0:
                 // Verify current password.
                 WriteSuperPasswordTask task = WriteSuperPasswordTask.create(device.getGattClient(), password, PasswordOperation.VERIFY);
-                executeTask2(task, 1);
+                executeTask(task, 1);
                 break;
             case 1:
-                executeTask2(new ReadFeatureStateTask(), 2);
+                executeTask(new ReadFeatureStateTask(), 2);
                 break;
             case 2:
                 ReadFeatureStateTask readFeatureStateTask = (ReadFeatureStateTask) subTask;
@@ -69,7 +69,7 @@ public class ChangePasswordTask extends DelegatingTask {
                 // A successful write alone does not prove acceptance, so acceptance is read back
                 // from the feature state.
                 if (!featureSet.isFailed() && featureSet.isSuperPasswordAccepted()) {
-                    executeTask2(new SetPasswordTask(newPassword), 3);
+                    executeTask(new SetPasswordTask(newPassword), 3);
                 } else {
                     // Routed through onError2, so step 2 reports 100113 unchanged.
                     onError2(100113);

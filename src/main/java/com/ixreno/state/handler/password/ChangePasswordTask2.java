@@ -14,9 +14,14 @@ public class ChangePasswordTask2 extends DelegatingTask {
     private String newPassword;
     private String savedPassword;
 
+    public ChangePasswordTask2(String password, String newPassword) {
+        this.password = password;
+        this.newPassword = newPassword;
+    }
+
     @Override
     public void start() {
-        executeTask2(new CreateBondTask(), 0);
+        executeTask(new CreateBondTask(), 0);
     }
 
     @Override
@@ -63,22 +68,22 @@ public class ChangePasswordTask2 extends DelegatingTask {
             case 0:
                 // Verify current password.
                 WriteSuperPasswordTask task = WriteSuperPasswordTask.create(device.getGattClient(), password, PasswordOperation.VERIFY);
-                executeTask2(task, 1);
+                executeTask(task, 1);
                 break;
             case 1:
-                executeTask2(new ReadFeatureStateTask(), 2);
+                executeTask(new ReadFeatureStateTask(), 2);
                 break;
             case 2:
                 ReadFeatureStateTask readFeatureStateTask = (ReadFeatureStateTask) subTask;
                 FeatureStateCharacteristic featureSet = readFeatureStateTask.getResult();
                 if (!featureSet.isFailed() && featureSet.isSuperPasswordAccepted()) {
-                    executeTask2(WriteFactoryCommandTask.create(device.getGattClient()), 3);
+                    executeTask(WriteFactoryCommandTask.create(device.getGattClient()), 3);
                 } else {
                     onError2(100113);
                 }
                 break;
             case 3:
-                executeTask2(new ReadFeatureStateTask(), 4);
+                executeTask(new ReadFeatureStateTask(), 4);
                 break;
             case 4:
                 ReadFeatureStateTask readFeatureStateTask2 = (ReadFeatureStateTask) subTask;
@@ -86,7 +91,7 @@ public class ChangePasswordTask2 extends DelegatingTask {
                 // This is the reverse of the step-2 check: after the factory command, the super
                 // password must no longer be accepted.
                 if (!featureSet2.isSuperPasswordAccepted()) {
-                    executeTask2(new SetPasswordTask(newPassword), 5);
+                    executeTask(new SetPasswordTask(newPassword), 5);
                 } else {
                     // Routed through onError2, so step 4 reports 100120.
                     onError2(100120);

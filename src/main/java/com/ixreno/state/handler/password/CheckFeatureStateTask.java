@@ -56,8 +56,8 @@ public class CheckFeatureStateTask extends AbstractTask implements TaskListener 
     }
 
     @Override
-    public void cancel2() {
-        featureStateTask.cancel2();
+    public void cancel() {
+        featureStateTask.cancel();
     }
 
 }

@@ -15,7 +15,7 @@ public class CheckPasswordTask extends DelegatingTask {
 
     @Override
     public void start() {
-        executeTask2(new ReadAdminPasswordTask(), 0);
+        executeTask(new ReadAdminPasswordTask(), 0);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class CheckPasswordTask extends DelegatingTask {
             case 0:
                 ReadAdminPasswordTask readAdminPasswordTask = (ReadAdminPasswordTask) subTask;
                 adminPasswordSet = readAdminPasswordTask.getResult().isPasswordSet();
-                executeTask2(new ReadSuperPasswordTask(), 1);
+                executeTask(new ReadSuperPasswordTask(), 1);
                 break;
             case 1:
                 ReadSuperPasswordTask readSuperPasswordTask = (ReadSuperPasswordTask) subTask;

@@ -13,7 +13,7 @@ public class CreatePasswordTask extends DelegatingTask {
     @Override
     public void start() {
         this.step = 0;
-        device.getEventDispatcher().dispatch(device, 10100, null);
+        device.getListener().handle(device, 10100, null);
     }
 
 
@@ -44,7 +44,7 @@ public class CreatePasswordTask extends DelegatingTask {
                     case 1100: {
                         KeyValueStore kv = (KeyValueStore) msg.obj;
                         String newPassword = (String) kv.get("attachment.password.new");
-                        executeTask2(new SetPasswordTask(newPassword), 1);
+                        executeTask(new SetPasswordTask(newPassword), 1);
                         handled = true;
                     }
                     break;

@@ -54,18 +54,18 @@ public abstract class PasswordChangeHandler extends TaskManager {
         // After the predefined chain, a failed task is dropped and the queue moves on. During the
         // chain, the failing task's successor still runs, so one error does not stop it. With no
         // successor, the chain is reported DONE.
-        if (predefinedDone) {
+        if (predefinedTasksOver) {
             currentTask = null;
-            executeNextTask();
+            executeNormalTaskIfNeed();
         } else {
             Task nextTask = currentTask.getNextTask();
             if (nextTask != null) {
-                executePredefinedTask2(nextTask);
+                executePredefinedTask(nextTask);
             } else {
                 currentTask = null;
-                predefinedDone = true;
-                listener.onResult(TaskResult.DONE);
-                executeNextTask();
+                predefinedTasksOver = true;
+                listener.onFinished(TaskResult.DONE);
+                executeNormalTaskIfNeed();
             }
         }
     }
@@ -101,16 +101,16 @@ public abstract class PasswordChangeHandler extends TaskManager {
     public void onComplete() {
         // Results are reported only once the predefined chain is done. Reporting comes before
         // super.onComplete(), so currentTask still names the finished task.
-        if (predefinedDone) {
+        if (predefinedTasksOver) {
             if (currentTask instanceof ChangePasswordTask) {
                 ChangePasswordTask __ = (ChangePasswordTask) currentTask;
-                listener.onResult(10102, __.getResultPassword(), false);
+                listener.dispatchUpdate(10102, __.getResultPassword(), false);
             } else if (currentTask instanceof ChangePasswordTask2) {
                 ChangePasswordTask2 __ = (ChangePasswordTask2) currentTask;
-                listener.onResult(10102, __.getResultPassword(), false);
+                listener.dispatchUpdate(10102, __.getResultPassword(), false);
             } else if (currentTask instanceof WriteNameTask) {
                 WriteNameTask writeNameTask = (WriteNameTask) currentTask;
-                listener.onResult(10004, writeNameTask.getResult().getName(), false);
+                listener.dispatchUpdate(10004, writeNameTask.getResult().getName(), false);
             }
         }
         super.onComplete();

@@ -61,7 +61,7 @@ public abstract class PasswordErrorHandler extends TaskManager {
         switch (errorID) {
             case 100015: {
                 device.sendInternal(20003, true);
-                listener.onResult(TaskResult.ERROR);
+                listener.onFinished(TaskResult.ERROR);
             }
             break;
             case 100106: {
@@ -84,7 +84,7 @@ public abstract class PasswordErrorHandler extends TaskManager {
                     intentID = 20101;
                 }
                 device.sendInternal(intentID, true);
-                listener.onResult(TaskResult.ERROR);
+                listener.onFinished(TaskResult.ERROR);
             }
             break;
         }
@@ -96,13 +96,13 @@ public abstract class PasswordErrorHandler extends TaskManager {
         // chain.
         if (currentTask instanceof ReadDeviceStateTask) {
             ReadDeviceStateTask deviceStateTask = (ReadDeviceStateTask) currentTask;
-            listener.onResult(10004, deviceStateTask.getResult().getName(), true);
+            listener.dispatchUpdate(10004, deviceStateTask.getResult().getName(), true);
         } else if (currentTask instanceof ReadOadVersionTask) {
             ReadOadVersionTask __ = (ReadOadVersionTask) currentTask;
-            listener.onResult(10005, __.getResult().getValue(), true);
+            listener.dispatchUpdate(10005, __.getResult().getRevision(), true);
         } else if (currentTask instanceof ReadOadStatusTask) {
             ReadOadStatusTask __ = (ReadOadStatusTask) currentTask;
-            listener.onResult(10007, __.getResult().getValue(), true);
+            listener.dispatchUpdate(10007, __.getResult().getRevision(), true);
         }
         super.onComplete();
     }

@@ -17,7 +17,7 @@ public class SetPasswordTask extends DelegatingTask {
 
     @Override
     public void start() {
-        executeTask2(WriteSuperPasswordTask.create(device.getGattClient(), password, PasswordOperation.CREATE), 0);
+        executeTask(WriteSuperPasswordTask.create(device.getGattClient(), password, PasswordOperation.CREATE), 0);
     }
 
     @Override
@@ -47,20 +47,20 @@ public class SetPasswordTask extends DelegatingTask {
     public void onComplete() {
         switch (step) {
             case 0:
-                executeTask2(new ReadFeatureStateTask(), 1);
+                executeTask(new ReadFeatureStateTask(), 1);
                 break;
             case 1:
                 ReadFeatureStateTask task = (ReadFeatureStateTask) subTask;
                 FeatureStateCharacteristic featureState = task.getResult();
                 if (!featureState.isFailed() && featureState.isSuperPasswordAccepted()) {
-                    executeTask2(WriteAdminPasswordTask.create(device.getGattClient(), password, PasswordOperation.CREATE), 2);
+                    executeTask(WriteAdminPasswordTask.create(device.getGattClient(), password, PasswordOperation.CREATE), 2);
                 } else {
                     // Passing 100104 makes step 1 report 100114, the same as a failed write.
                     onError2(100104);
                 }
                 break;
             case 2:
-                executeTask2(new ReadFeatureStateTask(), 3);
+                executeTask(new ReadFeatureStateTask(), 3);
                 break;
             case 3:
                 ReadFeatureStateTask task2 = (ReadFeatureStateTask) subTask;

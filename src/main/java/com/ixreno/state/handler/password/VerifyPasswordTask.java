@@ -20,7 +20,7 @@ public class VerifyPasswordTask extends DelegatingTask {
     @Override
     public void start() {
         this.step = 0;
-        device.getEventDispatcher().dispatch(device, 10101, null);
+        device.getListener().handle(device, 10101, null);
     }
 
     @Override
@@ -71,10 +71,10 @@ public class VerifyPasswordTask extends DelegatingTask {
 
                         if (useAdminPassword) {
                             WriteAdminPasswordTask task = WriteAdminPasswordTask.create(device.getGattClient(), password, PasswordOperation.VERIFY);
-                            executeTask2(task, 4);
+                            executeTask(task, 4);
                         } else {
                             WriteSuperPasswordTask task = WriteSuperPasswordTask.create(device.getGattClient(), password, PasswordOperation.VERIFY);
-                            executeTask2(task, 1);
+                            executeTask(task, 1);
                         }
                         handled = true;
                     }
@@ -97,7 +97,7 @@ public class VerifyPasswordTask extends DelegatingTask {
     public void onComplete() {
         switch (step) {
             case 1:
-                executeTask2(new ReadFeatureStateTask(), 2);
+                executeTask(new ReadFeatureStateTask(), 2);
                 break;
             case 2:
                 ReadFeatureStateTask task = (ReadFeatureStateTask) subTask;
@@ -105,7 +105,7 @@ public class VerifyPasswordTask extends DelegatingTask {
                 if (!featureState.isFailed() && featureState.isSuperPasswordAccepted()) {
                     // Setting the same password again also writes the admin password and checks
                     // the unlock state.
-                    executeTask2(new SetPasswordTask(password), 3);
+                    executeTask(new SetPasswordTask(password), 3);
                 } else {
                     // Routed through onError2, so step 2 reports 100109.
                     onError2(100109);
@@ -115,7 +115,7 @@ public class VerifyPasswordTask extends DelegatingTask {
                 callback.onComplete();
                 break;
             case 4:
-                executeTask2(new ReadFeatureStateTask(), 5);
+                executeTask(new ReadFeatureStateTask(), 5);
                 break;
             case 5:
                 ReadFeatureStateTask task2 = (ReadFeatureStateTask) subTask;

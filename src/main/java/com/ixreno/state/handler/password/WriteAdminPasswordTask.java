@@ -17,7 +17,7 @@ public class WriteAdminPasswordTask extends BasePasswordCommandTask {
      * to the base class.
      */
     public static WriteAdminPasswordTask create(ServiceTable serviceTable, String password, PasswordOperation operation) {
-        AdminPasswordCharacteristic adminPwdCharacteristic = (AdminPasswordCharacteristic) serviceTable.findService(DeviceService.SERVICE_ID).getCharacteristic(AdminPasswordCharacteristic.CHARACTERISTIC_ID);
+        AdminPasswordCharacteristic adminPwdCharacteristic = (AdminPasswordCharacteristic) serviceTable.findService(DeviceService.SERVICE_ID).createCharacteristic(AdminPasswordCharacteristic.CHARACTERISTIC_ID);
         switch (operation) {
             case VERIFY:
                 adminPwdCharacteristic.setVerifyPassword(password);

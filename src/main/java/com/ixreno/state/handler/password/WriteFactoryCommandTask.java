@@ -18,7 +18,7 @@ public class WriteFactoryCommandTask extends WriteCharacteristicTask {
      * ChangePasswordTask2 expects the super password to no longer be accepted afterwards.
      */
     public static Task create(ServiceTable serviceTable) {
-        FactoryCommandCharacteristic factoryCommand = (FactoryCommandCharacteristic) serviceTable.findService(DeviceService.SERVICE_ID).getCharacteristic(FactoryCommandCharacteristic.CHARACTERISTIC_ID);
+        FactoryCommandCharacteristic factoryCommand = (FactoryCommandCharacteristic) serviceTable.findService(DeviceService.SERVICE_ID).createCharacteristic(FactoryCommandCharacteristic.CHARACTERISTIC_ID);
         factoryCommand.setFactoryCommand();
         return new WriteFactoryCommandTask(factoryCommand);
     }

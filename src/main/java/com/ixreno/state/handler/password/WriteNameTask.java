@@ -18,7 +18,7 @@ public class WriteNameTask extends WriteCharacteristicTask {
      * getResult().getName() as result 10004 once done.
      */
     public static Task create(ServiceTable serviceTable, String name) {
-        NameCharacteristic deviceNameCharacteristic = (NameCharacteristic) serviceTable.findService(DeviceService.SERVICE_ID).getCharacteristic(NameCharacteristic.CHARACTERISTIC_ID);
+        NameCharacteristic deviceNameCharacteristic = (NameCharacteristic) serviceTable.findService(DeviceService.SERVICE_ID).createCharacteristic(NameCharacteristic.CHARACTERISTIC_ID);
         deviceNameCharacteristic.setName(name);
         return new WriteNameTask(deviceNameCharacteristic);
     }

@@ -17,7 +17,7 @@ public class WriteSuperPasswordTask extends BasePasswordCommandTask {
      * SetPasswordTask reports it as 100114.
      */
     public static WriteSuperPasswordTask create(ServiceTable serviceTable, String password, PasswordOperation operation) {
-        SuperPasswordCharacteristic superPwdCharacteristic = (SuperPasswordCharacteristic) serviceTable.findService(DeviceService.SERVICE_ID).getCharacteristic(SuperPasswordCharacteristic.CHARACTERISTIC_ID);
+        SuperPasswordCharacteristic superPwdCharacteristic = (SuperPasswordCharacteristic) serviceTable.findService(DeviceService.SERVICE_ID).createCharacteristic(SuperPasswordCharacteristic.CHARACTERISTIC_ID);
         switch (operation) {
             case VERIFY:
                 superPwdCharacteristic.setVerifyPassword(password);

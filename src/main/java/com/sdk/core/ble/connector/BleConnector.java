@@ -15,26 +15,26 @@ import java.util.UUID;
  */
 public interface BleConnector {
 
-	BluetoothGattCharacteristic getCharacteristic2(Characteristic c);
+	BluetoothGattCharacteristic getGattCharacteristic(Characteristic c);
 	BluetoothGattService getService(UUID uuid);
 
 	int getBondState();
 	void handleBondState(int code);
 	void setDevice(BluetoothDevice device);
 
-	void readCharacteristic2(BluetoothGattCharacteristic c);
-	void writeDescriptor2(BluetoothGattDescriptor d);
+	void readCharacteristic(BluetoothGattCharacteristic c);
+	void writeDescriptor(BluetoothGattDescriptor d);
 
 	void setListener(BleConnectorListener listener);
-	boolean setCharacteristicNotification2(BluetoothGattCharacteristic c, boolean enabled);
+	boolean setCharacteristicNotification(BluetoothGattCharacteristic c, boolean enabled);
 
-	void createBond2();
-	void writeCharacteristic2(BluetoothGattCharacteristic c);
-	void removeBond2();
+	void createBond();
+	void writeCharacteristic(BluetoothGattCharacteristic c);
+	void removeBond();
 
-	void connect2();
-	void disconnect2();
-	void close2();
-	void discoverServices2();
+	void connect();
+	void disconnect();
+	void close();
+	void discoverServices();
 	boolean refreshGatt();
 }

@@ -18,8 +18,8 @@ import java.lang.reflect.Method;
 import java.util.UUID;
 
 /**
- * One connection per instance. connect2 throws while a GATT handle exists, and only close2 clears
- * that handle so a later connect2 can succeed.
+ * One connection per instance. connect throws while a GATT handle exists, and only close clears
+ * that handle so a later connect can succeed.
  */
 public class SimpleBleConnector implements BleConnector {
 
@@ -29,7 +29,7 @@ public class SimpleBleConnector implements BleConnector {
 	private Context context;
 	private BluetoothDevice device;
 	/**
-	 * The relay calls listener on every callback, so setListener must run before connect2; with a
+	 * The relay calls listener on every callback, so setListener must run before connect; with a
 	 * null listener the first callback throws.
 	 */
 	private BluetoothGattCallback gattCallback = new GattCallbackRelay(this);
@@ -57,7 +57,7 @@ public class SimpleBleConnector implements BleConnector {
 	}
 
 	/**
-	 * Any reflection or invocation error is logged and returned as false, which createBond2
+	 * Any reflection or invocation error is logged and returned as false, which createBond
 	 * reports as a GATT_FAILURE bond event.
 	 */
 	private boolean createBondReflective() {
@@ -112,7 +112,7 @@ public class SimpleBleConnector implements BleConnector {
 	}
 
 	@Override
-	public BluetoothGattCharacteristic getCharacteristic2(Characteristic info) {
+	public BluetoothGattCharacteristic getGattCharacteristic(Characteristic info) {
 		// getService returns null for a service that is not in the discovered set, so call this
 		// only after discovery. The profile's value is copied into the platform characteristic so
 		// that a following write sends it.
@@ -127,7 +127,7 @@ public class SimpleBleConnector implements BleConnector {
 	}
 
 	@Override
-	public void readCharacteristic2(BluetoothGattCharacteristic c) {
+	public void readCharacteristic(BluetoothGattCharacteristic c) {
 		Logger.infoIfAllowed(TAG, "readCharacteristic(" + c.getUuid() + ")");
 		// A false return means the request was never queued, so no callback will follow. The
 		// failure is reported here so the caller still gets a result.
@@ -137,7 +137,7 @@ public class SimpleBleConnector implements BleConnector {
 	}
 
 	@Override
-	public void writeDescriptor2(BluetoothGattDescriptor d) {
+	public void writeDescriptor(BluetoothGattDescriptor d) {
 		Logger.infoIfAllowed(TAG, "writeDescriptor(" + d.getCharacteristic().getUuid() + ", " + d.getUuid() + ")");
 		if (!gatt.writeDescriptor(d)) {
 			Logger.infoIfAllowed(TAG, "BluetoothGatt.writeDescriptor(...) return false");
@@ -146,7 +146,7 @@ public class SimpleBleConnector implements BleConnector {
 	}
 
 	@Override
-	public void writeCharacteristic2(BluetoothGattCharacteristic c) {
+	public void writeCharacteristic(BluetoothGattCharacteristic c) {
 		Logger.infoIfAllowed(TAG, "writeCharacteristic(" + c.getUuid() + ", " + ByteUtil.toHexString(c.getValue()) + ")");
 		if (!gatt.writeCharacteristic(c)) {
 			listener.onCharacteristicWrite(c, BluetoothGatt.GATT_FAILURE);
@@ -154,13 +154,13 @@ public class SimpleBleConnector implements BleConnector {
 	}
 
 	@Override
-	public boolean setCharacteristicNotification2(BluetoothGattCharacteristic c, boolean enabled) {
+	public boolean setCharacteristicNotification(BluetoothGattCharacteristic c, boolean enabled) {
 		Logger.infoIfAllowed(TAG, "setCharacteristicNotification(" + c.getUuid() + ", " + enabled + ")");
 		return gatt.setCharacteristicNotification(c, enabled);
 	}
 
 	@Override
-	public void createBond2() {
+	public void createBond() {
 		Logger.infoIfAllowed(TAG, "createBond()");
 		// While BONDING nothing is reported; the outcome arrives later through handleBondState.
 		// Any other unknown state throws.
@@ -181,7 +181,7 @@ public class SimpleBleConnector implements BleConnector {
 	}
 
 	@Override
-	public void removeBond2() {
+	public void removeBond() {
 		Logger.infoIfAllowed(TAG, "removeBond()");
 		// removeBond has no public platform method, so it is always reached by reflection.
 		switch (device.getBondState()) {
@@ -202,7 +202,7 @@ public class SimpleBleConnector implements BleConnector {
 	}
 
 	@Override
-	public void connect2() {
+	public void connect() {
 		Logger.infoIfAllowed(TAG, "connect()");
 		if (gatt != null) {
 			throw new RuntimeException("why connect when mGatt != null");
@@ -213,15 +213,15 @@ public class SimpleBleConnector implements BleConnector {
 	}
 
 	@Override
-	public void disconnect2() {
+	public void disconnect() {
 		Logger.infoIfAllowed(TAG, "disconnect()");
-		// Only drops the link. The handle stays until close2, so connect2 still throws until
-		// close2 runs.
-		gatt.disconnect();
+		// Only drops the link. The handle stays until close, so connect still throws until
+		// close runs.
+		if (gatt != null) gatt.disconnect();
 	}
 
 	@Override
-	public void close2() {
+	public void close() {
 		Logger.infoIfAllowed(TAG, "close()");
 		if (gatt != null) {
 			gatt.close();
@@ -230,7 +230,7 @@ public class SimpleBleConnector implements BleConnector {
 	}
 
 	@Override
-	public void discoverServices2() {
+	public void discoverServices() {
 		Logger.infoIfAllowed(TAG, "discoverServices()");
 		// Same reporting pattern as reads: if the request cannot start, a failure is sent right
 		// away.
@@ -251,7 +251,7 @@ public class SimpleBleConnector implements BleConnector {
 	            return bool;
 	        }
 	    } catch (Exception localException) {
-	    	Logger.severe(TAG, "An exception occured while refreshing device");
+	    	Logger.error(TAG, "An exception occured while refreshing device");
 	    }
 		return false;
 	}

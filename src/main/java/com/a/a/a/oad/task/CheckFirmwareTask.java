@@ -49,7 +49,7 @@ public class CheckFirmwareTask extends DelegatingTask{
             break;
         case 3:
             if (versionReceived) {
-                onDone();
+                onComplete();
                 handled = true;
             }
             break;
@@ -58,7 +58,7 @@ public class CheckFirmwareTask extends DelegatingTask{
     }
 
     @Override
-    public void onDone() {
+    public void onComplete() {
         switch(step) {
         case 0:
             // The first write is a single zero byte; the second is a single byte of 1.
@@ -68,7 +68,7 @@ public class CheckFirmwareTask extends DelegatingTask{
             // If a header already arrived, the task finishes here without further writes and
             // without step 4.
             if (versionReceived) {
-                callback.onDone();
+                callback.onComplete();
                 return;
             }
             
@@ -76,10 +76,10 @@ public class CheckFirmwareTask extends DelegatingTask{
             break;
         case 2:
             if (versionReceived) {
-                callback.onDone();
+                callback.onComplete();
                 return;
             }
-            // Step 3 has no sub-task; handleMessage calls onDone once a header has arrived, which
+            // Step 3 has no sub-task; handleMessage calls onComplete once a header has arrived, which
             // moves on to step 4.
             step = 3;
             break;
@@ -87,7 +87,7 @@ public class CheckFirmwareTask extends DelegatingTask{
             executeTask(new DisableOadIdentifyNotificationTask(), 4);
             break;
         case 4:
-            callback.onDone();
+            callback.onComplete();
             break;
         }
     }

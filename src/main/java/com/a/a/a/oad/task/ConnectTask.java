@@ -24,7 +24,7 @@ public class ConnectTask extends AbstractTask {
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 callback.onError2(100002);
             } else if (newState == BluetoothGatt.STATE_CONNECTED) {
-                callback.onDone();
+                callback.onComplete();
             } else if(newState == BluetoothGatt.STATE_DISCONNECTED){
                 callback.onError2(100002);
             }

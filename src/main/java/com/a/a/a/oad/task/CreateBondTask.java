@@ -11,8 +11,8 @@ public class CreateBondTask extends AbstractTask {
     @Override
     public void start() {
         // A device that is already bonded finishes at once, from inside start.
-        if (device.getConfig().getState() == BluetoothDevice.BOND_BONDED) {
-            callback.onDone();
+        if (device.getConfig().getBondState() == BluetoothDevice.BOND_BONDED) {
+            callback.onComplete();
         } else {
             device.getConfig().createBond();
         }
@@ -31,7 +31,7 @@ public class CreateBondTask extends AbstractTask {
             if (status == 257) {
                 callback.onError2(100003);
             } else if (state == BluetoothDevice.BOND_BONDED) {
-                callback.onDone();
+                callback.onComplete();
             } else {
                 Logger.warn(getTag(), "why receive MSG_ON_BOND_STATE_CHANGE" + 
                     " with status " + status + " and state " + state);

@@ -11,12 +11,12 @@ public class DisconnectTask extends AbstractTask {
 		// Finishes at once in every case; with Bluetooth off nothing is disconnected or closed. No
 		// callback is awaited, so no message is handled.
 		if (!BluetoothUtil.isBluetoothEnabled(device.getContext())) {			
-			callback.onDone();
+			callback.onComplete();
 			return;
     	}    	
     	device.getConfig().disconnect();
     	device.getConfig().close();
-    	callback.onDone();
+    	callback.onComplete();
     }
     
     @Override

@@ -27,7 +27,7 @@ public class DiscoverTask extends AbstractTask {
                 callback.onError2(100004);
             } else if (device.getGattClient().isSupported(device.getConfig())) {
                 Logger.infoIfAllowed(getTag(), "service compatibility check pass");
-                callback.onDone();
+                callback.onComplete();
             } else {
                 Logger.warn(getTag(), "service compatibility check fail");
                 callback.onError2(100015);

@@ -30,7 +30,7 @@ public class FirmwareUpdateTask extends DelegatingTask {
                 // continues.
                 if (code == 100009) {
                     Logger.info(getTag(), "fail to set connection parameters because there's no connection control service.");
-                    onDone();
+                    onComplete();
                 }
                 break;
             default:
@@ -45,12 +45,12 @@ public class FirmwareUpdateTask extends DelegatingTask {
     
     @Override
     @SuppressLint("InlinedApi")
-    public void onDone() {
+    public void onComplete() {
         switch(step) {
         case 0: //SetConnectionParameters
             // Step 1 has no sub-task; it only advances to the firmware check.
             step = 1;
-            onDone();
+            onComplete();
             break;
         case 1:
             executeTask(new CheckFirmwareTask(), 2);
@@ -61,7 +61,7 @@ public class FirmwareUpdateTask extends DelegatingTask {
             executeTask(new SendFirmwareFileTask(version, firmwarePath), 3);
             break;
         case 3:
-            callback.onDone();
+            callback.onComplete();
             break;
         }
     }

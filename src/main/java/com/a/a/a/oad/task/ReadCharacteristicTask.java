@@ -43,13 +43,13 @@ public abstract class ReadCharacteristicTask extends AbstractTask {
             CharacteristicValue value = (CharacteristicValue) ((KeyValueStore) msg.obj).get("attachment.gatt.characteristic.data");
             // Read results for other characteristics return false and leave this task waiting.
             if (characteristicUuid.equals(value.characteristicUuid)) {
-                // On failure result stays unset; on success it is filled before onDone so the
+                // On failure result stays unset; on success it is filled before onComplete so the
                 // listener can read it.
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     callback.onError2(errorCode);
                 } else {
                     result = device.getGattClient().findCharacteristic(value);
-                    callback.onDone();
+                    callback.onComplete();
                 }
                 handled = true;
             }

@@ -16,17 +16,17 @@ public class RemoveBondTask extends AbstractTask {
     @Override
     public void start() {
 		if (!BluetoothUtil.isBluetoothEnabled(device.getContext())) {			
-			callback.onDone();
+			callback.onComplete();
             return;
     	}
         // With Bluetooth off or no bond present the task finishes at once, from inside start.
-        if (device.getConfig().getState() == BluetoothDevice.BOND_NONE) {
-            callback.onDone();
+        if (device.getConfig().getBondState() == BluetoothDevice.BOND_NONE) {
+            callback.onComplete();
         } else {
             device.getConfig().removeBond();
             
             if (!completeOnDisconnect) {
-                callback.onDone();
+                callback.onComplete();
             }
         }
     }
@@ -37,14 +37,14 @@ public class RemoveBondTask extends AbstractTask {
         switch(msg.what) {
         // Finishes the task but returns false.
         case 1004: {
-            callback.onDone();
+            callback.onComplete();
             break;
         }
         case 1006: {
             // Finishes when the attached BLE state is false; the message is not marked handled
             // either way.
             if (!(Boolean) ((KeyValueStore)msg.obj).get("attachment.ble.state")) {
-                callback.onDone();
+                callback.onComplete();
             }
             break;
         }
@@ -57,7 +57,7 @@ public class RemoveBondTask extends AbstractTask {
             if (status == 257) {
                 callback.onError2(100000);
             } else if (state == BluetoothDevice.BOND_NONE) {
-                callback.onDone();
+                callback.onComplete();
             } else {
                 Logger.warn(getTag(), "why receive MSG_ON_BOND_STATE_CHANGE" + 
                     " with status " + status + " and state " + state);

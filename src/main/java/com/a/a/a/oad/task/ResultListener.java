@@ -4,7 +4,7 @@ package com.a.a.a.oad.task;
  * Receives status updates while tasks run, and a final TaskResult.
  */
 public interface ResultListener {
-    void onStatus(int statusCode, Object param, boolean raised);
+    void dispatchUpdate(int statusCode, Object param, boolean silently);
 
     void onFinished(TaskResult result);
 }

@@ -6,9 +6,9 @@ import android.os.Message;
 
 import com.velraria.sdk.ble.profile.gatt.Characteristic;
 import com.velraria.sdk.ble.profile.gatt.CharacteristicValue;
-import com.velraria.sdk.ble.profile.service.oad.BlockCharacteristic;
-import com.velraria.sdk.ble.profile.service.oad.FirmwareHeader;
-import com.velraria.sdk.ble.profile.service.oad.OadService;
+import com.sdk.core.ble.gatt.profile.oad.BlockCharacteristic;
+import com.sdk.core.ble.gatt.profile.oad.FirmwareHeader;
+import com.sdk.core.ble.gatt.profile.oad.OadService;
 import com.a.a.util.ByteUtil;
 import com.a.a.util.Logger;
 import com.a.a.util.state.KeyValueStore;
@@ -65,7 +65,8 @@ public class SendFirmwareFileTask extends DelegatingTask {
         InputStream in = null;
         try {
             in = device.getContext().getAssets().open(filename);
-            in.read(firmwareBuffer, 0, firmwareBuffer.length);
+            int n = 0, r;
+            while ((r = in.read(firmwareBuffer, n, firmwareBuffer.length - n)) > 0) n += r;
             in.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -159,7 +160,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
                 + ByteUtil.toHexString(packet));
 
         Task subTask = WriteOadBlockTask.create(device.getGattClient(), packet);
-        executeTask2(subTask, STEP_SEND_OAD_BLOCK);
+        executeTask(subTask, STEP_SEND_OAD_BLOCK);
     }
 
     /**
@@ -203,7 +204,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
     @Override
     public void start() {
         Task subTask = new EnableOadBlockNotificationTask();
-        executeTask2(subTask, STEP_ENABLE_OAD_BLOCK_NOTIFICATION);
+        executeTask(subTask, STEP_ENABLE_OAD_BLOCK_NOTIFICATION);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
         switch (step) {
         case STEP_ENABLE_OAD_BLOCK_NOTIFICATION:
             Task subTask = new EnableOadBlockNotificationTask();
-            executeTask2(subTask, STEP_ENABLE_OAD_BLOCK_NOTIFICATION);
+            executeTask(subTask, STEP_ENABLE_OAD_BLOCK_NOTIFICATION);
             break;
         default:
             callback.onError2(errorCode);
@@ -256,7 +257,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
                 // 在等待Notification时超时，再次发送firmware header
                 Task newSubTask = WriteOadIdentifyTask.create(device.getGattClient(),
                         buildHeaderPacket());
-                executeTask2(newSubTask, STEP_SEND_FIRMWARE_HEADER);
+                executeTask(newSubTask, STEP_SEND_FIRMWARE_HEADER);
                 break;
             }
             break;
@@ -285,7 +286,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
                                 + highestExpectedBlock);
 
                         // 在向UI报告当前进度的时候要清楚，已发送数据和要求的续传位置是错开的
-                        device.getListener().onProgress(device, EVENT_TOTAL_OAD_PROGRESS_CHANGED,
+                        device.getListener().handle(device, EVENT_TOTAL_OAD_PROGRESS_CHANGED,
                                 highestExpectedBlock * 1.0f / totalBlocks);
                     }
 
@@ -297,7 +298,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
                         if (highestExpectedBlock <= lastBlockIndex) {
                             startBatch(highestExpectedBlock);
                         }
-                        // else,所有block已正确发送
+                        else callback.onComplete(); // 所有block已正确发送
                     }
                     else if (batchEnd == lastBlockIndex && currentBlock == lastBlockIndex + 1
                             && highestExpectedBlock == lastBlockIndex) {
@@ -316,7 +317,8 @@ public class SendFirmwareFileTask extends DelegatingTask {
                 Logger.infoIfAllowed(TAG, "receive MSG_LAST_BLOCK_NOTIFICATION_TIME_OUT");
 
                 // 等不到最后一个notification，认为已经发送完最后一块
-                device.getListener().onProgress(device, EVENT_TOTAL_OAD_PROGRESS_CHANGED, 1.0f);
+                device.getListener().handle(device, EVENT_TOTAL_OAD_PROGRESS_CHANGED, 1.0f);
+                callback.onComplete();
                 break;
             }
             break;
@@ -339,12 +341,12 @@ public class SendFirmwareFileTask extends DelegatingTask {
             // buildHeaderPacket reads loadedHeader, so the file must be loaded first.
             Task subTask = WriteOadIdentifyTask.create(device.getGattClient(), buildHeaderPacket());
 
-            executeTask2(subTask, STEP_SEND_FIRMWARE_HEADER);
+            executeTask(subTask, STEP_SEND_FIRMWARE_HEADER);
             break;
         case STEP_SEND_FIRMWARE_HEADER:
             BluetoothGattService feService = device.getConfig().getService(OadService.serviceUuid);
             BluetoothGattCharacteristic fbc = feService
-                    .getCharacteristic(BlockCharacteristic.characteristicUuid);
+                    .getCharacteristic(BlockCharacteristic.blockUuid);
             // Block writes use write-without-response; each block write's onComplete drives the
             // next block.
             fbc.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);

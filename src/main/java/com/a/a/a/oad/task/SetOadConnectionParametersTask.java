@@ -37,8 +37,8 @@ public class SetOadConnectionParametersTask extends DelegatingTask {
     }
 
     @Override
-    public void cancel2() {
-        subTask.cancel2();
+    public void cancel() {
+        subTask.cancel();
     }
 
     @Override

@@ -16,7 +16,7 @@ public interface Task {
     /**
      * 取消任务
      */
-    void cancel2();
+    void cancel();
 
     boolean handleMessage(Message msg);
 

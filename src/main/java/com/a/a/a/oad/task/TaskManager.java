@@ -51,7 +51,7 @@ public abstract class TaskManager implements TaskListener, TaskRunner {
     }
     
     /**
-     * currentTask is set before start because a task may call onDone from inside start, and onDone
+     * currentTask is set before start because a task may call onComplete from inside start, and onComplete
      * reads currentTask.
      */
     protected void executePredefinedTask(Task task, Class clz) {
@@ -72,7 +72,7 @@ public abstract class TaskManager implements TaskListener, TaskRunner {
     }
     
     @Override
-    public void onDone() {
+    public void onComplete() {
         Logger.infoIfAllowed(getTag(), "onDone()");
 
         if (predefinedTasksOver) {
@@ -101,7 +101,7 @@ public abstract class TaskManager implements TaskListener, TaskRunner {
     }
     
     @Override
-    public void addTask(Task task) {
+    public void setTask(Task task) {
         Logger.infoIfAllowed(getTag(), "addTask(" + task + ")");
         // Tasks added while the predefined chain runs wait in the queue until predefinedTasksOver
         // is set.
@@ -111,7 +111,7 @@ public abstract class TaskManager implements TaskListener, TaskRunner {
     }
     
     @Override
-    public void stop() {
+    public void start2() {
         Logger.infoIfAllowed(getTag(), "stop()");
         if (currentTask != null) {
             currentTask.cancel();
@@ -122,7 +122,7 @@ public abstract class TaskManager implements TaskListener, TaskRunner {
     }
     
     @Override
-    public void start() {
+    public void stop2() {
         Logger.infoIfAllowed(getTag(), "start()");
         // With no predefined tasks the queue starts at once and the listener receives no DONE.
         if (predefinedTasks.isEmpty()) {
@@ -159,7 +159,7 @@ public abstract class TaskManager implements TaskListener, TaskRunner {
     }
     
     @Override
-    public void removeFirmwareTask() {
+    public void reset() {
         Logger.infoIfAllowed(getTag(), "removeFirmwareTask()");
         Iterator it = taskQueue.iterator();
         while (it.hasNext()) {

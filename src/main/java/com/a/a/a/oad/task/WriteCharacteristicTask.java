@@ -44,7 +44,7 @@ public abstract class WriteCharacteristicTask extends AbstractTask {
                     // result holds the characteristic the client matches to the reported value and
                     // is set only on success.
                     result = device.getGattClient().findCharacteristic(value);
-                    callback.onDone();
+                    callback.onComplete();
                 }
                 handled = true;
             }

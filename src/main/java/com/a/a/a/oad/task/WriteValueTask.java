@@ -13,7 +13,7 @@ import com.a.a.util.state.KeyValueStore;
  * read at start, so they can differ per run.
  */
 public abstract class WriteValueTask extends AbstractTask {
-    protected Characteristic result;
+    protected Characteristic response;
     private Characteristic characteristic;
     private int errorCode;
     
@@ -39,8 +39,8 @@ public abstract class WriteValueTask extends AbstractTask {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     callback.onError2(errorCode);
                 } else {
-                    result = device.getGattClient().findCharacteristic(value);
-                    callback.onDone();
+                    response = device.getGattClient().findCharacteristic(value);
+                    callback.onComplete();
                 }
                 handled = true;
             }

@@ -2,7 +2,7 @@ package com.gardanex.app.android.home.lib;
 
 import android.util.SparseArray;
 
-import com.ixreno.core.bluetooth.state.device.ChannelItem;
+import com.ixreno.state.device.AbstractNamedItem;
 import com.ixreno.state.device.GroupOwner;
 import com.ixreno.state.device.Module;
 import com.ixreno.state.device.Presettable;
@@ -28,9 +28,9 @@ public class ChangeSetBuilder
     private SparseArray changedValues;
     private SparseArray changedGroups;
     private SparseArray changedFlags;
-    private ChannelSetting[] states;
+    private ModuleSetting[] states;
     
-    public ChangeSetBuilder(GardanexDevice device, ChannelSetting[] states) {
+    public ChangeSetBuilder(GardanexDevice device, ModuleSetting[] states) {
       this.device = device;
       // -1 means no prefix write is needed.
       this.startIndex = -1;
@@ -52,10 +52,10 @@ public class ChangeSetBuilder
       return result;
     }
 
-    private Module485Channel[] toStates(ChannelSetting[] states) {
+    private Module485Channel[] toStates(ModuleSetting[] states) {
       Module485Channel[] result = new Module485Channel[states.length];
       for (int i = 0; i < result.length; i++) {
-        result[i] = new Module485Channel(states[i].id, states[i].value);
+        result[i] = new Module485Channel(states[i].address, states[i].type);
       }
 
       return result;
@@ -95,7 +95,7 @@ public class ChangeSetBuilder
 
       this.changedValues = new SparseArray();
       for (int i = 0; i < this.states.length; i++) {
-        int channel = device.moduleIndexOf(this.states[i].id);
+        int channel = device.moduleIndexOf(this.states[i].address);
         // A null name counts as a change only if the channel has a name now, so clearing a name is
         // recorded.
         if (this.states[i].name == null) {
@@ -117,17 +117,17 @@ public class ChangeSetBuilder
         for (Presettable item : (List<Presettable>) device.presets) {
           GroupSlot slot = (GroupSlot) item;
           if (slot.isOn()) {
-            int index = slot.getIndex();
+            int index = slot.getCode();
             byte[] oldValues = (byte[]) device.presetValueCache.get(index);
             // Bytes before start are kept as they are, and the per-channel tail is rebuilt.
             byte[] newValues = new byte[device.deviceFlags];
             System.arraycopy(oldValues, 0, newValues, 0, start);
             // current_index walks device.channels in step with the old layout. It advances once
-            // for each old entry of 32 or 33, since an old 0 has no channel object.
+            // for each old entry of 32, 33 or 50, since an old 0 has no channel object.
             int current_index = moduleIndex;
             int j = start;
-            // The new width is 4 bytes for 32, 2 for 33 and none for 0. Bytes are copied from the
-            // old channel's offset only when the type is unchanged; otherwise they stay zero.
+            // The new width is 4 bytes for 32, 2 for 33, 1 for 50 and none for 0. Bytes are copied
+            // from the old channel's offset only when the type is unchanged; otherwise they stay zero.
             // Example: with start 16 and new states 32, 33, the channels fill bytes 16-19, then
             // 20-21.
             for (int channel_index = 0; channel_index < newStates.length; channel_index++) {
@@ -140,10 +140,11 @@ public class ChangeSetBuilder
                       ++current_index;
                       break;
                     case 33:
+                    case 50:
                       ++current_index;
                       break;
                     default:
-                      // Any value other than 0, 32 or 33 in either array aborts the whole
+                      // Any value other than 0, 32, 33 or 50 in either array aborts the whole
                       // computation.
                       throw new RuntimeException();
                   }
@@ -154,11 +155,12 @@ public class ChangeSetBuilder
                       j += 4;
                       break;
                     case 32:
-                      System.arraycopy(oldValues, ((ChannelItem) device.channels.get(current_index)).getValue(), newValues, j, 4);
+                      System.arraycopy(oldValues, ((AbstractNamedItem) device.channels.get(current_index)).getValueIndex(), newValues, j, 4);
                       ++current_index;
                       j += 4;
                       break;
                     case 33:
+                    case 50:
                       ++current_index;
                       j += 4;
                       break;
@@ -172,13 +174,33 @@ public class ChangeSetBuilder
                       j += 2;
                       break;
                     case 32:
+                    case 50:
                       ++current_index;
                       j += 2;
                       break;
                     case 33:
-                      System.arraycopy(oldValues, ((ChannelItem) device.channels.get(current_index)).getValue(), newValues, j, 2);
+                      System.arraycopy(oldValues, ((AbstractNamedItem) device.channels.get(current_index)).getValueIndex(), newValues, j, 2);
                       ++current_index;
                       j += 2;
+                      break;
+                    default:
+                      throw new RuntimeException();
+                  }
+                  break;
+                case 50:
+                  switch (currentStates[channel_index].value) {
+                    case 0:
+                      j += 1;
+                      break;
+                    case 32:
+                    case 33:
+                      ++current_index;
+                      j += 1;
+                      break;
+                    case 50:
+                      System.arraycopy(oldValues, ((AbstractNamedItem) device.channels.get(current_index)).getValueIndex(), newValues, j, 1);
+                      ++current_index;
+                      j += 1;
                       break;
                     default:
                       throw new RuntimeException();
@@ -230,7 +252,7 @@ public class ChangeSetBuilder
             byte[] newFlags = new byte[oldFlags.length];
             // Bits below the first module channel's bit count are kept. Example: with a count of
             // 10, byte 0 is copied whole, then bits 0 and 1 of byte 1.
-            int cur_bitsize = ((ChannelItem) device.channels.get(moduleIndex)).getBitCount();
+            int cur_bitsize = ((AbstractNamedItem) device.channels.get(moduleIndex)).getValue();
             for (int l = 0; l <= cur_bitsize / 8; l++) {
               if (l < cur_bitsize / 8) {
                 System.arraycopy(oldFlags, l, newFlags, l, 1);

@@ -1,16 +1,16 @@
 package com.gardanex.app.android.home.lib;
 
 import com.sdk.core.ble.connector.BleConnector;
-import com.velraria.sdk.ble.profile.gatt.Service2;
+import com.velraria.sdk.ble.profile.gatt.Service;
 import com.velraria.sdk.ble.profile.gatt.ServiceTable;
-import com.ixreno.core.bluetooth.profile.spec.uuid.ServiceUuids;
+import com.sdk.core.ble.gatt.profile.oad.OadService;
 import com.a.a.util.Logger;
 
 import java.util.List;
 
 public class CompatibilityProfile extends ServiceTable
 {
-  public CompatibilityProfile(List<Service2> services)
+  public CompatibilityProfile(List<Service> services)
   {
     super(services);
   }
@@ -19,8 +19,8 @@ public class CompatibilityProfile extends ServiceTable
   public boolean isSupported(BleConnector app)
   {
     boolean result = true;
-    for (Service2 service : (List<Service2>) this.services) {
-      if (!service.getUuid().equals(ServiceUuids.OPTIONAL_SERVICE)) {
+    for (Service service : (List<Service>) this.services) {
+      if (!service.getUuid().equals(OadService.serviceUuid)) {
         if (app.getService(service.getUuid()) == null) {
           Logger.error("Profile", "fail to find " + service.getUuid() + ", compatibility test fail");
           result = false;

@@ -139,7 +139,7 @@ public abstract class GardanexDevice extends BleDevice {
     return enabled;
   }
 
-  public boolean isShown(){
+  public boolean isFirmwareUpdateRequired(){
     return shown;
   }
 
@@ -210,7 +210,7 @@ public abstract class GardanexDevice extends BleDevice {
     for(Module485Channel setting : modules){
       int index = setting.channel - 240;
       if(index >= 0 && index < settings.length){
-        settings[index].value = setting.value;
+        settings[index].type = setting.value;
       }
     }
     return settings;

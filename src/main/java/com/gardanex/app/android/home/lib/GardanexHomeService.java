@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.blekit.core.ble.adapter.BluetoothHelper;
+import com.sdk.core.ble.util.BluetoothUtil;
 import com.sdk.core.ble.connector.BleConnector;
 import com.sdk.core.ble.connector.SimpleBleConnector;
 import com.blekit.core.ble.scan.BleScanListener;
@@ -105,7 +105,7 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
     loadDevices();
     initScanner();
     registerBluetoothReceiver();
-    setBluetoothState2(BluetoothHelper.isBluetoothEnabled(this));
+    setBluetoothState2(BluetoothUtil.isBluetoothEnabled(this));
   }
 
   @Override
@@ -255,10 +255,12 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
             return;
         }
         break;
-      // Event 10004 stores the record again with the current name and type before listeners are
-      // told.
+      // Event 10004 stores the record of an added device again with the current name and type
+      // before listeners are told.
       case 10004:
-        saveDeviceRecord(module);
+        if(module.isAdded()){
+          saveDeviceRecord(module);
+        }
         break;
     }
     notifyListeners(module, eventType, data);
@@ -280,7 +282,7 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
     deviceStore.deleteRecord2(entry);
   }
 
-  private void setBluetoothState2(boolean state) {
+  void setBluetoothState2(boolean state) {
     Logger.infoIfAllowed("GardanexHomeService", "setBluetoothState(" + state + ")");
     // A broadcast that repeats the current state does nothing.
     if(bluetoothEnabled != state){

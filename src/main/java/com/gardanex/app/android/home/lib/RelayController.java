@@ -19,7 +19,7 @@ public class RelayController implements Switchable
     }
 
     private void notifyShowState(StateChangeEvent event) {
-      Logger.infoIfAllowed("AbstractGardanexDevice", "changeShowState(" + event.controller.getId() + ")");
+      Logger.infoIfAllowed("AbstractGardanexDevice", "changeShowState(" + event.controller.getCode() + ")");
       // Drops any pending request so that only the latest one is delivered.
       this.owner.handler.removeMessages(1302);
       KeyValueStore kvs = new KeyValueStore();
@@ -27,7 +27,7 @@ public class RelayController implements Switchable
       this.owner.handler.sendMessage(this.owner.handler.obtainMessage(1302, kvs));
     }
 
-    public int getId() {
+    public int getCode() {
       return this.id;
     }
 

@@ -44,7 +44,6 @@ public class ColdWarmPicker extends FrameLayout implements
 	public ColdWarmPicker(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		Logger.allowTag("ColdWarmPicker");
 
 		View root = LayoutInflater.from(context).inflate(
 				R.layout.widget_cold_warm_picker, this, true);
@@ -112,7 +111,7 @@ public class ColdWarmPicker extends FrameLayout implements
 		// Only the release reports, with the last in-bounds values.
 		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 			if (listener != null)
-				listener.onColdWarmChanged2(coldValue, warmValue);
+				listener.onColdWarmChanged(coldValue, warmValue);
 		}
 
 		return true;

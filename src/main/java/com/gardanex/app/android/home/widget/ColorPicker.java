@@ -39,7 +39,6 @@ public class ColorPicker extends FrameLayout implements View.OnTouchListener {
 	public ColorPicker(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		Logger.allowTag("ColorPicker");
 
 		View root = LayoutInflater.from(context).inflate(
 				R.layout.widget_color_picker, this, true);
@@ -103,7 +102,7 @@ public class ColorPicker extends FrameLayout implements View.OnTouchListener {
 		// The indicator follows every event; the listener hears only the release.
 		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 			if (listener != null)
-				listener.onColorChanged2(selectedColor);
+				listener.onColorChanged(selectedColor);
 		}
 
 		return true;

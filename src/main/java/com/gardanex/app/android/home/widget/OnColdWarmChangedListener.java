@@ -8,5 +8,5 @@ public interface OnColdWarmChangedListener {
 	/**
 	 * From touch, both are 0..255, sent on release.
 	 */
-	public void onColdWarmChanged2(int coldValue, int warmValue);
+	public void onColdWarmChanged(int coldValue, int warmValue);
 }

@@ -8,5 +8,5 @@ public interface OnColorChangedListener {
 	/**
 	 * Opaque color, or white if the release misses the bitmap.
 	 */
-	public void onColorChanged2(int color);
+	public void onColorChanged(int color);
 }

@@ -16,8 +16,8 @@ public class ChangeTimerTask extends DelegatingTask {
    public void start() {
       WriteTimerTask writeTimerTask = new WriteTimerTask();
       // setChannelSource must be called before start, because channelSource is dereferenced here.
-      writeTimerTask.configure(this.channelSource.preset.getId(), this.channelSource.preset.getData());
-      this.executeTask2(writeTimerTask, 0);
+      writeTimerTask.configure(this.channelSource.preset.getIndex(), this.channelSource.preset.getBytes());
+      this.executeTask(writeTimerTask, 0);
    }
 
    @Override

@@ -60,7 +60,7 @@ public class TimerCharacteristic extends BaseCharacteristic {
       return characteristicUuid;
    }
 
-   public int getTimerId() {
+   public int getIndex() {
       return this.timerId;
    }
 

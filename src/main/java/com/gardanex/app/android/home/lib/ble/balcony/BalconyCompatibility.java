@@ -1,11 +1,11 @@
 package com.gardanex.app.android.home.lib.ble.balcony;
 
 import com.sdk.core.ble.connector.BleConnector;
-import com.ixreno.sdk.gatt.profile.base.Service;
+import com.velraria.sdk.ble.profile.gatt.Service;
 import com.smart.ble.core.gatt.service.control.ControlService;
 import com.smart.ble.core.gatt.service.deviceinfo.DeviceInformationService;
-import com.ixreno.sdk.gatt.profile.service.generic.GenericProfileService;
-import com.ixreno.sdk.gatt.profile.service.ota.OtaService;
+import com.ixreno.gatt.profile.device.DeviceService;
+import com.sdk.core.ble.gatt.profile.oad.OadService;
 import com.a.a.util.Logger;
 import com.gardanex.app.android.home.lib.CompatibilityProfile;
 
@@ -26,19 +26,19 @@ public class BalconyCompatibility extends CompatibilityProfile {
      */
     private static List createProfileList() {
         List<Service> list = new ArrayList<Service>();
-        list.add(new GenericProfileService());
+        list.add(new DeviceService());
         list.add(new DeviceInformationService());
         list.add(new ControlService());
         list.add(new BalconyService());
-        list.add(new OtaService());
+        list.add(new OadService());
         return list;
     }
 
     @Override
-    public boolean isCompatible(BleConnector connector) {
+    public boolean isSupported(BleConnector connector) {
         for (Service service : (List<Service>) services) {
             // A device without the OTA service still passes.
-            if (service.getUuid().equals(OtaService.serviceUuid)) {
+            if (service.getUuid().equals(OadService.serviceUuid)) {
                 // skip the OTA service
                 continue;
             }

@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 import com.velraria.sdk.ble.profile.gatt.Characteristic;
 import com.velraria.sdk.ble.profile.gatt.CharacteristicValue;
 import com.ixreno.state.BleHost;
-import com.ixreno.sdk.gatt.state.device.DeviceTask;
+import com.ixreno.state.device.ConnectedTaskHandler;
 import com.a.a.util.state.KeyValueStore;
 import com.gardanex.app.android.home.lib.StateChangeEvent;
 
@@ -14,7 +14,7 @@ import com.gardanex.app.android.home.lib.StateChangeEvent;
  * Handles device messages and runs ChangeShowStateTask requests. Config updates from here use
  * shouldNotify false.
  */
-public class BalconyEventHandler extends DeviceTask {
+public class BalconyEventHandler extends ConnectedTaskHandler {
 
     final BalconyModule balcony;
 
@@ -24,14 +24,14 @@ public class BalconyEventHandler extends DeviceTask {
     }
 
     @Override
-    public void onError(int errorId) {
+    public void onError2(int errorId) {
         // Sends 10001/20302 to the listener only when the failing task is a show-state change,
         // then hands the error on.
         if(currentTask instanceof ChangeShowStateTask) {
-            balcony.listener.onDeviceEvent(this.callback,
+            balcony.listener.handle(balcony,
                     10001, 20302);
         }
-        super.onError(errorId);
+        super.onError2(errorId);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BalconyEventHandler extends DeviceTask {
 
                 ChangeShowStateTask changeShowStateTask = new ChangeShowStateTask();
                 changeShowStateTask.setDevice(switchEvent);
-                runTask(changeShowStateTask);
+                setTask(changeShowStateTask);
                 return true;
         }
 
@@ -81,7 +81,7 @@ public class BalconyEventHandler extends DeviceTask {
         if (currentTask instanceof ChangeShowStateTask) {
             SparseBooleanArray array = new SparseBooleanArray();
             array.put(((ChangeShowStateTask) currentTask).getDevice().controller.getCode(), ((ChangeShowStateTask) currentTask).getDevice().visible);
-            device.dispatchUpdate(10303, array, false);
+            listener.dispatchUpdate(10303, array, false);
         }
 
 

@@ -42,7 +42,7 @@ public class BalconyModule extends GardanexDevice {
         Logger.infoIfAllowed(getName(), "updateConfigInternal(., " + shouldNotify + ")");
         // Int
         dispatchUpdate(10300,
-                characteristic.getExtraValue(), shouldNotify);
+                Integer.valueOf(characteristic.getExtraValue()), shouldNotify);
         // BooleanArray
         dispatchUpdate(10303,
                 toSparseArray(characteristic.getBitFlags()), shouldNotify);
@@ -67,12 +67,12 @@ public class BalconyModule extends GardanexDevice {
         this.moduleCount = moduleCount;
         // The listener hears about a change only when shouldNotify is false.
         if (!shouldNotify) {
-            this.listener.onDeviceEvent(this, 10300, this.moduleCount);
+            notifyListener(10300, this.moduleCount);
         }
     }
 
     @Override
-    protected String getName() {
+    public String getName() {
         return "Balcony";
     }
 

@@ -1,7 +1,7 @@
 package com.gardanex.app.android.home.lib.ble.balcony;
 
 import com.ixreno.state.BleHost;
-import com.ixreno.sdk.gatt.state.device.TaskChain;
+import com.ixreno.state.device.ConnectingTaskHandler;
 
 import java.util.LinkedHashMap;
 
@@ -9,14 +9,14 @@ import java.util.LinkedHashMap;
  * Startup chain that enables config notifications and reads the config before the inherited tasks
  * run.
  */
-public class BalconyTaskMap extends TaskChain {
+public class BalconyTaskMap extends ConnectingTaskHandler {
 
     final BalconyModule balcony;
 
     public BalconyTaskMap(BalconyModule balcony, BleHost host) {
         super(balcony, host);
         this.balcony = balcony;
-        this.transitions.putAll(toTransitionMap(buildTaskChain()));
+        this.predefinedTasks.putAll(buildTransitionMap(buildTaskChain()));
     }
 
     @Override

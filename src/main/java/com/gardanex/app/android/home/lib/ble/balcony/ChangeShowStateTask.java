@@ -17,9 +17,9 @@ public class ChangeShowStateTask extends DelegatingTask {
     }
 
     @Override
-    public void onError(int errorId) {
+    public void onError2(int errorId) {
         // Sub-task errors go to the callback unchanged.
-        this.callback.onError(errorId);
+        this.callback.onError2(errorId);
     }
 
     public void setDevice(StateChangeEvent device) {

@@ -19,7 +19,7 @@ public class WriteConfigTask extends WriteValueTask {
     protected Characteristic getCharacteristic() {
         // Each write uses a new characteristic from the balcony service, holding the bytes
         // prepared in setConfig.
-        ConfigCharacteristic config = (ConfigCharacteristic) this.device.getGattClient().getService(BalconyService.SERVICE_UUID).createCharacteristic(ConfigCharacteristic.CONFIG_UUID);
+        ConfigCharacteristic config = (ConfigCharacteristic) this.device.getGattClient().findService(BalconyService.SERVICE_UUID).createCharacteristic(ConfigCharacteristic.CONFIG_UUID);
         config.setValue(this.characteristic);
         return config;
     }

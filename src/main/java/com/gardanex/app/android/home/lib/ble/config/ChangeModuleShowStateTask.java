@@ -32,7 +32,7 @@ public class ChangeModuleShowStateTask extends DelegatingTask {
                 ConfigCharacteristic config = ((ReadConfigTask) subTask).getConfig();
                 WriteConfigTask writeConfigTask = new WriteConfigTask();
                 writeConfigTask.setPayloadFromConfig(config,
-                        event.controller.getIndex(),
+                        event.controller.getCode(),
                         event.visible);
                 executeTask(writeConfigTask, 1);
                 break;
@@ -43,7 +43,7 @@ public class ChangeModuleShowStateTask extends DelegatingTask {
     }
 
     @Override
-    public void onError(int error) {
-        callback.onError(error);
+    public void onError2(int error) {
+        callback.onError2(error);
     }
 }

@@ -250,6 +250,10 @@ public class ConfigCharacteristic extends BaseCharacteristic {
         return commandId;
     }
 
+    public boolean isFlagOn() {
+        return flagOn;
+    }
+
     public SilentModeState getSilentState() {
         return silentState;
     }

@@ -1,9 +1,9 @@
 package com.gardanex.app.android.home.lib.ble.config;
 
-import com.ixreno.sdk.core.gatt.service.access.GenericAccessService;
+import com.ixreno.gatt.profile.device.DeviceService;
 import com.smart.ble.core.gatt.service.control.ControlService;
 import com.smart.ble.core.gatt.service.deviceinfo.DeviceInformationService;
-import com.ixreno.sdk.core.gatt.service.vendor.VendorService;
+import com.sdk.core.ble.gatt.profile.oad.OadService;
 import com.gardanex.app.android.home.lib.CompatibilityProfile;
 
 import java.util.ArrayList;
@@ -24,11 +24,11 @@ public class ConfigTaskList extends CompatibilityProfile {
     private static List createTaskList() {
         List serviceList = new ArrayList();
 
-        serviceList.add(new GenericAccessService());
+        serviceList.add(new DeviceService());
         serviceList.add(new DeviceInformationService());
         serviceList.add(new ControlService());
         serviceList.add(new ConfigService());
-        serviceList.add(new VendorService());
+        serviceList.add(new OadService());
 
         return serviceList;
     }

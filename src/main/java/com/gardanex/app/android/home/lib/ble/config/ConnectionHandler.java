@@ -1,7 +1,7 @@
 package com.gardanex.app.android.home.lib.ble.config;
 
 import com.ixreno.state.BleHost;
-import com.ixreno.sdk.core.state.device.ConnectingStateHandler;
+import com.ixreno.state.device.ConnectingTaskHandler;
 import com.a.a.a.oad.task.ReadOadStatusTask;
 import com.a.a.a.oad.task.Task;
 import com.a.a.a.oad.task.TaskResult;
@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 /**
  * Connection setup. Four config tasks run ahead of the base task chain.
  */
-public class ConnectionHandler extends ConnectingStateHandler {
+public class ConnectionHandler extends ConnectingTaskHandler {
 
     private boolean silentModeRestore;
     final DefaultDevice device;
@@ -21,7 +21,7 @@ public class ConnectionHandler extends ConnectingStateHandler {
         super(device, host);
         this.device = device;
         // The chain is built in the constructor, before any task starts.
-        predefinedTasks.putAll(buildTaskMap(buildTaskChain()));
+        predefinedTasks.putAll(buildTransitionMap(buildTaskChain()));
     }
 
     @Override
@@ -31,8 +31,8 @@ public class ConnectionHandler extends ConnectingStateHandler {
             // sends event 20003 and sets an ERROR result instead of taking the base error path.
             case 100015:
                 device.configured = true;
-                callback.notifyEvent(20003, true);
-                stateListener.setResult(TaskResult.ERROR);
+                device.sendInternal(20003, true);
+                listener.onFinished(TaskResult.ERROR);
                 break;
             default:
                 super.onError2(result);
@@ -41,21 +41,21 @@ public class ConnectionHandler extends ConnectingStateHandler {
     }
 
     @Override
-    protected void startTask(Task task, Class taskClass) {
+    protected void executePredefinedTask(Task task, Class taskClass) {
         // The reset is full only when the status read found W320 hardware that needs no update and
         // the device was shown.
         if (task instanceof ResetDataTask) {
             ((ResetDataTask) task).setFullReset(silentModeRestore);
         }
 
-        super.startTask(task, taskClass);
+        super.executePredefinedTask(task, taskClass);
     }
 
     @Override
     public void onComplete() {
         if (currentTask instanceof ReadOadStatusTask) {
-            stateListener.dispatchUpdate(10007,
-                ((ReadOadStatusTask) currentTask).getResult().getState(), true);
+            listener.dispatchUpdate(10007,
+                ((ReadOadStatusTask) currentTask).getResult().getRevision(), true);
             if (FirmwareUpdateHelper.isW320Hardware(device.hardwareRevision)) {
                 if (FirmwareUpdateHelper.needsUpdate(device.hardwareRevision,
                     device.softwareRevision)) {
@@ -64,7 +64,7 @@ public class ConnectionHandler extends ConnectingStateHandler {
                     device.shown = true;
                     device.configured = true;
 
-                    currentTask.init(callback, this, null);
+                    currentTask.init(super.device, this, null);
                 } else {
                     // Stores the shown flag for the following ResetDataTask, then clears it.
                     silentModeRestore = device.shown;
@@ -85,7 +85,7 @@ public class ConnectionHandler extends ConnectingStateHandler {
             Module485ConfigCharacteristic config =
                 ((Read485ConfigTask) currentTask).getModuleConfig();
 
-            stateListener.dispatchUpdate(10305,
+            listener.dispatchUpdate(10305,
                            config.getChannelSettings(), true);
         }
 
@@ -110,7 +110,7 @@ public class ConnectionHandler extends ConnectingStateHandler {
     @Override
     protected void onPredefinedTasksDone() {
         // While firmware is updating, the base completion is held back.
-        if (!device.isFirmwareUpdating()) {
+        if (!device.isFirmwareUpdateRequired()) {
             super.onPredefinedTasksDone();
         }
     }

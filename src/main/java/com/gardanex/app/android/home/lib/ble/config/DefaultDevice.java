@@ -126,10 +126,10 @@ public class DefaultDevice extends GardanexDevice {
         int channelCounter = 0;
         int slot = 4;
         List modules = new ArrayList();
-        for (int i = 0; i < this.modules.length && slot < this.dataLength; i++) {
+        for (int i = 0; i < this.modules.length && slot < this.deviceFlags; i++) {
             switch (this.modules[i].value) {
                 case 0x20:
-                    if (slot + 4 <= dataLength) {
+                    if (slot + 4 <= deviceFlags) {
                         channelCounter++;
                         modules.add(
                                 new PresetChannelB(this, channelCounter - 1,
@@ -139,7 +139,7 @@ public class DefaultDevice extends GardanexDevice {
                     slot += 4;
                     break;
                 case 0x21:
-                    if (slot + 2 <= dataLength) {
+                    if (slot + 2 <= deviceFlags) {
                         sensorCounter++;
                         modules.add(
                                 new PresetChannelA(this, sensorCounter - 1,
@@ -149,7 +149,7 @@ public class DefaultDevice extends GardanexDevice {
                     slot += 2;
                     break;
                 case 0x32:
-                    if (slot + 1 <= dataLength) {
+                    if (slot + 1 <= deviceFlags) {
                         controllerCounter++;
                         modules.add(
                                 new PresetSlot(this, controllerCounter - 1,
@@ -302,7 +302,7 @@ public class DefaultDevice extends GardanexDevice {
         return array;
     }
 
-    private void applyConfig(ConfigCharacteristic config, boolean silent) {
+    void applyConfig(ConfigCharacteristic config, boolean silent) {
         Logger.infoIfAllowed("DefaultDevice", "updateConfigInternal(., " + silent + ")");
         dispatchUpdate(10300, Integer.valueOf(config.getExtraValue()), silent);
         commandCode = config.getCommandId();
@@ -311,6 +311,8 @@ public class DefaultDevice extends GardanexDevice {
         highlighted = config.isFlagSixteen();
         ledEnabled = config.isFlagThirtyTwo();
         flagOneTwentyEight = config.isFlagOneTwentyEight();
+        // The module clears bit 7 of byte 0 when the LED scan it was asked for has ended.
+        if (!config.isFlagOn()) dispatchUpdate(10302, Boolean.FALSE, silent);
         dispatchUpdate(10303,
                 this.toSparseBooleanArray(config.getBitFlags()),
                 silent);
@@ -342,7 +344,7 @@ public class DefaultDevice extends GardanexDevice {
                 + silent + ")");
         if (state != mode) {
             state = mode;
-            if (!silent) DeviceUpdates.send(this, 10301, mode);
+            if (!silent) notifyListener(10301, mode);
         } else {
             Logger.infoIfAllowed("DefaultDevice", "no change, do nothing");
         }
@@ -352,7 +354,7 @@ public class DefaultDevice extends GardanexDevice {
         Logger.infoIfAllowed("DefaultDevice", "update485ModuleConfigInternal(., " + silent
                 + ")");
         modules = models;
-        if (!silent) DeviceUpdates.send(this, 10305, models);
+        if (!silent) notifyListener(10305, models);
     }
 
     private void updateRssi(int count, boolean silent) {
@@ -363,7 +365,7 @@ public class DefaultDevice extends GardanexDevice {
         }
         if (moduleCount != count) {
             moduleCount = count;
-            if (!silent) DeviceUpdates.send(this, 10300, count);
+            if (!silent) notifyListener(10300, count);
         } else {
             Logger.infoIfAllowed("DefaultDevice", "no change, do nothing");
         }
@@ -374,7 +376,7 @@ public class DefaultDevice extends GardanexDevice {
                 + silent + ")");
         if (ledScanActive != state) {
             ledScanActive = state;
-            if (!silent) DeviceUpdates.send(this, 10302, state);
+            if (!silent) notifyListener(10302, state);
         } else {
             Logger.infoIfAllowed("DefaultDevice", "no change, do nothing");
         }
@@ -399,7 +401,7 @@ public class DefaultDevice extends GardanexDevice {
     }
 
     @Override
-    protected String getName() {
+    public String getName() {
         return "DefaultDevice";
     }
 }

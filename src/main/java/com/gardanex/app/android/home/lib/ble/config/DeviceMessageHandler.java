@@ -9,7 +9,7 @@ import com.velraria.sdk.ble.profile.gatt.CharacteristicValue;
 import com.ixreno.state.BleHost;
 import com.ixreno.state.device.AbstractGroup;
 import com.ixreno.state.device.Channel;
-import com.ixreno.sdk.core.state.device.ConnectedStateHandler;
+import com.ixreno.state.device.ConnectedTaskHandler;
 import com.ixreno.state.device.GroupUpdate;
 import com.ixreno.state.device.Module;
 import com.a.a.util.Logger;
@@ -24,7 +24,7 @@ import java.util.List;
  * Handles the connected state. Messages the base handler does not consume are turned into config
  * tasks, and finished tasks are turned into state updates.
  */
-public class DeviceMessageHandler extends ConnectedStateHandler {
+public class DeviceMessageHandler extends ConnectedTaskHandler {
     final DefaultDevice device;
 
     public DeviceMessageHandler(DefaultDevice device, BleHost host) {
@@ -44,7 +44,7 @@ public class DeviceMessageHandler extends ConnectedStateHandler {
             groups.put(update.getIndex(), update.toBytes());
         }
 
-        stateListener.dispatchUpdate(10205, groups, true);
+        listener.dispatchUpdate(10205, groups, true);
     }
 
     /**
@@ -57,7 +57,7 @@ public class DeviceMessageHandler extends ConnectedStateHandler {
             names.put((Integer) id, null);
         }
 
-        stateListener.dispatchUpdate(10201, names, true);
+        listener.dispatchUpdate(10201, names, true);
     }
 
     /**
@@ -67,11 +67,11 @@ public class DeviceMessageHandler extends ConnectedStateHandler {
     @Override
     public void onError2(int result) {
         if (currentTask instanceof ChangeSilentModeTask) {
-            device.listener.reportEvent(callback, 10001, 20300);
+            device.listener.handle(device, 10001, 20300);
         } else if (currentTask instanceof Scan485ModuleTask) {
-            device.listener.reportEvent(callback, 10001, 20301);
+            device.listener.handle(device, 10001, 20301);
         } else if (currentTask instanceof ChangeModuleShowStateTask) {
-            device.listener.reportEvent(callback, 10001, 20302);
+            device.listener.handle(device, 10001, 20302);
         }
         super.onError2(result);
     }
@@ -127,12 +127,12 @@ public class DeviceMessageHandler extends ConnectedStateHandler {
 
                 for (Channel each: (List<Channel>) device.channels) {
                     if (each instanceof Module) {
-                        ids.add(((Module) each).getIndex());
+                        ids.add(((Module) each).getNameIndex());
                     }
                 }
                 entries.addAll(device.groups);
 
-                setTask(new Scan485ModuleTask(ids, entries, device.scanMode));
+                setTask(new Scan485ModuleTask(ids, entries, device.deviceFlags));
                 return true;
             }
             case 1301: {
@@ -149,7 +149,7 @@ public class DeviceMessageHandler extends ConnectedStateHandler {
                 StateChangeEvent module =
                     (StateChangeEvent) props.get("attachment.object");
                 ChangeModuleShowStateTask task = new ChangeModuleShowStateTask();
-                task.setModule(module);
+                task.setEvent(module);
                 setTask(task);
                 return true;
             }
@@ -175,11 +175,11 @@ public class DeviceMessageHandler extends ConnectedStateHandler {
     @Override
     public void onComplete() {
         if (currentTask instanceof ChangeSilentModeTask) {
-            FanPowerMode mode = ((ChangeSilentModeTask) currentTask).getMode();
+            FanPowerMode mode = ((ChangeSilentModeTask) currentTask).getFanPowerMode();
             switch (mode) {
                 // Disabling always reports DISABLE, whatever the current state.
                 case DISABLE:
-                    stateListener.dispatchUpdate(
+                    listener.dispatchUpdate(
                         10301,
                         SilentModeState.DISABLE, false);
                     break;
@@ -204,7 +204,7 @@ public class DeviceMessageHandler extends ConnectedStateHandler {
                             break;
                     }
 
-                    stateListener.dispatchUpdate(
+                    listener.dispatchUpdate(
                         10301,
                         new_state, false);
                     break;
@@ -216,36 +216,36 @@ public class DeviceMessageHandler extends ConnectedStateHandler {
             sendEntries(((Scan485ModuleTask) currentTask).getEntries());
             sendIds(((Scan485ModuleTask) currentTask).getIds());
             // Marks the end of the scan after its data has been sent.
-            stateListener.dispatchUpdate(10302, Boolean.valueOf(true), false);
+            listener.dispatchUpdate(10302, Boolean.valueOf(true), false);
 
         } else if (currentTask instanceof ChangeModuleShowStateTask) {
             SparseBooleanArray entries = new SparseBooleanArray();
-            StateChangeEvent event = ((ChangeModuleShowStateTask) currentTask).getModule();
+            StateChangeEvent event = ((ChangeModuleShowStateTask) currentTask).getEvent();
 
             // One entry, keyed by the controller code and holding the new visibility.
             entries.put(event.controller.getCode(), event.visible);
 
-            stateListener.dispatchUpdate(10303, entries, false);
+            listener.dispatchUpdate(10303, entries, false);
         } else if (currentTask instanceof UpdateModule485SettingTask) {
             UpdateModule485SettingTask task = (UpdateModule485SettingTask) currentTask;
 
             // A getter returns null for a step the task skipped, so only the parts that were
             // written are dispatched.
             if (task.getConfigBytes() != null)
-                stateListener.dispatchUpdate(10200, task.getConfigBytes(), true);
+                listener.dispatchUpdate(10200, task.getConfigBytes(), true);
             if (task.getChannelSettings() != null) {
                 // Order matters: remove the basic channels, dispatch the new settings, then
                 // rebuild the channels from the module items.
                 device.removeBasicChannels();
-                stateListener.dispatchUpdate(10305, task.getChannelSettings(), true);
+                listener.dispatchUpdate(10305, task.getChannelSettings(), true);
                 device.addChannels(device.buildModuleItems());
             }
             if (task.getModeTable() != null)
-                stateListener.dispatchUpdate(10201, task.getModeTable(), true);
+                listener.dispatchUpdate(10201, task.getModeTable(), true);
             if (task.getEntryTable() != null)
-                stateListener.dispatchUpdate(10203, task.getEntryTable(), true);
+                listener.dispatchUpdate(10203, task.getEntryTable(), true);
             if (task.getBytesTable() != null)
-                stateListener.dispatchUpdate(10205, task.getBytesTable(), true);
+                listener.dispatchUpdate(10205, task.getBytesTable(), true);
             // Sent once, whichever parts changed, even when none did.
             device.notifyListener(10305, null);
         }

@@ -42,7 +42,7 @@ class DisconnectHandler extends TaskManager {
         // The flag is cleared first, so the config is reset once per configured session.
         if (device.configured) {
             device.configured = false;
-            callback.getConfig().reset();
+            super.device.getConfig().refreshGatt();
         }
         super.stop2();
     }

@@ -25,7 +25,7 @@ public class ResetDataTask extends DelegatingTask {
 
         Write485ModuleConfigTask task = new Write485ModuleConfigTask();
         task.setSettings(settings);
-        executeTask2(task, 0);
+        executeTask(task, 0);
     }
 
     private void sendKeyTable() {
@@ -39,7 +39,7 @@ public class ResetDataTask extends DelegatingTask {
         SetChannelNamesTask task = new
             SetChannelNamesTask();
         task.setChannelNames(entries);
-        executeTask2(task, 1);
+        executeTask(task, 1);
     }
 
     private void sendMaskTable() {
@@ -54,7 +54,7 @@ public class ResetDataTask extends DelegatingTask {
         SetGroupValuesTask task = new
             SetGroupValuesTask();
         task.setGroupValues(entries);
-        executeTask2(task, 2);
+        executeTask(task, 2);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class Scan485ModuleTask extends DelegatingTask {
 
         WriteChannelNameTask task = new WriteChannelNameTask();
         task.configure(id, null);
-        executeTask2(task, 0);
+        executeTask(task, 0);
     }
 
     private void sendNextEntry() {
@@ -44,7 +44,7 @@ public class Scan485ModuleTask extends DelegatingTask {
         if (entry.isAborted()) {
             SaveGroupValueTask task = new SaveGroupValueTask();
             task.setPreset(((AbstractGroup) entry).createUpdate(), scanMode);
-            executeTask2(task, 1);
+            executeTask(task, 1);
         } else {
             this.step = 1;
             onComplete();
@@ -54,7 +54,7 @@ public class Scan485ModuleTask extends DelegatingTask {
     private void sendFinish() {
         WriteConfigTask task = new WriteConfigTask();
         task.loadDefaultPayload();
-        executeTask2(task, 2);
+        executeTask(task, 2);
     }
 
     /**

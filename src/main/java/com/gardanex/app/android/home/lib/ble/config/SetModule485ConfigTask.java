@@ -14,7 +14,7 @@ public class SetModule485ConfigTask extends DelegatingTask {
     public void start() {
         Write485ModuleConfigTask task = new Write485ModuleConfigTask();
         task.setSettings(settings);
-        executeTask2(task, 0);
+        executeTask(task, 0);
     }
 
     /**
@@ -33,7 +33,7 @@ public class SetModule485ConfigTask extends DelegatingTask {
     public void onComplete() {
         switch (step) {
             case 0:
-                executeTask2(new Read485ConfigTask(), 1);
+                executeTask(new Read485ConfigTask(), 1);
                 break;
             case 1:
                 config = ((Read485ConfigTask) subTask).getModuleConfig();

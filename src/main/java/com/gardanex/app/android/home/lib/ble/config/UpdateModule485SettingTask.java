@@ -48,32 +48,32 @@ public class UpdateModule485SettingTask extends DelegatingTask {
 
     private void sendConfigStep() {
         SetChannelValueTask task = new SetChannelValueTask();
-        task.channelStart(source.getStartIndex(), source.getPrefix());
-        executeTask2(task, 0);
+        task.setValue(source.getStartIndex(), source.getPrefix());
+        executeTask(task, 0);
     }
 
     private void sendSettingsStep() {
         SetModule485ConfigTask task = new SetModule485ConfigTask();
         task.setSettings(source.getPreviousStates());
-        executeTask2(task, 1);
+        executeTask(task, 1);
     }
 
     private void sendTableStep() {
         SetChannelNamesTask task = new SetChannelNamesTask();
         task.setChannelNames(source.getChangedValues());
-        executeTask2(task, 2);
+        executeTask(task, 2);
     }
 
     private void sendBytesStep() {
         SetPresetValuesTask task = new SetPresetValuesTask();
         task.setPresetValues(source.getChangedGroups());
-        executeTask2(task, 3);
+        executeTask(task, 3);
     }
 
     private void sendEntriesStep() {
         SetGroupValuesTask task = new SetGroupValuesTask();
         task.setGroupValues(source.getChangedFlags());
-        executeTask2(task, 4);
+        executeTask(task, 4);
     }
 
     @Override
@@ -109,13 +109,13 @@ public class UpdateModule485SettingTask extends DelegatingTask {
         // Results are stored by subtask type. Skipped steps leave their getters null, which
         // decides what the handler dispatches.
         if (subTask instanceof SetChannelValueTask) {
-            configBytes = ((SetChannelValueTask) subTask).getResult().getBytes();
+            configBytes = ((SetChannelValueTask) subTask).getResult().getValue();
         } else if (subTask instanceof SetModule485ConfigTask) {
             // Taken from the read-back, not from the settings sent.
             channelSettings = ((SetModule485ConfigTask) subTask)
                 .getConfig().getChannelSettings();
         } else if (subTask instanceof SetChannelNamesTask) {
-            modeTable = ((SetChannelNamesTask) subTask).getChannelNames();
+            modeTable = ((SetChannelNamesTask) subTask).getResults();
         } else if (subTask instanceof SetPresetValuesTask) {
             entryTable = ((SetPresetValuesTask) subTask).getResults();
         } else if (subTask instanceof SetGroupValuesTask) {

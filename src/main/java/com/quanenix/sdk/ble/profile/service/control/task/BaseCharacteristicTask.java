@@ -32,9 +32,9 @@ public abstract class BaseCharacteristicTask extends AbstractTask {
 		request = createRequest();
 		failureCode = getFailureCode();
 
-		final BluetoothGattCharacteristic gattCharacteristic = bleGattManager.getInstance().getGattCharacteristic(request);
+		final BluetoothGattCharacteristic gattCharacteristic = device.getConfig().getGattCharacteristic(request);
 
-		bleGattManager.getInstance().writeCharacteristic(gattCharacteristic);
+		device.getConfig().writeCharacteristic(gattCharacteristic);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public abstract class BaseCharacteristicTask extends AbstractTask {
 		switch (msg.what) {
 			case 1012: { /* characteristic changed: the response arrives as a notification */
 				value = (CharacteristicValue) ((KeyValueStore) msg.obj).get("attachment.gatt.characteristic.data");
-				final Characteristic characteristic = bleGattManager.getRegistry().parseCharacteristic(value);
+				final Characteristic characteristic = device.getGattClient().findCharacteristic(value);
 
 				if (characteristic instanceof NotificationCharacteristic) {
 					final Characteristic payload = ((NotificationCharacteristic) characteristic).getPayload();
@@ -69,9 +69,9 @@ public abstract class BaseCharacteristicTask extends AbstractTask {
 					// status.
 					if (!received) {
 						Logger.warn(getTag(), "why get MSG_ON_CHARACTERISTIC_WRITE before MSG_ON_CHARACTERISTIC_CHANGED");
-						callback.onError(failureCode);
+						callback.onError2(failureCode);
 					} else if (gattStatus != 0) {
-						callback.onError(failureCode);
+						callback.onError2(failureCode);
 					} else {
 						callback.onComplete();
 					}

@@ -46,7 +46,7 @@ public class GetAllPresetValuesTask extends DelegatingTask {
         // value.
         valuesById.put(
                 ((GetPresetValueTask) subTask).getResult().getPresetId(),
-                ((GetPresetValueTask) subTask).getResult().getValue());
+                ((GetPresetValueTask) subTask).getResult().getValue3());
         if (nextIndex < presetIndexes.size()) {
             start();
         } else {
@@ -55,8 +55,8 @@ public class GetAllPresetValuesTask extends DelegatingTask {
     }
 
     @Override
-    public void onError(int errorCode) {
-        callback.onError(errorCode);
+    public void onError2(int errorCode) {
+        callback.onError2(errorCode);
     }
 
     /**

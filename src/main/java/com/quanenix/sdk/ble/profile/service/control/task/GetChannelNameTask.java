@@ -33,10 +33,10 @@ public class GetChannelNameTask extends BaseCharacteristicTask {
 	@Override
 	protected Characteristic createRequest() {
 		final ChannelNameCharacteristic characteristic = (ChannelNameCharacteristic)
-				bleGattManager.getRegistry().createCharacteristic(ControlService.serviceUuid).createCharacteristic(ChannelNameCharacteristic.characteristicUuid);
+				device.getGattClient().findService(ControlService.serviceUuid).createCharacteristic(ChannelNameCharacteristic.characteristicUuid);
 
 		// Only the low 8 bits are sent, so 260 goes out as 4.
-		characteristic.setChannel((byte) channelIndex);
+		characteristic.encodeChannel((byte) channelIndex);
 
 		return characteristic;
 	}

@@ -69,7 +69,7 @@ public class GetChannelValueTask extends AbstractTask {
 
 	private Characteristic createRequest() {
 		final ChannelValueCharacteristic characteristic = (ChannelValueCharacteristic)
-				bleGattManager.getRegistry().createCharacteristic(ControlService.serviceUuid).createCharacteristic(ChannelValueCharacteristic.characteristicUuid);
+				device.getGattClient().findService(ControlService.serviceUuid).createCharacteristic(ChannelValueCharacteristic.characteristicUuid);
 
 		characteristic.encodeRange((short) startChannel, (short) endChannel);
 
@@ -84,7 +84,7 @@ public class GetChannelValueTask extends AbstractTask {
 	 * Returns true and sets response once the collected fragments form a complete answer.
 	 */
 	private boolean isFinalDataExpected() {
-		Logger.v(getTag(), "isFinalDataExpected()");
+		Logger.infoIfAllowed(getTag(), "isFinalDataExpected()");
 
 		/* a range of more than 16 channels is answered in two fragments */
 		int testMode;
@@ -106,7 +106,7 @@ public class GetChannelValueTask extends AbstractTask {
 							((byte[]) receivedFragments.get(i)).length);
 
 					if (isResponseValid(data)) {
-						Logger.v(getTag(), "final data is " + ByteUtil.toHexString(data));
+						Logger.infoIfAllowed(getTag(), "final data is " + ByteUtil.toHexString(data));
 
 						response = new ChannelValueCharacteristic(data);
 						result = true;
@@ -138,7 +138,7 @@ public class GetChannelValueTask extends AbstractTask {
 						System.arraycopy(data1, 4, finalData, 2, data1.length - 4);
 						System.arraycopy(data2, 4, finalData, data1.length + 2 - 4, data2.length - 4);
 
-						Logger.v(getTag(), "final data is " + ByteUtil.toHexString(finalData));
+						Logger.infoIfAllowed(getTag(), "final data is " + ByteUtil.toHexString(finalData));
 
 						if (isResponseValid(finalData)) {
 							result = true;
@@ -158,12 +158,12 @@ public class GetChannelValueTask extends AbstractTask {
 	 * Drops partial fragments so the repeated query starts from nothing.
 	 */
 	private void restartQuery() {
-		Logger.v(getTag(), "restartQuery()");
+		Logger.infoIfAllowed(getTag(), "restartQuery()");
 
 		receivedFragments.clear();
 
-		final BluetoothGattCharacteristic gattCharacteristic = bleGattManager.getInstance().getGattCharacteristic(request);
-		bleGattManager.getInstance().writeCharacteristic(gattCharacteristic);
+		final BluetoothGattCharacteristic gattCharacteristic = device.getConfig().getGattCharacteristic(request);
+		device.getConfig().writeCharacteristic(gattCharacteristic);
 	}
 
 	@Override
@@ -171,8 +171,8 @@ public class GetChannelValueTask extends AbstractTask {
 		request = createRequest();
 		failureCode = getFailureCode();
 
-		final BluetoothGattCharacteristic gattCharacteristic = bleGattManager.getInstance().getGattCharacteristic(request);
-		bleGattManager.getInstance().writeCharacteristic(gattCharacteristic);
+		final BluetoothGattCharacteristic gattCharacteristic = device.getConfig().getGattCharacteristic(request);
+		device.getConfig().writeCharacteristic(gattCharacteristic);
 	}
 
 	public void setChannelRange(final int start, final int end) {
@@ -204,12 +204,12 @@ public class GetChannelValueTask extends AbstractTask {
 				if (request.getUuid().equals(value.characteristicUuid)) {
 
 					if (gattStatus != 0) {
-						callback.onError(failureCode);
+						callback.onError2(failureCode);
 					} else {
 						// A confirmed write with no fragment yet is a failure, even after cancel.
 						if (receivedFragments.size() == 0) {
 							Logger.warn(getTag(), "why get MSG_ON_CHARACTERISTIC_WRITE before MSG_ON_CHARACTERISTIC_CHANGED");
-							callback.onError(failureCode);
+							callback.onError2(failureCode);
 						} else if (isFinalDataExpected() || stopped) {
 							callback.onComplete();
 						} else {

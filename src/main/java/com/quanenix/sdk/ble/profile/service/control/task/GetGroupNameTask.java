@@ -33,10 +33,10 @@ public class GetGroupNameTask extends BaseCharacteristicTask {
 	@Override
 	protected Characteristic createRequest() {
 		final GroupNameCharacteristic characteristic = (GroupNameCharacteristic)
-				bleGattManager.getRegistry().createCharacteristic(ControlService.serviceUuid).createCharacteristic(GroupNameCharacteristic.characteristicUuid);
+				device.getGattClient().findService(ControlService.serviceUuid).createCharacteristic(GroupNameCharacteristic.characteristicUuid);
 
 		// Only the low 8 bits are sent, so 260 goes out as 4.
-		characteristic.setGroupId((byte) groupIndex);
+		characteristic.encodeGroupId((byte) groupIndex);
 
 		return characteristic;
 	}

@@ -33,9 +33,9 @@ public class GetGroupValueTask extends BaseCharacteristicTask {
 	@Override
 	protected Characteristic createRequest() {
 		final GroupValueCharacteristic characteristic = (GroupValueCharacteristic)
-				bleGattManager.getRegistry().createCharacteristic(ControlService.serviceUuid).createCharacteristic(GroupValueCharacteristic.characteristicUuid);
+				device.getGattClient().findService(ControlService.serviceUuid).createCharacteristic(GroupValueCharacteristic.characteristicUuid);
 
-		characteristic.setLevel((byte) groupIndex);
+		characteristic.encodeGroup((byte) groupIndex);
 
 		return characteristic;
 	}

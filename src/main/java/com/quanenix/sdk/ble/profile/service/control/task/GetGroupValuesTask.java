@@ -31,8 +31,8 @@ public class GetGroupValuesTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onError(int errorCode) {
-		callback.onError(errorCode);
+	public void onError2(int errorCode) {
+		callback.onError2(errorCode);
 	}
 
 	public void addGroupIndexes(final List indexes) {
@@ -43,7 +43,7 @@ public class GetGroupValuesTask extends DelegatingTask {
 	public void onComplete() {
 		// Keyed by the group in the response, so a duplicate index overwrites the earlier entry.
 		groupValues.put(((GetGroupValueTask) subTask).getResponse().getGroupId(),
-				((GetGroupValueTask) subTask).getResponse().getGroupValue());
+				((GetGroupValueTask) subTask).getResponse().getValue2());
 
 		if (groupPosition < groupIndexes.size()) {
 			start();

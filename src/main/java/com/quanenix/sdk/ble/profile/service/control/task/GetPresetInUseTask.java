@@ -13,7 +13,7 @@ public class GetPresetInUseTask extends BaseCharacteristicTask {
 	@Override
 	protected Characteristic createRequest() {
 		final PresetValueCharacteristic characteristic = (PresetValueCharacteristic)
-				bleGattManager.getRegistry().createCharacteristic(ControlService.serviceUuid).createCharacteristic(PresetValueCharacteristic.characteristicUuid);
+				device.getGattClient().findService(ControlService.serviceUuid).createCharacteristic(PresetValueCharacteristic.characteristicUuid);
 
 		characteristic.encodeOpcode20();
 

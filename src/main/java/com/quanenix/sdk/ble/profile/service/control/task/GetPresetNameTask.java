@@ -33,10 +33,10 @@ public class GetPresetNameTask extends BaseCharacteristicTask {
 	@Override
 	protected Characteristic createRequest() {
 		final PresetNameCharacteristic characteristic = (PresetNameCharacteristic)
-				bleGattManager.getRegistry().createCharacteristic(ControlService.serviceUuid).createCharacteristic(PresetNameCharacteristic.characteristicUuid);
+				device.getGattClient().findService(ControlService.serviceUuid).createCharacteristic(PresetNameCharacteristic.characteristicUuid);
 
 		// Only the low 8 bits are sent, so 260 goes out as 4.
-		characteristic.setPresetId((byte) presetIndex);
+		characteristic.encodePresetId((byte) presetIndex);
 
 		return characteristic;
 	}

@@ -14,9 +14,9 @@ public class GetPresetSetupStateTask extends BaseCharacteristicTask {
 
     @Override
     protected Characteristic createRequest() {
-        PresetValueCharacteristic c = ((PresetValueCharacteristic) connection.getProfile()
-                .getService(ControlService.serviceUuid)
-                .getCharacteristic(PresetValueCharacteristic.characteristicUuid));
+        PresetValueCharacteristic c = ((PresetValueCharacteristic) device.getGattClient()
+                .findService(ControlService.serviceUuid)
+                .createCharacteristic(PresetValueCharacteristic.characteristicUuid));
         c.encodeOpcodeA0();
         return c;
     }

@@ -10,7 +10,7 @@ import com.smart.ble.core.gatt.service.control.NotificationCharacteristic;
 import com.smart.ble.core.gatt.service.control.PresetValueCharacteristic;
 import com.velraria.sdk.ble.profile.gatt.Characteristic;
 import com.velraria.sdk.ble.profile.gatt.CharacteristicValue;
-import com.app.sdk.util.ByteUtils;
+import com.a.a.util.ByteUtil;
 import com.a.a.util.Logger;
 import com.a.a.util.state.KeyValueStore;
 
@@ -44,8 +44,8 @@ public class GetPresetValueTask extends AbstractTask {
      */
     private boolean isFragmentValid(CharacteristicValue fragment) {
         return NotificationCharacteristic.characteristicUuid.equals(fragment.characteristicUuid) &&
-                ByteUtils.toUnsignedInt(fragment.value[0]) == 5 &&
-                ByteUtils.toUnsignedInt(fragment.value[2]) == presetIndex;
+                ByteUtil.toUnsignedInt(fragment.value[0]) == 5 &&
+                ByteUtil.toUnsignedInt(fragment.value[2]) == presetIndex;
     }
 
     /**
@@ -57,9 +57,9 @@ public class GetPresetValueTask extends AbstractTask {
     }
 
     private Characteristic buildRequest() {
-        PresetValueCharacteristic c = ((PresetValueCharacteristic) connection.getProfile()
-                .getService(ControlService.serviceUuid)
-                .getCharacteristic(PresetValueCharacteristic.characteristicUuid));
+        PresetValueCharacteristic c = ((PresetValueCharacteristic) device.getGattClient()
+                .findService(ControlService.serviceUuid)
+                .createCharacteristic(PresetValueCharacteristic.characteristicUuid));
         c.encodePreset((byte) presetIndex);
         return c;
     }
@@ -86,7 +86,7 @@ public class GetPresetValueTask extends AbstractTask {
                     byte[] candidate = Arrays.copyOfRange((byte[]) receivedChunks.get(i), 2,
                             ((byte[]) receivedChunks.get(i)).length);
                     if (isFinalPacket(candidate)) {
-                        Logger.infoIfAllowed(TAG, "final data is " + ByteUtils.toHexString(candidate));
+                        Logger.infoIfAllowed(TAG, "final data is " + ByteUtil.toHexString(candidate));
                         this.result = new PresetValueCharacteristic(candidate);
                         return true;
                     }
@@ -111,7 +111,7 @@ public class GetPresetValueTask extends AbstractTask {
                     candidate[0] = (byte) presetIndex;
                     System.arraycopy(first, 3, candidate, 1, first.length - 3);
                     System.arraycopy(second, 3, candidate, (first.length + 1) - 3, second.length - 3);
-                    Logger.infoIfAllowed(TAG, "final data is " + ByteUtils.toHexString(candidate));
+                    Logger.infoIfAllowed(TAG, "final data is " + ByteUtil.toHexString(candidate));
                     if (isFinalPacket(candidate)) {
                         this.result = new PresetValueCharacteristic(candidate);
                         return true;
@@ -130,8 +130,8 @@ public class GetPresetValueTask extends AbstractTask {
         Logger.infoIfAllowed(TAG, "restartQuery()");
 
         receivedChunks.clear();
-        BluetoothGattCharacteristic characteristic = connection.getGatt().findCharacteristic(request);
-        connection.getGatt().writeCharacteristic(characteristic);
+        BluetoothGattCharacteristic characteristic = device.getConfig().getGattCharacteristic(request);
+        device.getConfig().writeCharacteristic(characteristic);
     }
 
     /**
@@ -147,8 +147,8 @@ public class GetPresetValueTask extends AbstractTask {
         request = buildRequest();
         errorCode = getErrorCode();
 
-        BluetoothGattCharacteristic characteristic = connection.getGatt().findCharacteristic(request);
-        connection.getGatt().writeCharacteristic(characteristic);
+        BluetoothGattCharacteristic characteristic = device.getConfig().getGattCharacteristic(request);
+        device.getConfig().writeCharacteristic(characteristic);
     }
 
     @Override
@@ -163,11 +163,11 @@ public class GetPresetValueTask extends AbstractTask {
                 // errorCode.
                 if (request.getUuid().equals(data.characteristicUuid)) {
                     if (status != BluetoothGatt.GATT_SUCCESS) {
-                        callback.onError(errorCode);
+                        callback.onError2(errorCode);
                     } else {
                         if (receivedChunks.size() == 0) {
                             Logger.warn(TAG, "why get MSG_ON_CHARACTERISTIC_WRITE before MSG_ON_CHARACTERISTIC_CHANGED");
-                            callback.onError(errorCode);
+                            callback.onError2(errorCode);
                         } else if (isFinalDataExpected() || cancelled) {
                             callback.onComplete();
                         } else {

@@ -20,9 +20,9 @@ public class GetTimerValueTask extends BaseCharacteristicTask {
 
     @Override
     protected Characteristic createRequest() {
-        TimerCharacteristic timer = ((TimerCharacteristic) connection.getProfile()
-                .getService(ControlService.serviceUuid)
-                .getCharacteristic(TimerCharacteristic.characteristicUuid));
+        TimerCharacteristic timer = ((TimerCharacteristic) device.getGattClient()
+                .findService(ControlService.serviceUuid)
+                .createCharacteristic(TimerCharacteristic.characteristicUuid));
         // The index is cast to a byte, so 256 is sent as 0.
         timer.encodeCommand((byte) timerIndex);
         return timer;

@@ -38,7 +38,7 @@ public class GetTimerValuesTask extends DelegatingTask {
     @Override
     public void onComplete() {
         timerValues.put(
-                ((GetTimerValueTask) subTask).getTimerPacket().getTimerId(),
+                ((GetTimerValueTask) subTask).getTimerPacket().getIndex(),
                 ((GetTimerValueTask) subTask).getTimerPacket().getData());
         if (nextIndex < timerIds.size()) {
             start();
@@ -48,8 +48,8 @@ public class GetTimerValuesTask extends DelegatingTask {
     }
 
     @Override
-    public void onError(int errorCode) {
-        callback.onError(errorCode);
+    public void onError2(int errorCode) {
+        callback.onError2(errorCode);
     }
 
     /**

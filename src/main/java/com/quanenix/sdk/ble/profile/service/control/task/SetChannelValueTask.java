@@ -9,7 +9,7 @@ import com.smart.ble.core.gatt.service.control.ControlService;
 import com.smart.ble.core.gatt.service.control.NotificationCharacteristic;
 import com.velraria.sdk.ble.profile.gatt.Characteristic;
 import com.velraria.sdk.ble.profile.gatt.CharacteristicValue;
-import com.app.sdk.util.ByteUtils;
+import com.a.a.util.ByteUtil;
 import com.a.a.util.Logger;
 import com.a.a.util.state.KeyValueStore;
 
@@ -46,9 +46,9 @@ public class SetChannelValueTask extends AbstractTask {
     private boolean isFragmentValid(CharacteristicValue fragment) {
         boolean z = false;
         if (NotificationCharacteristic.characteristicUuid.equals(fragment.characteristicUuid) &&
-                ByteUtils.toUnsignedInt(fragment.value[0]) == 2) {
-            int start = ByteUtils.toUnsignedInt(fragment.value[2]);
-            int end = ByteUtils.toUnsignedInt(fragment.value[3]);
+                ByteUtil.toUnsignedInt(fragment.value[0]) == 2) {
+            int start = ByteUtil.toUnsignedInt(fragment.value[2]);
+            int end = ByteUtil.toUnsignedInt(fragment.value[3]);
             if (start == this.channelStart && end == this.channelEnd) {
                 z = true;
             }
@@ -66,8 +66,8 @@ public class SetChannelValueTask extends AbstractTask {
 
     protected Characteristic buildRequest() {
         ChannelValueCharacteristic channel = ((ChannelValueCharacteristic)
-                connection.getProfile().getService(ControlService.serviceUuid)
-                        .getCharacteristic(ChannelValueCharacteristic.characteristicUuid));
+                device.getGattClient().findService(ControlService.serviceUuid)
+                        .createCharacteristic(ChannelValueCharacteristic.characteristicUuid));
         // The start channel is sent as a short.
         channel.encodeValues((short) this.channelStart, this.values);
         return channel;
@@ -100,7 +100,7 @@ public class SetChannelValueTask extends AbstractTask {
                     candidate = Arrays.copyOfRange((byte[]) this.chunks.get(i), 2,
                             ((byte[]) this.chunks.get(i)).length);
                     if (isFinalPacket(candidate)) {
-                        Logger.infoIfAllowed(TAG, "final data is " + ByteUtils.toHexString(candidate));
+                        Logger.infoIfAllowed(TAG, "final data is " + ByteUtil.toHexString(candidate));
                         this.result = new ChannelValueCharacteristic(candidate);
                         return true;
                     }
@@ -129,7 +129,7 @@ public class SetChannelValueTask extends AbstractTask {
                     // The second page goes after the two range bytes and the first page's values.
                     // With a 20-byte first page, that is offset 18.
                     System.arraycopy(second, 4, candidate, (first.length + 2) - 4, second.length - 4);
-                    Logger.infoIfAllowed(TAG, "final data is " + ByteUtils.toHexString(candidate));
+                    Logger.infoIfAllowed(TAG, "final data is " + ByteUtil.toHexString(candidate));
                     if (isFinalPacket(candidate)) {
                         this.result = new ChannelValueCharacteristic(candidate);
                         return true;
@@ -152,11 +152,11 @@ public class SetChannelValueTask extends AbstractTask {
         // Clears the chunks so the next round never mixes with fragments from the previous one.
         this.chunks.clear();
         BluetoothGattCharacteristic characteristic =
-                connection.getGatt().findCharacteristic(this.request);
-        connection.getGatt().writeCharacteristic(characteristic);
+                device.getConfig().getGattCharacteristic(this.request);
+        device.getConfig().writeCharacteristic(characteristic);
     }
 
-    public void configure(int channelStart, byte[] values) {
+    public void setValue(int channelStart, byte[] values) {
         this.channelStart = channelStart;
         this.values = values;
         // The end is the last channel written. For example, start 5 with 3 values gives end 7. An
@@ -173,8 +173,8 @@ public class SetChannelValueTask extends AbstractTask {
         this.request = buildRequest();
         this.errorCode = getErrorCode();
         BluetoothGattCharacteristic characteristic =
-                connection.getGatt().findCharacteristic(this.request);
-        connection.getGatt().writeCharacteristic(characteristic);
+                device.getConfig().getGattCharacteristic(this.request);
+        device.getConfig().writeCharacteristic(characteristic);
     }
 
     @Override
@@ -188,10 +188,10 @@ public class SetChannelValueTask extends AbstractTask {
                     break;
                 }
                 if (status != 0) {
-                    this.callback.onError(this.errorCode);
+                    this.callback.onError2(this.errorCode);
                 } else if (this.chunks.size() == 0) {
                     this.result = ((ChannelValueCharacteristic)
-                            connection.getProfile().parse(data));
+                            device.getGattClient().findCharacteristic(data));
                     this.callback.onComplete();
                 } else {
                     // A cancel only takes effect at a confirmation that followed fragments. It

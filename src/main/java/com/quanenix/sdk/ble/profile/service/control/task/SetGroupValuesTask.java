@@ -37,14 +37,14 @@ public class SetGroupValuesTask extends DelegatingTask {
     }
 
     @Override
-    public void onError(int errorCode) {
-        callback.onError(errorCode);
+    public void onError2(int errorCode) {
+        callback.onError2(errorCode);
     }
 
     @Override
     public void onComplete() {
         GroupValueCharacteristic characteristic = ((WriteGroupValueTask) subTask).getResponse();
-        results.put(characteristic.getGroupId(), characteristic.getValue());
+        results.put(characteristic.getGroupId(), characteristic.getValue2());
 
         // The index only advances after a write succeeds. The first error stops the run, and the
         // remaining groups are not written.

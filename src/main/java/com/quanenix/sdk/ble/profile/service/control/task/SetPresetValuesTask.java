@@ -37,14 +37,14 @@ public class SetPresetValuesTask extends DelegatingTask {
     }
 
     @Override
-    public void onError(int errorCode) {
-        callback.onError(errorCode);
+    public void onError2(int errorCode) {
+        callback.onError2(errorCode);
     }
 
     @Override
     public void onComplete() {
         PresetValueCharacteristic characteristic = ((WritePresetValueTask) subTask).getResponse();
-        results.put(characteristic.getPresetId(), characteristic.getValue());
+        results.put(characteristic.getPresetId(), characteristic.getValue3());
 
         // The index only advances after a write succeeds. The first error stops the run, and the
         // remaining presets are not written.

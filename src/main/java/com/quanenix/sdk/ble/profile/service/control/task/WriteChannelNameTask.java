@@ -20,7 +20,7 @@ public class WriteChannelNameTask extends WriteValueTask {
 	@Override
 	protected Characteristic getCharacteristic() {
 		final ChannelNameCharacteristic characteristic = (ChannelNameCharacteristic)
-				bleGattManager.getRegistry().createCharacteristic(ControlService.serviceUuid).createCharacteristic(ChannelNameCharacteristic.characteristicUuid);
+				device.getGattClient().findService(ControlService.serviceUuid).createCharacteristic(ChannelNameCharacteristic.characteristicUuid);
 
 		// The index is narrowed to a short, so 70000 is sent as 4464.
 		characteristic.encodeChannelName((short) channelIndex, channelName);

@@ -32,8 +32,8 @@ public class WriteGroupValueTask extends WriteValueTask {
 
 	@Override
 	protected Characteristic getCharacteristic() {
-		final GroupValueCharacteristic characteristic = (GroupValueCharacteristic) bleGattManager.getRegistry()
-				.createCharacteristic(ControlService.serviceUuid).createCharacteristic(GroupValueCharacteristic.characteristicUuid);
+		final GroupValueCharacteristic characteristic = (GroupValueCharacteristic) device.getGattClient()
+				.findService(ControlService.serviceUuid).createCharacteristic(GroupValueCharacteristic.characteristicUuid);
 
 		// Puts the bytes prepared by a setter on a fresh characteristic from the registry; one
 		// setter must be called before the task runs.

@@ -20,7 +20,7 @@ public class WritePresetNameTask extends WriteValueTask {
 	@Override
 	protected Characteristic getCharacteristic() {
 		final PresetNameCharacteristic characteristic = (PresetNameCharacteristic)
-				bleGattManager.getRegistry().createCharacteristic(ControlService.serviceUuid).createCharacteristic(PresetNameCharacteristic.characteristicUuid);
+				device.getGattClient().findService(ControlService.serviceUuid).createCharacteristic(PresetNameCharacteristic.characteristicUuid);
 
 		// The index is narrowed to a short, so 70000 is sent as 4464.
 		characteristic.encodePresetName((short) presetIndex, presetName);

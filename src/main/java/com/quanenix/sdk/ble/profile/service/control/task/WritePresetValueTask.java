@@ -12,7 +12,7 @@ public class WritePresetValueTask extends WriteValueTask {
 	 */
 	private PresetValueAction action;
 	/**
-	 * Read as a preset id for SAVE, an opcode for APPLY and an index for SET.
+	 * Read as a preset id for SAVE (opcode 0x80) and APPLY (opcode 0xC0) and an index for SET.
 	 */
 	private int presetValue;
 	private byte[] presetData;
@@ -34,15 +34,15 @@ public class WritePresetValueTask extends WriteValueTask {
 	@Override
 	protected Characteristic getCharacteristic() {
 		final PresetValueCharacteristic characteristic = (PresetValueCharacteristic)
-				bleGattManager.getRegistry().createCharacteristic(ControlService.serviceUuid).createCharacteristic(PresetValueCharacteristic.characteristicUuid);
+				device.getGattClient().findService(ControlService.serviceUuid).createCharacteristic(PresetValueCharacteristic.characteristicUuid);
 
 
 		switch (action) {
 			case SAVE:
-				characteristic.setPresetId((byte) presetValue);
+				characteristic.encodeOpcode80((byte) presetValue);
 				break;
 			case APPLY:
-				characteristic.setOpcode((byte) presetValue);
+				characteristic.encodeOpcodeC0((byte) presetValue);
 				break;
 			case SET:
 				characteristic.encodeValue(presetValue, presetData);

@@ -20,7 +20,7 @@ public class WriteTimerTask extends WriteValueTask {
 	@Override
 	protected Characteristic getCharacteristic() {
 		final TimerCharacteristic characteristic = (TimerCharacteristic)
-				bleGattManager.getRegistry().createCharacteristic(ControlService.serviceUuid).createCharacteristic(TimerCharacteristic.characteristicUuid);
+				device.getGattClient().findService(ControlService.serviceUuid).createCharacteristic(TimerCharacteristic.characteristicUuid);
 
 		// Unlike the other writers, the index is passed as an int without narrowing.
 		characteristic.encodeTimerData(timerIndex, timerData);

@@ -1,0 +1,23 @@
+package com.ixreno.state.device;
+
+/**
+ * A preset of a device: getCode() is its number, getTag() its name, isFinished() whether it is
+ * in use. The refresh methods re-read the device's tables and return whether anything changed.
+ */
+public interface Presettable extends TaskInfo {
+    boolean refreshState();
+
+    boolean refreshName();
+
+    boolean refreshOn();
+
+    boolean refreshSelected();
+
+    boolean refresh();
+
+    boolean isOn();
+
+    void applyOrCancel();
+
+    void savePreset();
+}
