@@ -74,6 +74,8 @@ public class SimulatedModule {
     private static final UUID CONFIG_485 = Module485ConfigCharacteristic.characteristicUuid;
     private static final UUID IDENTIFY = IdentifyCharacteristic.identifyUuid;
     private static final UUID BLOCK = BlockCharacteristic.blockUuid;
+    /** Longest channel name the module stores, in bytes (BasicInformation byte 5; the app's rename dialog limit). */
+    private static final byte NAME_LENGTH = 16;
 
     public final String address;
     public final BluetoothDevice device;
@@ -106,6 +108,7 @@ public class SimulatedModule {
     public final Map<Integer, byte[]> presets = new TreeMap<Integer, byte[]>();
     /** Group masks: bits 0-7 are the relay bits of value byte 0, bit 8 + k is value byte 1 + k. */
     public final Map<Integer, byte[]> groupMasks = new HashMap<Integer, byte[]>();
+    /** Timers: id to a 4-byte entry (address u14 LE, kind/group, value), as ChannelInfoParser reads it. */
     public final Map<Integer, byte[]> timers = new HashMap<Integer, byte[]>();
     /** The preset in use, -1 for none. */
     public int presetInUse = -1;
@@ -131,7 +134,7 @@ public class SimulatedModule {
         SimulatedModule m = new SimulatedModule(address, name, false, 18);
         m.groupMasks.put(0x10, new byte[4]);
         m.groupMasks.put(0x11, new byte[4]);
-        m.timers.put(0, new byte[1]);
+        m.timers.put(0, new byte[4]);
         m.config[9] = 0x7F;
         m.config[10] = 2;
         byte[] modules = {(byte) 0xF0, 0x20, (byte) 0xF1, 0x21, (byte) 0xF2, 0x32, (byte) 0xF3, 0, (byte) 0xF4, 0, (byte) 0xF5, 0, (byte) 0xF6, 0};
@@ -270,6 +273,7 @@ public class SimulatedModule {
             byte[] info = new byte[12];
             info[0] = 1;
             info[2] = (byte) values.length;
+            info[5] = NAME_LENGTH;
             return info;
         } else if (uuid.equals(configUuid)) {
             return config.clone();
@@ -433,7 +437,7 @@ public class SimulatedModule {
         int id = v[0] & 0x1F;
         if (v.length == 1) {
             byte[] data = timers.get(id);
-            send(NOTIFY, concat(new byte[]{9, 0, (byte) id}, data != null ? data : new byte[1]));
+            send(NOTIFY, concat(new byte[]{9, 0, (byte) id}, data != null ? data : new byte[4]));
         } else if ((v[0] & 0xE0) == 0x40) {
             timers.put(id, Arrays.copyOfRange(v, 1, v.length));
         } else {
