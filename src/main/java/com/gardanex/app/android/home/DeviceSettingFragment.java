@@ -49,13 +49,14 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
 
     private void addLedSettingItem()
     {
-        // Preset mode 3 never gets the LED setting row. Other modes get it only when the activity
-        // reports ready.
+        // Preset mode 3 never gets the LED rows. Other modes get the scan row, and the LED setting
+        // row only when the activity reports ready.
         switch(device.getActivePresets()) {
             case 3 :
                 break;
 
             default:
+                settingItems.add(R.string.label_scan_led);
                 // l() must return an ActivityMain, or this cast throws ClassCastException.
                 if(((ActivityMain)getActivity()).isReady()) {
                     settingItems.add(R.string.label_led_setting);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-class SwitchPagerFragment extends BaseFragment {
+public class SwitchPagerFragment extends BaseFragment {
     final DeviceFragment host;
     private AbstractButtonAdapter adapter;
 
