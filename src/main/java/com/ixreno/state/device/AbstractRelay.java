@@ -29,8 +29,8 @@ public abstract class AbstractRelay extends AbstractNamedItem implements BitBack
 
     private void sendRelayUpdate(RelayToggle pendingUpdate) {
         Logger.infoIfAllowed(hub6.getName(), "changeRelay(" + pendingUpdate.target.getCode() + ")");
-        // Keeps only the latest relay request queued on the hub handler.
-        hub6.handler.removeMessages(1201);
+        // Every relay request is queued: a button that switches two relays (the balcony curtain)
+        // sends two in a row, and dropping the first would leave its relay unchanged.
         KeyValueStore data = new KeyValueStore();
         data.put("attachment.object", pendingUpdate);
         hub6.handler.sendMessage(hub6.handler.obtainMessage(1201, data));
