@@ -126,6 +126,8 @@ public class SimulatedModule {
     public final byte[] imageHeader = {(byte) 0x84, 0x00, 0x10, 0x00, 'A', 'A', 'A', 'A'};
     /** The last complete image received over OAD, or null. */
     public byte[] image;
+    /** Whether a new image header is taken; a module that refuses one leaves the header unanswered. */
+    public boolean acceptsImages = true;
     private byte[] newHeader;
     private byte[] newImage;
     private int nextBlock;
@@ -481,6 +483,9 @@ public class SimulatedModule {
 
     /** A short write asks for the running header; a new header for the other image slot is accepted by asking for block 0. */
     private void identify(byte[] v) {
+        if (v.length >= 8 && !acceptsImages) {
+            return;
+        }
         if (v.length >= 8 && ((v[0] ^ imageHeader[0]) & 1) != 0 && u16(v, 2) > 0) {
             newHeader = Arrays.copyOf(v, 8);
             newImage = new byte[u16(v, 2) * 4];

@@ -35,19 +35,6 @@ public class DeviceScreenTest extends UiTestBase {
         return m;
     }
 
-    /** As UiTestBase's, but waits for the main grid to list the module before tapping it. */
-    @Override
-    protected void openDevice() {
-        addDevice();
-        openFromGrid();
-    }
-
-    private void openFromGrid() {
-        await("listed", () -> ((GridView) view(R.id.gridview_main)).getAdapter().getCount() == 1);
-        tapRow(R.id.gridview_main, 0);
-        await("device screen", () -> activity.findViewById(R.id.container_device_panel) != null);
-    }
-
     private GridView buttons() {
         return view(R.id.gridview_button);
     }
@@ -135,6 +122,8 @@ public class DeviceScreenTest extends UiTestBase {
     public void oldFirmwareOpensTheFirmwarePanelAndItsDialog() {
         SimulatedModule m = module(2);
         m.softwareRevision = "YSIT-BTLE-W320-AP-4.2";
+        // the update the dialog starts stays open, so the panel and the dialog can be looked at
+        m.acceptsImages = false;
         start(m);
         openDevice();
         assertEquals(activity.getString(R.string.desc_firmware_update_required),

@@ -1,12 +1,12 @@
 package com.gardanex.app.android.home;
 
-import static org.junit.Assert.fail;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.gardanex.app.android.home.lib.GardanexDevice;
+import com.gardanex.app.android.home.lib.HomeServiceTestBase;
 import com.gardanex.sim.SimulatedModule;
 import com.gardanex.sim.StartApp;
 
@@ -29,18 +29,7 @@ public abstract class UiTestBase {
 
     /** Lets the main looper and the devices' threads run until the condition holds (10 s bound). */
     protected void await(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting for " + what);
-                }
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(2);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        HomeServiceTestBase.await(what, condition);
     }
 
     protected <T extends View> T view(int id) {
@@ -105,6 +94,12 @@ public abstract class UiTestBase {
     /** Adds the module and opens it from the main grid. */
     protected void openDevice() {
         addDevice();
+        openFromGrid();
+    }
+
+    /** Waits for the main grid to list the module, then opens it. */
+    protected void openFromGrid() {
+        await("listed", () -> ((AdapterView<?>) view(R.id.gridview_main)).getAdapter().getCount() == 1);
         tapRow(R.id.gridview_main, 0);
         await("device screen", () -> activity.findViewById(R.id.container_device_panel) != null);
     }

@@ -52,7 +52,7 @@ public abstract class HomeServiceTestBase implements DeviceCallback {
     }
 
     /** Lets the main looper and the devices' own threads run until the condition holds (10 s bound). */
-    protected void await(String what, Callable<Boolean> condition) {
+    public static void await(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (!condition.call()) {
