@@ -12,7 +12,7 @@ public abstract class BaseDeviceFragment extends BaseFragment implements DeviceL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        // The object returned by l() must be a DeviceManager, or this cast throws.
+        // The object returned by getActivity() must be a DeviceManager, or this cast throws.
         controller = (DeviceManager)getActivity();
         controller.addListener(this);
     }

@@ -31,8 +31,8 @@ public class ConfirmDialog extends LoggingFragment implements DialogInterface.On
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only the positive button reports back through j() before a(). The negative button calls
-        // a() alone, and other buttons are ignored.
+        // Only the positive button reports back through getTargetFragment() before dismiss(). The
+        // negative button calls dismiss() alone, and other buttons are ignored.
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 getTargetFragment().onActivityResult(getTargetRequestCode(), DialogInterface.BUTTON_POSITIVE, null);

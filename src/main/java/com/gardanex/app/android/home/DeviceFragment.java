@@ -118,7 +118,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 
 		Bundle bundle = getArguments();
 		String key = bundle.getString("device.address");
-		// The host returned by l() must implement DeviceManager. If no device is stored under the
+		// The host returned by getActivity() must implement DeviceManager. If no device is stored under the
 		// key, device is null and bindPanel throws.
 		device = (GardanexDevice) ((DeviceManager) getActivity())
 				.getDevices().get(key);
@@ -333,7 +333,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 			case 10000:
 				int state = (int) value;
 				if (state == 5) {
-					// Dialogs are dismissed before n().c() runs. The same is done before a rebind,
+					// Dialogs are dismissed before getFragmentManager().popBackStack() runs. The same is done before a rebind,
 					// because RenameDialog holds the module list captured when it opened.
 					dismissDialogs();
 					getFragmentManager().popBackStack();

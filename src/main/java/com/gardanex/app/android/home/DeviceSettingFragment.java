@@ -57,7 +57,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
 
             default:
                 settingItems.add(R.string.label_scan_led);
-                // l() must return an ActivityMain, or this cast throws ClassCastException.
+                // getActivity() must return an ActivityMain, or this cast throws ClassCastException.
                 if(((ActivityMain)getActivity()).isReady()) {
                     settingItems.add(R.string.label_led_setting);
                 }
@@ -142,7 +142,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
     private void showConfirmDialog(int messageId)
     {
         ConfirmDialog dlg = new ConfirmDialog();
-        // The 0 here is the same request code that case 0 of a(int, int, Intent) handles, so
+        // The 0 here is the same request code that case 0 of onActivityResult handles, so
         // change both together.
         dlg.setTargetFragment(this, 0);
 

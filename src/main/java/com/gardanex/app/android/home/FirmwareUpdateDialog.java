@@ -16,8 +16,8 @@ import com.gardanex.app.android.home.lib.FirmwareUpdateHelper;
 import com.gardanex.app.android.home.lib.GardanexDevice;
 
 /**
- * Dialog that starts a firmware update for one device in e() and follows its progress through
- * events from the DeviceManager returned by l().
+ * Dialog that starts a firmware update for one device in onStart() and follows its progress through
+ * events from the DeviceManager returned by getActivity().
  */
 public class FirmwareUpdateDialog extends LoggingFragment implements OnClickListener, DeviceListener {
 
@@ -120,7 +120,7 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // The object returned by l() must implement DeviceManager, or this cast throws
+    // The object returned by getActivity() must implement DeviceManager, or this cast throws
     // ClassCastException.
     host = (DeviceManager)getActivity();
     host.addListener(this);
@@ -129,7 +129,7 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
   @Override
   public void onStart(){
     super.onStart();
-    // Only the first call of e() acts. Later calls neither restart the update nor show the
+    // Only the first call of onStart() acts. Later calls neither restart the update nor show the
     // no-device message again.
     if(!updateFinished){
       updateFinished = true; 
@@ -139,7 +139,7 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
         showNoDeviceDialog();
         dismiss();
       } else {
-        // The screen stays on during the update, and f() clears the flag again.
+        // The screen stays on during the update, and onStop() clears the flag again.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         module.startFirmwareUpdate2(FirmwareUpdateHelper.getNewFirmwareFileName2(module.getHardwareRevision(), module.getSoftwareRevision()));
       }
@@ -154,7 +154,7 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // The cancel button stops the running update before a() is called.
+    // The cancel button stops the running update before dismiss() is called.
     module.cancelFirmwareUpdate2();
     dismiss();
   }
@@ -162,7 +162,7 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
   @Override
   public void onDestroy(){
     super.onDestroy();
-    // Removes the listener added in d(), so device events stop reaching this instance.
+    // Removes the listener added in onActivityCreated(), so device events stop reaching this instance.
     host.removeListener(this);
   }
 }

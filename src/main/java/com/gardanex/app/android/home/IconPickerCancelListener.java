@@ -3,7 +3,7 @@ package com.gardanex.app.android.home;
 import android.content.DialogInterface;
 
 /**
- * Cancel button handler that calls a() on the owning picker dialog.
+ * Cancel button handler that calls dismiss() on the owning picker dialog.
  */
 class IconPickerCancelListener implements DialogInterface.OnClickListener {
 		final IconPickerDialog dialog;

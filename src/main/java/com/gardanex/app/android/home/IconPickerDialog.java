@@ -11,8 +11,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 
 /**
- * Grid of device icons. A tap passes the chosen resource id under "key.icon.res.id" to j(), with
- * request code k() and result code -1.
+ * Grid of device icons. A tap passes the chosen resource id under "key.icon.res.id" to getTargetFragment(), with
+ * request code getTargetRequestCode() and result code -1.
  */
 public class IconPickerDialog extends LoggingFragment implements OnItemClickListener {
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 /**
  * Message dialog with a confirm button. It reads "title" (optional) and "content" from the Bundle
- * returned by i().
+ * returned by getArguments().
  */
 public class InformationDialog extends LoggingFragment implements OnClickListener {
 

@@ -19,14 +19,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void showSceneFragment()
     {
         SceneListFragment f = (SceneListFragment)getFragmentManager().findFragmentByTag("FragmentMainScene");
-        // Acts only when the scene grid is absent or f.q() is true. Otherwise the tab switch does
+        // Acts only when the scene grid is absent or its isHidden() is true. Otherwise the tab switch does
         // nothing.
         if(f == null || f.isHidden()) {
 
             FragmentTransaction ft = getFragmentManager().beginTransaction();
 
             // Both tab fragments share one container, so the device grid is handled first whenever
-            // it exists and its q() is false.
+            // it exists and its isHidden() is false.
             DeviceListFragment df =  (DeviceListFragment)getFragmentManager().findFragmentByTag("FragmentMainDevice");
             if(df != null && !df.isHidden()) {
                 ft.hide(df);
@@ -36,7 +36,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             // instance.
             if(f == null) {
                 f = new SceneListFragment();
-                // Request code 1 is not handled in a(int, int, Intent), so results from the scene
+                // Request code 1 is not handled in onActivityResult, so results from the scene
                 // grid are ignored.
                 f.setTargetFragment(this, 1);
                 ft.add(R.id.category_content_container, f, "FragmentMainScene");

@@ -13,7 +13,7 @@ import com.gardanex.app.android.home.lib.GardanexDevice;
  */
 class SaveSceneOnePanel extends DevicePanel {
     /**
-     * Kept as a DeviceFragment so the save dialog and host.o() can be reached without casting.
+     * Kept as a DeviceFragment so the save dialog and host.getChildFragmentManager() can be reached without casting.
      */
     final DeviceFragment host;
 

@@ -1,7 +1,7 @@
 package com.gardanex.app.android.home;
 
 /**
- * b() always returns 1, and a() builds a new SwitchPagerFragment over the shared button adapter
+ * getCount() always returns 1, and getItem() builds a new SwitchPagerFragment over the shared button adapter
  * for any position.
  */
 class SinglePagePagerAdapter extends ButtonPagerAdapter

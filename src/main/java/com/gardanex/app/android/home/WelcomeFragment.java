@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Splash screen. Its host must implement WelcomeCallback, or the cast in a(Bundle) throws.
+ * Splash screen. Its host must implement WelcomeCallback, or the cast in onCreate(Bundle) throws.
  */
 public class WelcomeFragment extends BaseFragment {
 
