@@ -6,7 +6,7 @@ import com.a.a.a.oad.task.DelegatingTask;
 
 /**
  * Runs four steps: bond, verify the current password, read the feature state, set the new
- * password. The step given to executeTask2 tells onComplete and onError2 which sub-task finished.
+ * password. The step given to executeTask tells onComplete and onError2 which sub-task finished.
  */
 public class ChangePasswordTask extends DelegatingTask {
 

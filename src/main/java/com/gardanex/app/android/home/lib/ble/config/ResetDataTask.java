@@ -80,7 +80,7 @@ public class ResetDataTask extends DelegatingTask {
 
     @Override
     public void onComplete() {
-        // step is the index given to executeTask2 for the subtask that just finished.
+        // step is the index given to executeTask for the subtask that just finished.
         switch (step) {
             case 0:
                 sendKeyTable();
