@@ -1,3 +1,7 @@
+/*
+ * Stand-in, part of the simulated module: Robolectric's ShadowBluetoothDevice does not report bond changes,
+ * so this shadow answers createBond/removeBond as the module's pairing side would.
+ */
 package com.gardanex.sim;
 
 import android.bluetooth.BluetoothDevice;
