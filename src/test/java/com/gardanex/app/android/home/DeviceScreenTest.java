@@ -192,7 +192,9 @@ public class DeviceScreenTest extends UiTestBase {
         start(m);
         openDevice();
         tap("Fan");
-        await("fan on", () -> u(m.values[1]) == 100 && alpha("Fan") == 1f);
+        // on, and running on its timer: the icon shows its animated level
+        await("fan on", () -> u(m.values[1]) == 100
+                && ((ImageView) row("Fan").findViewById(R.id.icon_grid_item_button)).getDrawable().getLevel() == 2);
         m.values[1] = 40;
         tap("Fan");
         await("timer runs it at full power", () -> u(m.values[1]) == 100);
