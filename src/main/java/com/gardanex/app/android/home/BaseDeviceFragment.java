@@ -21,7 +21,7 @@ public abstract class BaseDeviceFragment extends BaseFragment implements DeviceL
 	public void onDestroyView() {
 		super.onDestroyView();
 		
-        // Removes the listener added in onActivityCreated3, so a destroyed view gets no further
+        // Removes the listener added in onActivityCreated, so a destroyed view gets no further
         // device events.
         controller.removeListener(this);
 	}

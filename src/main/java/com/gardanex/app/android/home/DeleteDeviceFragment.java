@@ -109,7 +109,7 @@ public class DeleteDeviceFragment extends BaseDeviceFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// This runs on every onStart3 and replaces any incremental changes made while the screen
+		// This runs on every onStart and replaces any incremental changes made while the screen
 		// was stopped.
 		refreshDevices();
 		adapter.notifyDataSetChanged();

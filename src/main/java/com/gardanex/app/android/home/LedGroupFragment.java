@@ -59,7 +59,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
     }
     
     /**
-     * Uses the adapters and lists created in onCreateView3, so it must not run before them. Both
+     * Uses the adapters and lists created in onCreateView, so it must not run before them. Both
      * collections are cleared so each call rebuilds from current device state.
      */
     private void loadLedGroups() {

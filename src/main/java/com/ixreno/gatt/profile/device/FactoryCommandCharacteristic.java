@@ -17,7 +17,6 @@ public class FactoryCommandCharacteristic extends IntCharacteristic {
     }
 
     public void setFactoryCommand() {
-        value = new byte[]{0x01};
-        intValue = 0x01;
+        setValue(new byte[]{0x01});
     }
 }

@@ -20,7 +20,6 @@ public class NameCharacteristic extends StringCharacteristic {
     }
 
     public void setName(String name) {
-        value = name.getBytes();
-        text = name;
+        setValue(name.getBytes());
     }
 }

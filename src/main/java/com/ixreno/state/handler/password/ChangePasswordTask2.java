@@ -14,11 +14,6 @@ public class ChangePasswordTask2 extends DelegatingTask {
     private String newPassword;
     private String savedPassword;
 
-    public ChangePasswordTask2(String password, String newPassword) {
-        this.password = password;
-        this.newPassword = newPassword;
-    }
-
     @Override
     public void start() {
         executeTask(new CreateBondTask(), 0);
