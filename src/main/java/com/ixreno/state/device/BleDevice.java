@@ -8,7 +8,6 @@ import android.util.SparseArray;
 
 import com.quanenix.sdk.ble.profile.service.control.task.ValueData;
 import com.velraria.sdk.ble.profile.gatt.ServiceTable;
-import com.gardanex.app.android.home.lib.ChannelInfoParser;
 import com.ixreno.state.module.PasswordModule;
 import com.a.a.a.oad.task.TaskRunner;
 import com.a.a.util.ByteUtil;
@@ -26,7 +25,7 @@ import java.util.Timer;
 public abstract class BleDevice extends PasswordModule {
     public ServiceTable gattClient;
 
-    PresetFactory presetFactory = ChannelInfoParser::parse;
+    protected PresetFactory presetFactory;
     protected int pairingMode;
     public int maxChannels;
     protected int maxGroups;

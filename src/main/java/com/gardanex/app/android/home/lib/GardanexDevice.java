@@ -31,6 +31,11 @@ public abstract class GardanexDevice extends BleDevice {
   public SilentModeState state;
   public boolean shown;
 
+  {
+    // Timer entries are read as ChannelInfo actions.
+    presetFactory = ChannelInfoParser::parse;
+  }
+
   public GardanexDevice(Context context, BluetoothDevice device, int rssi, boolean shown, Looper looper){
     // Without a given Looper, each device starts its own HandlerThread named
     // "AbstractGardanexDevice".
