@@ -352,6 +352,7 @@ public class DeviceScreenTest extends UiTestBase {
     public void balconyCurtainUpDownAndStop() {
         SimulatedModule m = start(SimulatedModule.balcony(ADDRESS, "Balcony"));
         openDevice();
+        assertFalse("no silent-mode switch", view(R.id.button_fan_switch).isShown());
         tap("Up");
         await("up", () -> m.values[0] == 0x08 && alpha("Up") == 1f);
         tap("Down");
