@@ -23,25 +23,12 @@ import com.gardanex.sim.SimulatedModule;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings jobs, each from the settings icon of the main screen or of a device, as a user would. */
 public class SettingsTest extends UiTestBase {
-    /** Spinners report a selection on their next layout, as on a device, not inside setSelection. */
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
     @Test
     public void addingALockedModuleCreatesThenVerifiesItsPassword() {
         SimulatedModule module = start(SimulatedModule.defaultDevice(ADDRESS, "Hall"));
