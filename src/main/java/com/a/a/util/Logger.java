@@ -17,6 +17,10 @@ public class Logger {
         getInstance(appName, appVersion, quiet).muteTag(tag);
     }
 
+    public static void allowTag(String tag) {
+        getInstance(appName, appVersion, quiet).allowTag(tag);
+    }
+
     public static void infoIfAllowed(String tag, String message) {
         getInstance(appName, appVersion, quiet).infoIfAllowed(tag, message);
     }

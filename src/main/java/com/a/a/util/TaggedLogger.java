@@ -34,6 +34,10 @@ public class TaggedLogger {
         mutedTags.add(tag);
     }
 
+    public void allowTag(String tag) {
+        mutedTags.remove(tag);
+    }
+
     /**
      * Only this method honours quiet mode and muted tags. info, warn and error always log.
      */

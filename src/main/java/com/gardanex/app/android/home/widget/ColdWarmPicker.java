@@ -44,6 +44,7 @@ public class ColdWarmPicker extends FrameLayout implements
 	public ColdWarmPicker(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
+		Logger.allowTag("ColdWarmPicker");
 
 		View root = LayoutInflater.from(context).inflate(
 				R.layout.widget_cold_warm_picker, this, true);

@@ -39,6 +39,7 @@ public class ColorPicker extends FrameLayout implements View.OnTouchListener {
 	public ColorPicker(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
+		Logger.allowTag("ColorPicker");
 
 		View root = LayoutInflater.from(context).inflate(
 				R.layout.widget_color_picker, this, true);
