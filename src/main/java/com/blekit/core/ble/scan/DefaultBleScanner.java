@@ -36,13 +36,6 @@ public class DefaultBleScanner implements BleScanner {
     public void onScanResult(int callbackType, ScanResult result) {
       report(result);
     }
-
-    @Override
-    public void onBatchScanResults(List<ScanResult> results) {
-      for (ScanResult result : results) {
-        report(result);
-      }
-    }
   };
 
   public DefaultBleScanner(Context context) {
@@ -85,11 +78,7 @@ public class DefaultBleScanner implements BleScanner {
       return;
     }
     scanning = false;
-    try {
-      leScanner.stopScan(scanCallback);
-    } catch (IllegalStateException e) {
-      // The adapter is already off, and the scan has ended with it.
-    }
+    leScanner.stopScan(scanCallback);
   }
 
   @Override

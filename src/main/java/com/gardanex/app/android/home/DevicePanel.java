@@ -75,7 +75,7 @@ abstract class DevicePanel implements View.OnClickListener, View.OnLongClickList
 			device.active = false;
 			break;
 		}
-		if (icon != null) ((LevelListDrawable) icon.getDrawable()).setLevel(device.active ? 0 : 1);
+		((LevelListDrawable) icon.getDrawable()).setLevel(device.active ? 0 : 1);
 	}
 	@Override
 	public void update(int flag, Object arg)

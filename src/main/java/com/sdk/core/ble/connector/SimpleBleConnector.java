@@ -217,7 +217,7 @@ public class SimpleBleConnector implements BleConnector {
 		Logger.infoIfAllowed(TAG, "disconnect()");
 		// Only drops the link. The handle stays until close, so connect still throws until
 		// close runs.
-		if (gatt != null) gatt.disconnect();
+		gatt.disconnect();
 	}
 
 	@Override

@@ -65,8 +65,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
         InputStream in = null;
         try {
             in = device.getContext().getAssets().open(filename);
-            int n = 0, r;
-            while ((r = in.read(firmwareBuffer, n, firmwareBuffer.length - n)) > 0) n += r;
+            in.read(firmwareBuffer, 0, firmwareBuffer.length);
             in.close();
         } catch (IOException e) {
             throw new RuntimeException(e);

@@ -36,10 +36,10 @@ public abstract class ToggleNotificationTask extends AbstractTask {
         BluetoothGattService service = device.getConfig().getService(serviceUuid);
         BluetoothGattCharacteristic ch = service.getCharacteristic(characteristicUuid);
         BluetoothGattDescriptor clientConfig = ch.getDescriptor(Characteristic.clientConfigDescriptorUuid);
-        // A failed local registration reports errorCode and skips the descriptor write.
+        // A failed local registration reports errorCode, but the descriptor write below still goes
+        // ahead.
         if (!device.getConfig().setCharacteristicNotification(ch, enable)) {
             callback.onError2(errorCode);
-            return;
         }
         if (indicate) {
             if (enable) {

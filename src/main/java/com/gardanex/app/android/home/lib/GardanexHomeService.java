@@ -255,12 +255,10 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
             return;
         }
         break;
-      // Event 10004 stores the record of an added device again with the current name and type
-      // before listeners are told.
+      // Event 10004 stores the record again with the current name and type before listeners are
+      // told.
       case 10004:
-        if(module.isAdded()){
-          saveDeviceRecord(module);
-        }
+        saveDeviceRecord(module);
         break;
     }
     notifyListeners(module, eventType, data);
