@@ -9,6 +9,8 @@ import android.util.SparseBooleanArray;
 import com.velraria.sdk.ble.profile.gatt.ServiceTable;
 import com.ixreno.state.device.BleDevice;
 import com.ixreno.state.device.Channel;
+import com.ixreno.state.device.Preset;
+import com.ixreno.state.device.PresetFactory;
 import com.a.a.util.Logger;
 import com.a.a.util.state.KeyValueStore;
 import com.gardanex.app.android.home.lib.ble.config.Module485Channel;
@@ -30,11 +32,6 @@ public abstract class GardanexDevice extends BleDevice {
   private boolean added;
   public SilentModeState state;
   public boolean shown;
-
-  {
-    // Timer entries are read as ChannelInfo actions.
-    presetFactory = ChannelInfoParser::parse;
-  }
 
   public GardanexDevice(Context context, BluetoothDevice device, int rssi, boolean shown, Looper looper){
     // Without a given Looper, each device starts its own HandlerThread named
@@ -104,6 +101,13 @@ public abstract class GardanexDevice extends BleDevice {
     // Runs from the constructor, so a subclass's getSelectedChannels runs before that subclass's
     // own fields are initialized.
     gattClient = getSelectedChannels();
+    // Timer entries are read as ChannelInfo actions.
+    presetFactory = new PresetFactory() {
+      @Override
+      public Preset createPreset(int i, byte[] bytes) {
+        return ChannelInfoParser.parse(i, bytes);
+      }
+    };
   }
 
   private List<Channel> collectRelayModules() {
