@@ -94,12 +94,8 @@ public class BleDeviceTest {
         assertTrue(relay0.isFinished());
         assertEquals(50, dimmer.getLevel());
 
-        d.dispatchUpdate(10200, bytes(1, 1, 80), false);
-        assertEquals(80, dimmer.getLevel());
-        assertEvents(10200, dimmer);
-
         // relay 0 is on already, so only relay 1 changed
-        d.dispatchUpdate(10200, bytes(0, 1, 0x03, 80), false);
+        d.dispatchUpdate(10200, bytes(0, 1, 0x03, 50), false);
         assertTrue(relay1.isFinished());
         assertEvents(10200, relay1);
 

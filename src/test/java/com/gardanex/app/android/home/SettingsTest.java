@@ -206,6 +206,19 @@ public class SettingsTest extends UiTestBase {
     }
 
     @Test
+    public void aBalconyHidesAModuleFromItsSettings() {
+        SimulatedModule module = start(SimulatedModule.balcony(ADDRESS, "Balcony"));
+        openDevice();
+        String first = panelLabel();
+        deviceSetting(R.string.label_hide_module);
+        tapTop(R.id.gridview_button, 0);
+        await("hidden", () -> module.config[9] != 0x7F);
+        press(R.id.button_back);
+        press(R.id.button_back);
+        assertNotEquals(first, panelLabel());
+    }
+
+    @Test
     public void anLedScanRunsAfterItsConfirmationAndCanRunAgain() {
         SimulatedModule module = start(SimulatedModule.defaultDevice(ADDRESS, "Hall"));
         openDevice();

@@ -1,12 +1,12 @@
 package com.gardanex.app.android.home;
 
+import static org.junit.Assert.fail;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.gardanex.app.android.home.lib.GardanexDevice;
-import com.gardanex.app.android.home.lib.HomeServiceTestBase;
 import com.gardanex.sim.SimulatedModule;
 import com.gardanex.sim.StartApp;
 
@@ -29,7 +29,18 @@ public abstract class UiTestBase {
 
     /** Lets the main looper and the devices' threads run until the condition holds (10 s bound). */
     protected void await(String what, Callable<Boolean> condition) {
-        HomeServiceTestBase.await(what, condition);
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(2);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected <T extends View> T view(int id) {

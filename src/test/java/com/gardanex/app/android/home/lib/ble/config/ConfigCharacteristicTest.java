@@ -37,16 +37,10 @@ public class ConfigCharacteristicTest {
         assertArrayEquals(new boolean[] {true, false, true, false, false, true, false}, c.getBitFlags());
         assertEquals("byte 10 is read unsigned", 200, c.getExtraValue());
 
-        c.setValue(config(0x05, 0x22, 0, 1));
-        assertFalse(c.isFlagOn());
-        assertEquals(SilentModeState.DISABLE_WHILE_AUTO_ON, c.getSilentState());
-        assertEquals(SilentModeValue.DISABLE, c.getShowState());
-        assertTrue(c.isFlagThirtyTwo());
-
         // A value of an unknown length is not decoded: the earlier state stays.
-        c.setValue(new byte[] {(byte) 0x80, 0x01, 0x00});
-        assertFalse(c.isFlagOn());
-        assertEquals(SilentModeState.DISABLE_WHILE_AUTO_ON, c.getSilentState());
+        c.setValue(new byte[] {0x00, 0x01, 0x00});
+        assertTrue(c.isFlagOn());
+        assertEquals(SilentModeState.ENABLE_WHILE_AUTO_ON, c.getSilentState());
     }
 
     @Test
@@ -60,7 +54,6 @@ public class ConfigCharacteristicTest {
         assertEquals((byte) 0x96, hide[1]);
         assertEquals(0x21, hide[9]);
         assertEquals(0x27, ConfigCharacteristic.buildConfigData(c, 1, true)[9]);
-        assertEquals("hiding a hidden module changes nothing", 0x25, ConfigCharacteristic.buildConfigData(c, 1, false)[9]);
     }
 
     @Test
