@@ -191,17 +191,9 @@ public class SettingsTest extends UiTestBase {
         SimulatedModule module = start(SimulatedModule.defaultDevice(ADDRESS, "Hall"));
         openDevice();
         String first = panelLabel();
-        deviceSetting(R.string.label_hide_module);
-        tapTop(R.id.gridview_button, 0);
-        await("hidden", () -> module.config[9] != 0x7F);
-        press(R.id.button_back);
-        press(R.id.button_back);
+        toggleFirstModule(module, false);
         assertNotEquals(first, panelLabel());
-        deviceSetting(R.string.label_hide_module);
-        tapTop(R.id.gridview_button, 0);
-        await("shown", () -> module.config[9] == 0x7F);
-        press(R.id.button_back);
-        press(R.id.button_back);
+        toggleFirstModule(module, true);
         assertEquals(first, panelLabel());
     }
 
@@ -210,12 +202,17 @@ public class SettingsTest extends UiTestBase {
         SimulatedModule module = start(SimulatedModule.balcony(ADDRESS, "Balcony"));
         openDevice();
         String first = panelLabel();
+        toggleFirstModule(module, false);
+        assertNotEquals(first, panelLabel());
+    }
+
+    /** Hide module → the first module; waits for the module's show bits, then back to the device screen. */
+    private void toggleFirstModule(SimulatedModule module, boolean shown) {
         deviceSetting(R.string.label_hide_module);
         tapTop(R.id.gridview_button, 0);
-        await("hidden", () -> module.config[9] != 0x7F);
+        await(shown ? "shown" : "hidden", () -> (module.config[9] == 0x7F) == shown);
         press(R.id.button_back);
         press(R.id.button_back);
-        assertNotEquals(first, panelLabel());
     }
 
     @Test
