@@ -24,8 +24,8 @@ class DeviceController implements PasswordCreateListener, PasswordVerifyListener
     }
 
     private void showCreatePasswordDialog(int messageId) {
-        // A non-null field means a dialog of this kind was shown. Only onPasswordCreated clears
-        // it, so until then no second create dialog appears.
+        // A non-null field means a dialog of this kind is showing. onPasswordCreated and
+        // onCancelled clear it, so until then no second create dialog appears.
         if (passwordCreateDialog == null) {
             // A negative messageId, as the prompt methods pass with -1, selects the dialog without
             // a message.
@@ -144,6 +144,8 @@ class DeviceController implements PasswordCreateListener, PasswordVerifyListener
         // the device.
         device.setEnabled(false);
         device.disconnect3();
+        this.passwordCreateDialog = null;
+        this.passwordVerifyDialog = null;
     }
 
     @Override

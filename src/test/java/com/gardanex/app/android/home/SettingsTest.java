@@ -37,15 +37,22 @@ public class SettingsTest extends UiTestBase {
         tapRow(R.id.list_setting, 0);
         tapRow(R.id.list_devices_to_add, 0);
         await("create dialog", () -> dialog("DialogPasswordCreate") != null);
+        dialog("DialogPasswordCreate").findViewById(R.id.dialog_button_two).performClick();
+        await("cancelled", () -> dialog("DialogPasswordCreate") == null && !module.isConnected());
+        module.advertise();
+        await("listed again", () -> count(R.id.list_devices_to_add) == 1);
+        tapRow(R.id.list_devices_to_add, 0);
+        await("create dialog again", () -> dialog("DialogPasswordCreate") != null);
         assertEquals(text(R.string.error_password_mismatch), enter("DialogPasswordCreate", R.id.value_password_new, "1234", R.id.value_password_confirm, "1243"));
         assertEquals(text(R.string.error_password_too_short), enter("DialogPasswordCreate", R.id.value_password_new, "12", R.id.value_password_confirm, "12"));
         assertNull(enter("DialogPasswordCreate", R.id.value_password_new, "1234", R.id.value_password_confirm, "1234"));
         await("connected", () -> device() != null && device().getCurrentStateCode() == 3);
         assertEquals("1234", module.superPassword);
 
+        // the cancel left the device disabled, so only a restart connects it again
         module.disconnect();
         await("link down", () -> !module.isConnected() && device().getCurrentStateCode() != 3);
-        module.advertise();
+        start(module);
         await("verify dialog", () -> dialog("DialogPasswordVerify") != null);
         enter("DialogPasswordVerify", R.id.value_password_verify, "9999");
         await("asked again", () -> dialog("DialogPasswordVerify") != null
