@@ -32,7 +32,7 @@ class DisconnectingState extends BaseState implements ResultListener {
     }
 
     /**
-     * Returns this so the result can go straight to changeState. The target must be set before the
+     * Returns this so the result can go straight to transitionTo. The target must be set before the
      * change, since enter reads it.
      */
     BaseState setTargetState(BaseState state) {

@@ -14,12 +14,9 @@ public abstract class CharacteristicRegistry implements Service {
     @Override
     public Characteristic createCharacteristic(UUID uuid) {
         Characteristic result = null;
-        if (!characteristicClasses.containsKey(uuid)) {
-            return null;
-        }
         try {
             // Each call makes a new instance, so the registered class needs a no-argument
-            // constructor. An unregistered UUID gives null above.
+            // constructor. An unregistered UUID fails here and is rethrown as RuntimeException.
             result = (Characteristic) ((Class) characteristicClasses.get(uuid)).newInstance();
             result.setService(this);
         }

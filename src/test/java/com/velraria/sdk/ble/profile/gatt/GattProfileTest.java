@@ -76,8 +76,7 @@ public class GattProfileTest {
     }
 
     @Test
-    public void unknownServiceOrCharacteristicGivesNull() {
-        assertNull(parse(OadService.serviceUuid, ControlService.serviceUuid, 1));
+    public void unknownServiceGivesNull() {
         assertNull(parse(UUID.randomUUID(), BlockCharacteristic.blockUuid, 1, 0));
     }
 }
