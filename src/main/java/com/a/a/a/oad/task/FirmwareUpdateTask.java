@@ -31,6 +31,8 @@ public class FirmwareUpdateTask extends DelegatingTask {
                 if (code == 100009) {
                     Logger.info(getTag(), "fail to set connection parameters because there's no connection control service.");
                     onComplete();
+                } else {
+                    callback.onError2(code);
                 }
                 break;
             default:

@@ -65,7 +65,12 @@ public class SendFirmwareFileTask extends DelegatingTask {
         InputStream in = null;
         try {
             in = device.getContext().getAssets().open(filename);
-            in.read(firmwareBuffer, 0, firmwareBuffer.length);
+            // A stream may return fewer bytes than asked, so reading goes on until the end.
+            int offset = 0;
+            int count;
+            while ((count = in.read(firmwareBuffer, offset, firmwareBuffer.length - offset)) > 0) {
+                offset += count;
+            }
             in.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -97,7 +102,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
 
         // Length is in 4-byte units and a block holds 16 bytes, so a length of 4096 gives 1024
         // blocks, indices 0 to 1023.
-        totalBlocks = loadedHeader.length / 4;
+        totalBlocks = (loadedHeader.length & 0xFFFF) / 4;
         lastBlockIndex = totalBlocks - 1;
         Logger.infoIfAllowed(TAG, "The total block number is " + totalBlocks);
     }

@@ -36,17 +36,17 @@ public abstract class ToggleNotificationTask extends AbstractTask {
         BluetoothGattService service = device.getConfig().getService(serviceUuid);
         BluetoothGattCharacteristic ch = service.getCharacteristic(characteristicUuid);
         BluetoothGattDescriptor clientConfig = ch.getDescriptor(Characteristic.clientConfigDescriptorUuid);
-        // A failed local registration reports errorCode, but the descriptor write below still goes
-        // ahead.
+        // A failed local registration reports errorCode, and the descriptor is not written.
         if (!device.getConfig().setCharacteristicNotification(ch, enable)) {
             callback.onError2(errorCode);
+            return;
         }
         if (indicate) {
             if (enable) {
                 clientConfig.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
             } else {
-                // Only notifications can be turned off here; asking to disable indications throws.
-                throw new RuntimeException();
+                // Turning indications off writes the same disable value as for notifications.
+                clientConfig.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             }
         } else {
             if (enable) {
