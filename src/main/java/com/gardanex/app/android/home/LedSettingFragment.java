@@ -412,10 +412,12 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
         }
         
         // A type change can renumber later LEDs of both kinds and changes the unit budget, so
-        // indexes, description and hints are all refreshed.
+        // indexes, description and hints are all refreshed; typed names stay until save.
         assignIndexes();
         updateDescription(getView());
-        fillNames(getView());
+        for (LedChannel chan : channels) {
+            ((EditText) getView().findViewById(nameInputId(chan.channel.address))).setHint(channelLabel(chan));
+        }
     }
     
     @Override

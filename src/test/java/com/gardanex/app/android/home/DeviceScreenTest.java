@@ -22,6 +22,7 @@ import com.gardanex.sim.SimulatedModule;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +154,7 @@ public class DeviceScreenTest extends UiTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void dimmerLevelOnTheCircleSeekbar() {
         SimulatedModule m = start(module(2));
         openDevice();
@@ -169,20 +171,22 @@ public class DeviceScreenTest extends UiTestBase {
         seekbar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 150, 0));
         seekbar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 150, 0));
         await("level set", () -> m.values[3] > 0 && m.values[3] < 100);
-        assertTrue(texts(seekbar).contains(String.valueOf(m.values[3])));
+        TextView value = textView(seekbar, String.valueOf(m.values[3]));
+        // the label's size is its dimension in pixels, on any density
+        assertEquals(activity.getResources().getDimension(R.dimen.power_seekbar_number_big_font_size), value.getTextSize(), 0.5f);
     }
 
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
+    private static TextView textView(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
         }
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                s.append(texts(((ViewGroup) v).getChildAt(i)));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return s.toString();
+        return null;
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.gardanex.sim.SimulatedModule;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,9 +124,9 @@ public class SettingsTest extends UiTestBase {
         tapTop(R.id.gridview_main, 0);
         deviceSetting(R.string.label_led_setting);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the first layout selects each spinner's type
+        ((EditText) top(R.id.name_0)).setText("Sofa"); // a typed name outlives a later type change
         ((Spinner) top(R.id.type_3)).setSelection(1);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        ((EditText) top(R.id.name_0)).setText("Sofa");
         press(R.id.button_save);
         await("saved", () -> text(R.string.desc_operation_done).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0x20, module.config485[7]);
@@ -202,6 +203,15 @@ public class SettingsTest extends UiTestBase {
         assertNotEquals(first, panelLabel());
         toggleFirstModule(module, true);
         assertEquals(first, panelLabel());
+
+        // two modules hidden before the device's thread takes the first request: both go
+        deviceSetting(R.string.label_hide_module);
+        ShadowLooper deviceThread = Shadows.shadowOf(device().getHandler().getLooper());
+        deviceThread.pause();
+        tapTop(R.id.gridview_button, 0);
+        tapTop(R.id.gridview_button, 1);
+        deviceThread.unPause();
+        await("both hidden", () -> module.config[9] == 0x7C);
     }
 
     @Test

@@ -12,6 +12,7 @@ public class RelayController implements Switchable
     final GardanexDevice owner;
     private int id;
     private boolean shown;
+    private KeyValueStore pendingRequest = new KeyValueStore();
 
     public RelayController(GardanexDevice owner, int id) {
       this.owner = owner;
@@ -20,10 +21,11 @@ public class RelayController implements Switchable
 
     private void notifyShowState(StateChangeEvent event) {
       Logger.infoIfAllowed("AbstractGardanexDevice", "changeShowState(" + event.controller.getCode() + ")");
-      // Drops any pending request so that only the latest one is delivered.
-      this.owner.handler.removeMessages(1302);
+      // Drops this relay's pending request so that only its latest one is delivered.
+      this.owner.handler.removeMessages(1302, pendingRequest);
       KeyValueStore kvs = new KeyValueStore();
       kvs.put("attachment.object", event);
+      pendingRequest = kvs;
       this.owner.handler.sendMessage(this.owner.handler.obtainMessage(1302, kvs));
     }
 

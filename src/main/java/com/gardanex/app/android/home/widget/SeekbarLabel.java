@@ -3,6 +3,7 @@ package com.gardanex.app.android.home.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -40,7 +41,7 @@ class SeekbarLabel extends RelativeLayout
 
         labelText = new TextView(context);
         labelText.setText(R.string.label_seekbar_heater);
-        labelText.setTextSize(getResources().getDimension(R.dimen.power_seekbar_number_medium_font_size));
+        labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.power_seekbar_number_medium_font_size));
         labelText.setTextColor(Color.BLACK);
 
         addView(labelText);
@@ -49,18 +50,18 @@ class SeekbarLabel extends RelativeLayout
 
         TextView valuePrefixText = new TextView(context);
         valuePrefixText.setText(context.getString(R.string.label_seekbar_heater_value_prefix));
-        valuePrefixText.setTextSize(getResources().getDimension(R.dimen.power_seekbar_number_small_font_size));
+        valuePrefixText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.power_seekbar_number_small_font_size));
         valuePrefixText.setTextColor(Color.BLACK);
         valueContainer.addView(valuePrefixText);
 
         valueText = new TextView(context);
-        valueText.setTextSize(getResources().getDimension(R.dimen.power_seekbar_number_big_font_size));
+        valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.power_seekbar_number_big_font_size));
         valueText.setTextColor(Color.BLACK);
         valueContainer.addView(valueText);
 
         TextView valueSuffixText = new TextView(context);
         valueSuffixText.setText(R.string.label_seekbar_heater_value_suffix);
-        valueSuffixText.setTextSize(getResources().getDimension(R.dimen.power_seekbar_number_small_font_size));
+        valueSuffixText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.power_seekbar_number_small_font_size));
         valueSuffixText.setTextColor(Color.BLACK);
         valueContainer.addView(valueSuffixText);
 

@@ -79,7 +79,7 @@ public class ConfigCharacteristic extends BaseCharacteristic {
                                          boolean visible) {
         Logger.infoIfAllowed("ConfigCharacteristic", "getData(., " + type + ", " + visible + ")");
         byte[] data = new byte[10];
-        System.arraycopy(config.getValue(), 0, data, 0, data.length);
+        System.arraycopy(config.getValue(), 0, data, 0, Math.min(config.getValue().length, data.length));
         data[1] = 0;
         int state = 0;
         switch (config.getSilentState()) {

@@ -54,6 +54,10 @@ public class ConfigCharacteristicTest {
         assertEquals((byte) 0x96, hide[1]);
         assertEquals(0x21, hide[9]);
         assertEquals(0x27, ConfigCharacteristic.buildConfigData(c, 1, true)[9]);
+
+        // a 9-byte value carries no show bits; only this module's bit is written
+        c.setValue(java.util.Arrays.copyOf(config(0x85, 0x97, 0x25, 0xC8), 9));
+        assertEquals(0x04, ConfigCharacteristic.buildConfigData(c, 2, true)[9]);
     }
 
     @Test
