@@ -67,7 +67,8 @@ class DeviceSettingAdapter extends BaseAdapter
             textView.setText(((Integer)settingFragment.settingItems.get(pos)).intValue());
         }
 
-        // grey out No Modules
+        // grey out No Modules; a reused row view may come disabled from the LED group row
+        textView.setEnabled(true);
         if(((Integer)settingFragment.settingItems.get(pos)).intValue() == R.string.label_led_group) {
         	// Starts disabled and is enabled at the first Module channel. With no channels, or
         	// only non-Module ones, it stays disabled.

@@ -30,7 +30,7 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
     }
 
     /**
-     * Only preset modes 4 and 5 contribute scenes. Each preset with index at most 5 that is
+     * Only preset modes 4 and 5 contribute scenes. Each preset with index at most 4 that is
      * available becomes one item, and an empty device list leaves sceneItems empty.
      */
     private void rebuildSceneItems()
@@ -55,7 +55,7 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
                     if(!iterator1.hasNext())
                         break;
                     Presettable preset = (Presettable)iterator1.next();
-                    if(preset.getCode() <= 5 && preset.isOn())
+                    if(preset.getCode() <= 4 && preset.isOn())
                         switch(device.getActivePresets())
                         {
                         case 4 :

@@ -198,6 +198,11 @@ class Thumb extends ImageView
         }
 
         double thumbAngle = getAngle();
+        // Above progress 84 the thumb's angle is negative; it is taken into 0..360 as well.
+        if(thumbAngle < 0)
+        {
+            thumbAngle = 360 + thumbAngle;
+        }
 
         Logger.infoIfAllowed("CircleSeekBar", "thumbAngle=" + thumbAngle + ", angle=" + angle);
         // A drag along the radius, with the difference truncated to a multiple of 180, moves
