@@ -148,12 +148,12 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
         boolean flag;
         if (actionIndex >= 0 && hub4.presetFactory != null) {
             Preset newAction = hub4.presetFactory.createPreset(actionIndex, (byte[]) hub4.timerValues.get(actionIndex));
-            if (action == null) {
+            if (action == null || !action.sameAs(newAction)) {
                 newAction.attachTo(hub4);
                 action = newAction;
                 flag = true;
             } else {
-                flag = action.sameAs(newAction);
+                flag = false;
             }
         } else {
             flag = false;

@@ -65,11 +65,11 @@ public abstract class AbstractNamedItem extends AbstractItem implements Channel 
         if (actionIndex >= 0 && hub2.presetFactory != null) {
             Preset newAction = hub2.presetFactory.createPreset(actionIndex, (byte[]) hub2.timerValues.get(actionIndex));
             newAction.attachTo(hub2);
-            if (action == null) {
+            if (action == null || !action.sameAs(newAction)) {
                 action = newAction;
                 flag = true;
             } else {
-                flag = action.sameAs(newAction);
+                flag = false;
             }
         } else {
             flag = false;

@@ -14,6 +14,11 @@ public class ChangePasswordTask2 extends DelegatingTask {
     private String newPassword;
     private String savedPassword;
 
+    public ChangePasswordTask2(String password, String newPassword) {
+        this.password = password;
+        this.newPassword = newPassword;
+    }
+
     @Override
     public void start() {
         executeTask(new CreateBondTask(), 0);
@@ -83,9 +88,9 @@ public class ChangePasswordTask2 extends DelegatingTask {
             case 4:
                 ReadFeatureStateTask readFeatureStateTask2 = (ReadFeatureStateTask) subTask;
                 FeatureStateCharacteristic featureSet2 = readFeatureStateTask2.getResult();
-                // This is the reverse of the step-2 check: after the factory command, the super
-                // password must no longer be accepted.
-                if (!featureSet2.isSuperPasswordAccepted()) {
+                // This is the reverse of the step-2 check: after the factory command, the read must
+                // succeed and the super password must no longer be accepted.
+                if (!featureSet2.isFailed() && !featureSet2.isSuperPasswordAccepted()) {
                     executeTask(new SetPasswordTask(newPassword), 5);
                 } else {
                     // Routed through onError2, so step 4 reports 100120.
