@@ -198,7 +198,7 @@ class Thumb extends ImageView
         }
 
         double thumbAngle = getAngle();
-        // Above progress 84 the thumb's angle is negative; it is taken into 0..360 as well.
+        // Near full progress the thumb's angle falls below zero; it is taken into 0..360 as well.
         if(thumbAngle < 0)
         {
             thumbAngle = 360 + thumbAngle;
