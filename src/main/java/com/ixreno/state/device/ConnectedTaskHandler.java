@@ -67,7 +67,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
      * Maps the failed task to its own second code, always with first code 10001. GetTimerValueTask
      * is only logged, and any other task type reports nothing here.
      */
-    @Override public void onError2( int errorCode )
+    @Override public void onError( int errorCode )
     {
         if ( currentTask instanceof ShutdownAllModulesTask )
         {
@@ -131,7 +131,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
         }
 
         // Runs for every task type, after any result above has been dispatched.
-        super.onError2( errorCode );
+        super.onError( errorCode );
     }
 
     @Override public boolean handleMessage( Message message )

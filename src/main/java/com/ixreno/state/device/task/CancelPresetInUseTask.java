@@ -21,8 +21,8 @@ public class CancelPresetInUseTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onError2(int command) {
-		callback.onError2(command);
+	public void onError(int command) {
+		callback.onError(command);
 	}
 
 	public byte[] getPayload() {

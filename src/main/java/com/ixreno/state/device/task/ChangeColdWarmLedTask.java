@@ -27,8 +27,8 @@ public class ChangeColdWarmLedTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onError2(int command) {
-		callback.onError2(command);
+	public void onError(int command) {
+		callback.onError(command);
 	}
 
 	@Override

@@ -59,8 +59,8 @@ public class ChangeGroupOnOffTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onError2(int command) {
-		callback.onError2(command);
+	public void onError(int command) {
+		callback.onError(command);
 	}
 
 	/**

@@ -45,8 +45,8 @@ public class ChangeGroupValueTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onError2(int command) {
-		callback.onError2(command);
+	public void onError(int command) {
+		callback.onError(command);
 	}
 
 	/**

@@ -26,8 +26,8 @@ public class RenamePresetTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onError2(int command) {
-		callback.onError2(command);
+	public void onError(int command) {
+		callback.onError(command);
 	}
 
 	public void setPreset(PresetNameUpdate data) {

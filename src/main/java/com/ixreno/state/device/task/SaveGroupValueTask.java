@@ -43,8 +43,8 @@ public class SaveGroupValueTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onError2(int command) {
-		callback.onError2(command);
+	public void onError(int command) {
+		callback.onError(command);
 	}
 
 	public void setPreset(GroupUpdate data, int index) {

@@ -6,7 +6,7 @@ import com.a.a.a.oad.task.DelegatingTask;
 
 /**
  * Runs four steps: bond, verify the current password, read the feature state, set the new
- * password. The step given to executeTask tells onComplete and onError2 which sub-task finished.
+ * password. The step given to executeTask tells onComplete and onError which sub-task finished.
  */
 public class ChangePasswordTask extends DelegatingTask {
 
@@ -25,28 +25,28 @@ public class ChangePasswordTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int errorID) {
+    public void onError(int errorID) {
         // Every failure is reported as 100110, with two exceptions. 100113 at step 2 passes
         // through, and 100115 from SetPasswordTask becomes 100112.
         switch (step) {
             case 0:
-                callback.onError2(100110);
+                callback.onError(100110);
                 break;
             case 1:
-                callback.onError2(100110);
+                callback.onError(100110);
                 break;
             case 2:
                 if (errorID == 100113) {
-                    callback.onError2(errorID);
+                    callback.onError(errorID);
                 } else {
-                    callback.onError2(100110);
+                    callback.onError(100110);
                 }
                 break;
             case 3:
                 if (errorID == 100115) {
-                    callback.onError2(100112);
+                    callback.onError(100112);
                 } else {
-                    callback.onError2(100110);
+                    callback.onError(100110);
                 }
                 break;
         }
@@ -71,8 +71,8 @@ public class ChangePasswordTask extends DelegatingTask {
                 if (!featureSet.isFailed() && featureSet.isSuperPasswordAccepted()) {
                     executeTask(new SetPasswordTask(newPassword), 3);
                 } else {
-                    // Routed through onError2, so step 2 reports 100113 unchanged.
-                    onError2(100113);
+                    // Routed through onError, so step 2 reports 100113 unchanged.
+                    onError(100113);
                 }
                 break;
             case 3:

@@ -25,38 +25,38 @@ public class ChangePasswordTask2 extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int errorID) {
+    public void onError(int errorID) {
         // At step 3, and for 100120 at step 4, the error surfaces as 100120. Other step-4 errors
         // become 100112.
         switch (step) {
             case 0:
-                callback.onError2(100110);
+                callback.onError(100110);
                 break;
             case 1:
-                callback.onError2(100110);
+                callback.onError(100110);
                 break;
             case 2:
                 if (errorID == 100113) {
-                    callback.onError2(errorID);
+                    callback.onError(errorID);
                 } else {
-                    callback.onError2(100110);
+                    callback.onError(100110);
                 }
                 break;
             case 3:
-                callback.onError2(100120);
+                callback.onError(100120);
                 break;
             case 4:
                 if (errorID == 100120) {
-                    callback.onError2(100120);
+                    callback.onError(100120);
                 } else {
-                    callback.onError2(100112);
+                    callback.onError(100112);
                 }
                 break;
             case 5:
                 if (errorID == 100115) {
-                    callback.onError2(100112);
+                    callback.onError(100112);
                 } else {
-                    callback.onError2(100110);
+                    callback.onError(100110);
                 }
                 break;
         }
@@ -79,7 +79,7 @@ public class ChangePasswordTask2 extends DelegatingTask {
                 if (!featureSet.isFailed() && featureSet.isSuperPasswordAccepted()) {
                     executeTask(WriteFactoryCommandTask.create(device.getGattClient()), 3);
                 } else {
-                    onError2(100113);
+                    onError(100113);
                 }
                 break;
             case 3:
@@ -93,8 +93,8 @@ public class ChangePasswordTask2 extends DelegatingTask {
                 if (!featureSet2.isFailed() && !featureSet2.isSuperPasswordAccepted()) {
                     executeTask(new SetPasswordTask(newPassword), 5);
                 } else {
-                    // Routed through onError2, so step 4 reports 100120.
-                    onError2(100120);
+                    // Routed through onError, so step 4 reports 100120.
+                    onError(100120);
                 }
                 break;
             case 5:

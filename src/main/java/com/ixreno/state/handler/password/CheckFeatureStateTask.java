@@ -27,9 +27,9 @@ public class CheckFeatureStateTask extends AbstractTask implements TaskListener 
     }
 
     @Override
-    public void onError2(int errorID) {
+    public void onError(int errorID) {
         // Any read error is reported as 100116.
-        callback.onError2(100116);
+        callback.onError(100116);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class CheckPasswordTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int errorID) {
-        callback.onError2(100117);
+    public void onError(int errorID) {
+        callback.onError(100117);
     }
 
     @Override

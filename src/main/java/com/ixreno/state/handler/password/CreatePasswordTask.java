@@ -18,7 +18,7 @@ public class CreatePasswordTask extends DelegatingTask {
 
 
     @Override
-    public void onError2(int errorID) {
+    public void onError(int errorID) {
         // Errors are reported only at step 1. 100114 becomes 100106 and returns to step 0, so a
         // new 1100 is accepted. 100115 becomes 100107, and other codes pass through.
         int reportingErrorID = errorID;
@@ -30,7 +30,7 @@ public class CreatePasswordTask extends DelegatingTask {
                 } else if (errorID == 100115) {
                     reportingErrorID = 100107;
                 }
-                callback.onError2(reportingErrorID);
+                callback.onError(reportingErrorID);
                 break;
         }
     }

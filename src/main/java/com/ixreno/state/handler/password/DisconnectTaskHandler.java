@@ -18,7 +18,7 @@ public class DisconnectTaskHandler extends TaskManager {
     }
 
     @Override
-    public void onError2(int errorID) {
+    public void onError(int errorID) {
         // Errors are only logged. The handler then completes as if the disconnect had succeeded.
         Logger.infoIfAllowed("DisconnectTaskHandler", "onError(" + errorID + ")");
         onComplete();

@@ -27,7 +27,7 @@ public abstract class PasswordChangeHandler extends TaskManager {
     }
 
     @Override
-    public void onError2(int errorID) {
+    public void onError(int errorID) {
         // Zero means no internal intent is sent. Codes not listed below only move the task queue
         // on. Both 100110 and 100120 map to intent 20105.
         int intentID = 0x00;

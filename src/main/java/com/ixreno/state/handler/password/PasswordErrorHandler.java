@@ -55,7 +55,7 @@ public abstract class PasswordErrorHandler extends TaskManager {
     }
 
     @Override
-    public void onError2(int errorID) {
+    public void onError(int errorID) {
         // 100106, 100108 and 100109 send their intent but report no ERROR. The password task has
         // reset to step 0 and accepts another password message.
         switch (errorID) {

@@ -21,24 +21,24 @@ public class SetPasswordTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int errorID) {
+    public void onError(int errorID) {
         // Step 0 failures and a rejected super password (100104) become 100114. Every later
         // failure becomes 100115. CreatePasswordTask maps these to 100106 and 100107;
         // ChangePasswordTask maps 100115 to 100112.
         switch (step) {
             case 0:
-                callback.onError2(100114);
+                callback.onError(100114);
                 break;
             case 1:
                 if (errorID == 100104) {
-                    callback.onError2(100114);
+                    callback.onError(100114);
                 } else {
-                    callback.onError2(100115);
+                    callback.onError(100115);
                 }
                 break;
             case 2:
             case 3:
-                callback.onError2(100115);
+                callback.onError(100115);
                 break;
         }
     }
@@ -56,7 +56,7 @@ public class SetPasswordTask extends DelegatingTask {
                     executeTask(WriteAdminPasswordTask.create(device.getGattClient(), password, PasswordOperation.CREATE), 2);
                 } else {
                     // Passing 100104 makes step 1 report 100114, the same as a failed write.
-                    onError2(100104);
+                    onError(100104);
                 }
                 break;
             case 2:
@@ -69,7 +69,7 @@ public class SetPasswordTask extends DelegatingTask {
                     callback.onComplete();
                 } else {
                     // Any code at step 3 becomes 100115.
-                    onError2(100103);
+                    onError(100103);
                 }
                 break;
         }

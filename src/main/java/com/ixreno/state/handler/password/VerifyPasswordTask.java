@@ -24,29 +24,29 @@ public class VerifyPasswordTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int errorID) {
+    public void onError(int errorID) {
         switch (step) {
             case 1:
-                callback.onError2(100108);
+                callback.onError(100108);
                 break;
             case 2:
                 if (errorID == 100109) {
-                    callback.onError2(errorID);
+                    callback.onError(errorID);
                 } else {
-                    callback.onError2(100108);
+                    callback.onError(100108);
                 }
                 break;
             case 3:
-                callback.onError2(100108);
+                callback.onError(100108);
                 break;
             case 4:
-                callback.onError2(100108);
+                callback.onError(100108);
                 break;
             case 5:
                 if (errorID == 100109) {
-                    callback.onError2(errorID);
+                    callback.onError(errorID);
                 } else {
-                    callback.onError2(100108);
+                    callback.onError(100108);
                 }
                 break;
         }
@@ -107,8 +107,8 @@ public class VerifyPasswordTask extends DelegatingTask {
                     // the unlock state.
                     executeTask(new SetPasswordTask(password), 3);
                 } else {
-                    // Routed through onError2, so step 2 reports 100109.
-                    onError2(100109);
+                    // Routed through onError, so step 2 reports 100109.
+                    onError(100109);
                 }
                 break;
             case 3:
@@ -123,7 +123,7 @@ public class VerifyPasswordTask extends DelegatingTask {
                 if (!featureState2.isFailed() && featureState2.isUnlocked()) {
                     callback.onComplete();
                 } else {
-                    onError2(100109);
+                    onError(100109);
                 }
                 break;
         }

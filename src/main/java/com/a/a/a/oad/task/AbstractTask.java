@@ -4,7 +4,7 @@ import com.ixreno.state.BleHost;
 import com.a.a.util.Logger;
 
 /**
- * Base for tasks: init supplies the host, the listener for onComplete and onError2, and an optional
+ * Base for tasks: init supplies the host, the listener for onComplete and onError, and an optional
  * class for getNextTask.
  */
 public abstract class AbstractTask implements Task{

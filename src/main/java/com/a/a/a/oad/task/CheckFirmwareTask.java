@@ -22,8 +22,8 @@ public class CheckFirmwareTask extends DelegatingTask{
     }
     
     @Override
-    public void onError2(int code) {
-        callback.onError2(code);
+    public void onError(int code) {
+        callback.onError(code);
     }
     
     @Override

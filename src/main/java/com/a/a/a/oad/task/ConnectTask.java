@@ -22,11 +22,11 @@ public class ConnectTask extends AbstractTask {
             int status = (Integer) ((KeyValueStore) msg.obj).get("attachment.gatt.status");
             int newState = (Integer) ((KeyValueStore) msg.obj).get("attachment.gatt.state");        
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                callback.onError2(100002);
+                callback.onError(100002);
             } else if (newState == BluetoothGatt.STATE_CONNECTED) {
                 callback.onComplete();
             } else if(newState == BluetoothGatt.STATE_DISCONNECTED){
-                callback.onError2(100002);
+                callback.onError(100002);
             }
             handled = true;
             break;

@@ -29,7 +29,7 @@ public class CreateBondTask extends AbstractTask {
             // Status 257 reports 100003; states other than bonded are logged and consumed, leaving
             // the task waiting.
             if (status == 257) {
-                callback.onError2(100003);
+                callback.onError(100003);
             } else if (state == BluetoothDevice.BOND_BONDED) {
                 callback.onComplete();
             } else {

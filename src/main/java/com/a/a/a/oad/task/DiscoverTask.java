@@ -24,13 +24,13 @@ public class DiscoverTask extends AbstractTask {
             // marks a failed discovery, 100015 an unsupported service set. Each discovery callback
             // is consumed.
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                callback.onError2(100004);
+                callback.onError(100004);
             } else if (device.getGattClient().isSupported(device.getConfig())) {
                 Logger.infoIfAllowed(getTag(), "service compatibility check pass");
                 callback.onComplete();
             } else {
                 Logger.warn(getTag(), "service compatibility check fail");
-                callback.onError2(100015);
+                callback.onError(100015);
             }
             handled = true;
             break;

@@ -23,7 +23,7 @@ public class FirmwareUpdateTask extends DelegatingTask {
     }
     
     @Override
-    public void onError2(int code) {
+    public void onError(int code) {
         switch(step) {
             case 0:
                 // 100009, a missing connection control service, counts as success and the update
@@ -32,11 +32,11 @@ public class FirmwareUpdateTask extends DelegatingTask {
                     Logger.info(getTag(), "fail to set connection parameters because there's no connection control service.");
                     onComplete();
                 } else {
-                    callback.onError2(code);
+                    callback.onError(code);
                 }
                 break;
             default:
-                callback.onError2(code);
+                callback.onError(code);
         }
     }
     

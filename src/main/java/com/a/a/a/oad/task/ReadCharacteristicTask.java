@@ -46,7 +46,7 @@ public abstract class ReadCharacteristicTask extends AbstractTask {
                 // On failure result stays unset; on success it is filled before onComplete so the
                 // listener can read it.
                 if (status != BluetoothGatt.GATT_SUCCESS) {
-                    callback.onError2(errorCode);
+                    callback.onError(errorCode);
                 } else {
                     result = device.getGattClient().findCharacteristic(value);
                     callback.onComplete();

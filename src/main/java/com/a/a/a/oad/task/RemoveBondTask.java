@@ -55,7 +55,7 @@ public class RemoveBondTask extends AbstractTask {
             // Status 257 reports 100000; only a bond state of none finishes, and other states are
             // logged and consumed.
             if (status == 257) {
-                callback.onError2(100000);
+                callback.onError(100000);
             } else if (state == BluetoothDevice.BOND_NONE) {
                 callback.onComplete();
             } else {

@@ -212,7 +212,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int errorCode) {
+    public void onError(int errorCode) {
         // Only a failed notification enable is retried, with no limit; errors from any other step
         // go to the callback.
         switch (step) {
@@ -221,7 +221,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
             executeTask(subTask, STEP_ENABLE_OAD_BLOCK_NOTIFICATION);
             break;
         default:
-            callback.onError2(errorCode);
+            callback.onError(errorCode);
             break;
         }
     }

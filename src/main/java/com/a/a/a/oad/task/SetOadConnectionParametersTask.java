@@ -13,7 +13,7 @@ public class SetOadConnectionParametersTask extends DelegatingTask {
     @Override
     public void start() {
         if (device.getConfig().getService(ProprietaryService.serviceUuid) == null) {
-            callback.onError2(100009);
+            callback.onError(100009);
         }
         else {
             Logger.infoIfAllowed(getTag(), "this feature has not been tested, so just return true");
@@ -22,8 +22,8 @@ public class SetOadConnectionParametersTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int errorCode) {
-        callback.onError2(errorCode);
+    public void onError(int errorCode) {
+        callback.onError(errorCode);
     }
 
     @Override

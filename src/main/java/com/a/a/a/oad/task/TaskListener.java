@@ -1,10 +1,10 @@
 package com.a.a.a.oad.task;
 
 /**
- * Callback for a task's outcome; onError2 carries a result code.
+ * Callback for a task's outcome; onError carries a result code.
  */
 public interface TaskListener {
     void onComplete();
 
-    void onError2(int resultCode);
+    void onError(int resultCode);
 }

@@ -38,7 +38,7 @@ public abstract class ToggleNotificationTask extends AbstractTask {
         BluetoothGattDescriptor clientConfig = ch.getDescriptor(Characteristic.clientConfigDescriptorUuid);
         // A failed local registration reports errorCode, and the descriptor is not written.
         if (!device.getConfig().setCharacteristicNotification(ch, enable)) {
-            callback.onError2(errorCode);
+            callback.onError(errorCode);
             return;
         }
         if (indicate) {
@@ -71,7 +71,7 @@ public abstract class ToggleNotificationTask extends AbstractTask {
             if (descriptor.getCharacteristic().getUuid().equals(characteristicUuid) && 
                 descriptor.getUuid().equals(Characteristic.clientConfigDescriptorUuid)) {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
-                    callback.onError2(errorCode);
+                    callback.onError(errorCode);
                 } else {
                     callback.onComplete();
                 }

@@ -39,7 +39,7 @@ public abstract class WriteCharacteristicTask extends AbstractTask {
             // UUID settles the task.
             if (characteristic.getUuid().equals(value.characteristicUuid)) {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
-                    callback.onError2(errorCode);
+                    callback.onError(errorCode);
                 } else {
                     // result holds the characteristic the client matches to the reported value and
                     // is set only on success.

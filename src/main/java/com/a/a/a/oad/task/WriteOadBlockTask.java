@@ -8,7 +8,7 @@ import com.sdk.core.ble.gatt.profile.oad.OadService;
 public class WriteOadBlockTask extends WriteCharacteristicTask {
 
 	public WriteOadBlockTask(Characteristic characteristic) {
-		// A write that completes with a non-success status reports 100013 through onError2.
+		// A write that completes with a non-success status reports 100013 through onError.
 		super(characteristic, 100013);
 
 	}

@@ -8,7 +8,7 @@ import com.sdk.core.ble.gatt.profile.oad.OadService;
 public class WriteOadIdentifyTask extends WriteCharacteristicTask {
 
 	public WriteOadIdentifyTask(Characteristic characteristic) {
-		// A write that completes with a non-success status reports 100007 through onError2.
+		// A write that completes with a non-success status reports 100007 through onError.
 		super(characteristic, 100007);
 	}
 

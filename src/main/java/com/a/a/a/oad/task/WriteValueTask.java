@@ -37,7 +37,7 @@ public abstract class WriteValueTask extends AbstractTask {
             // return false.
             if (characteristic.getUuid().equals(value.characteristicUuid)) {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
-                    callback.onError2(errorCode);
+                    callback.onError(errorCode);
                 } else {
                     response = device.getGattClient().findCharacteristic(value);
                     callback.onComplete();

@@ -82,7 +82,7 @@ public class TaskManagerTest {
         }
 
         @Override
-        public void onError2(int code) {
+        public void onError(int code) {
         }
 
         void next() {

@@ -21,8 +21,8 @@ public class ChangeTimerTask extends DelegatingTask {
    }
 
    @Override
-   public void onError2(int errorCode) {
-      this.callback.onError2(errorCode);
+   public void onError(int errorCode) {
+      this.callback.onError(errorCode);
    }
 
    public void setChannelSource(PresetHolder channelSource) {

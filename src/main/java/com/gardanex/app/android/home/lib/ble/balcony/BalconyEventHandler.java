@@ -24,14 +24,14 @@ public class BalconyEventHandler extends ConnectedTaskHandler {
     }
 
     @Override
-    public void onError2(int errorId) {
+    public void onError(int errorId) {
         // Sends 10001/20302 to the listener only when the failing task is a show-state change,
         // then hands the error on.
         if(currentTask instanceof ChangeShowStateTask) {
             balcony.listener.handle(balcony,
                     10001, 20302);
         }
-        super.onError2(errorId);
+        super.onError(errorId);
     }
 
     @Override

@@ -17,9 +17,9 @@ public class ChangeShowStateTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int errorId) {
+    public void onError(int errorId) {
         // Sub-task errors go to the callback unchanged.
-        this.callback.onError2(errorId);
+        this.callback.onError(errorId);
     }
 
     public void setDevice(StateChangeEvent device) {

@@ -43,7 +43,7 @@ public class ChangeModuleShowStateTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int error) {
-        callback.onError2(error);
+    public void onError(int error) {
+        callback.onError(error);
     }
 }

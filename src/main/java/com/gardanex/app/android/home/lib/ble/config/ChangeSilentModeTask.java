@@ -57,7 +57,7 @@ public class ChangeSilentModeTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int error) {
-        callback.onError2(error);
+    public void onError(int error) {
+        callback.onError(error);
     }
 }

@@ -25,7 +25,7 @@ public class ConnectionHandler extends ConnectingTaskHandler {
     }
 
     @Override
-    public void onError2(int result) {
+    public void onError(int result) {
         switch (result) {
             // Raised by onComplete for hardware that is not W320. It marks the device configured,
             // sends event 20003 and sets an ERROR result instead of taking the base error path.
@@ -35,7 +35,7 @@ public class ConnectionHandler extends ConnectingTaskHandler {
                 listener.onFinished(TaskResult.ERROR);
                 break;
             default:
-                super.onError2(result);
+                super.onError(result);
                 break;
         }
     }
@@ -72,7 +72,7 @@ public class ConnectionHandler extends ConnectingTaskHandler {
                 }
             } else {
                 // Return skips super.onComplete, so the chain does not go on to the next task.
-                onError2(100015);
+                onError(100015);
                 return;
             }
         } else if (currentTask instanceof ResetDataTask) {

@@ -65,7 +65,7 @@ public class DeviceMessageHandler extends ConnectedTaskHandler {
      * task types get only the base handling.
      */
     @Override
-    public void onError2(int result) {
+    public void onError(int result) {
         if (currentTask instanceof ChangeSilentModeTask) {
             device.listener.handle(device, 10001, 20300);
         } else if (currentTask instanceof Scan485ModuleTask) {
@@ -73,7 +73,7 @@ public class DeviceMessageHandler extends ConnectedTaskHandler {
         } else if (currentTask instanceof ChangeModuleShowStateTask) {
             device.listener.handle(device, 10001, 20302);
         }
-        super.onError2(result);
+        super.onError(result);
     }
 
     /**

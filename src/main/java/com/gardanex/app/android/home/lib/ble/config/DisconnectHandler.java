@@ -26,7 +26,7 @@ class DisconnectHandler extends TaskManager {
      * An error counts as completion, so the disconnect always finishes.
      */
     @Override
-    public void onError2(int result) {
+    public void onError(int result) {
         Logger.infoIfAllowed("DisconnectTaskHandler", "onError(" + result + ")");
         onComplete();
     }

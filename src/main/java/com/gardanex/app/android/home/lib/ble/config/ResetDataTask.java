@@ -70,7 +70,7 @@ public class ResetDataTask extends DelegatingTask {
      * An error counts as step completion, so the reset goes on and never fails the chain.
      */
     @Override
-    public void onError2(int result) {
+    public void onError(int result) {
         onComplete();
     }
 

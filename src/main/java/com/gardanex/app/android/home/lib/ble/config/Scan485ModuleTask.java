@@ -75,8 +75,8 @@ public class Scan485ModuleTask extends DelegatingTask {
      * Any subtask error fails the whole scan.
      */
     @Override
-    public void onError2(int result) {
-        callback.onError2(result);
+    public void onError(int result) {
+        callback.onError(result);
     }
 
     @Override

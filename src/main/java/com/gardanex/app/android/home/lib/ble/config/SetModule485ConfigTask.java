@@ -21,8 +21,8 @@ public class SetModule485ConfigTask extends DelegatingTask {
      * Errors go up unchanged.
      */
     @Override
-    public void onError2(int result) {
-        callback.onError2(result);
+    public void onError(int result) {
+        callback.onError(result);
     }
 
     public void setSettings(Module485Channel[] settings) {

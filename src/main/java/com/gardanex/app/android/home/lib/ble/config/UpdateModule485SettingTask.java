@@ -90,13 +90,13 @@ public class UpdateModule485SettingTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int result) {
+    public void onError(int result) {
         // Failures up to and including the 485 settings step report 100204, the code
         // Write485ModuleConfigTask also uses. Later failures report 100205.
         if (step <= 1) {
-            callback.onError2(100204);
+            callback.onError(100204);
         } else {
-            callback.onError2(100205);
+            callback.onError(100205);
         }
     }
 

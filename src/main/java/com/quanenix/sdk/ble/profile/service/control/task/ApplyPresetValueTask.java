@@ -22,8 +22,8 @@ public class ApplyPresetValueTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onError2(int errorCode) {
-		callback.onError2(errorCode);
+	public void onError(int errorCode) {
+		callback.onError(errorCode);
 	}
 
 	/**

@@ -69,9 +69,9 @@ public abstract class BaseCharacteristicTask extends AbstractTask {
 					// status.
 					if (!received) {
 						Logger.warn(getTag(), "why get MSG_ON_CHARACTERISTIC_WRITE before MSG_ON_CHARACTERISTIC_CHANGED");
-						callback.onError2(failureCode);
+						callback.onError(failureCode);
 					} else if (gattStatus != 0) {
-						callback.onError2(failureCode);
+						callback.onError(failureCode);
 					} else {
 						callback.onComplete();
 					}

@@ -55,8 +55,8 @@ public class GetAllPresetValuesTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int errorCode) {
-        callback.onError2(errorCode);
+    public void onError(int errorCode) {
+        callback.onError(errorCode);
     }
 
     /**

@@ -204,12 +204,12 @@ public class GetChannelValueTask extends AbstractTask {
 				if (request.getUuid().equals(value.characteristicUuid)) {
 
 					if (gattStatus != 0) {
-						callback.onError2(failureCode);
+						callback.onError(failureCode);
 					} else {
 						// A confirmed write with no fragment yet is a failure, even after cancel.
 						if (receivedFragments.size() == 0) {
 							Logger.warn(getTag(), "why get MSG_ON_CHARACTERISTIC_WRITE before MSG_ON_CHARACTERISTIC_CHANGED");
-							callback.onError2(failureCode);
+							callback.onError(failureCode);
 						} else if (isFinalDataExpected() || stopped) {
 							callback.onComplete();
 						} else {

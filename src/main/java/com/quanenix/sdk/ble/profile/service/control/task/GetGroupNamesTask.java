@@ -31,8 +31,8 @@ public class GetGroupNamesTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onError2(int errorCode) {
-		callback.onError2(errorCode);
+	public void onError(int errorCode) {
+		callback.onError(errorCode);
 	}
 
 	public void addGroupIndexes(final List indexes) {

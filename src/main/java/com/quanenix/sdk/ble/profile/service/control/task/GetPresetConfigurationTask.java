@@ -16,8 +16,8 @@ public class GetPresetConfigurationTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onError2(int errorCode) {
-		callback.onError2(errorCode);
+	public void onError(int errorCode) {
+		callback.onError(errorCode);
 	}
 
 	@Override

@@ -31,8 +31,8 @@ public class GetPresetNamesTask extends DelegatingTask {
 	}
 
 	@Override
-	public void onError2(int errorCode) {
-		callback.onError2(errorCode);
+	public void onError(int errorCode) {
+		callback.onError(errorCode);
 	}
 
 	public void addPresetIndexes(final List indexes) {

@@ -163,11 +163,11 @@ public class GetPresetValueTask extends AbstractTask {
                 // errorCode.
                 if (request.getUuid().equals(data.characteristicUuid)) {
                     if (status != BluetoothGatt.GATT_SUCCESS) {
-                        callback.onError2(errorCode);
+                        callback.onError(errorCode);
                     } else {
                         if (receivedChunks.size() == 0) {
                             Logger.warn(TAG, "why get MSG_ON_CHARACTERISTIC_WRITE before MSG_ON_CHARACTERISTIC_CHANGED");
-                            callback.onError2(errorCode);
+                            callback.onError(errorCode);
                         } else if (isFinalDataExpected() || cancelled) {
                             callback.onComplete();
                         } else {

@@ -48,8 +48,8 @@ public class GetTimerValuesTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int errorCode) {
-        callback.onError2(errorCode);
+    public void onError(int errorCode) {
+        callback.onError(errorCode);
     }
 
     /**

@@ -50,8 +50,8 @@ public class SavePresetValueTask extends DelegatingTask {
     }
 
     @Override
-    public void onError2(int errorCode) {
-        callback.onError2(errorCode);
+    public void onError(int errorCode) {
+        callback.onError(errorCode);
     }
 
     public PresetValueCharacteristic getPresetPacket() {

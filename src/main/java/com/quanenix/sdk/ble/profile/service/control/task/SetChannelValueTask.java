@@ -188,7 +188,7 @@ public class SetChannelValueTask extends AbstractTask {
                     break;
                 }
                 if (status != 0) {
-                    this.callback.onError2(this.errorCode);
+                    this.callback.onError(this.errorCode);
                 } else if (this.chunks.size() == 0) {
                     this.result = ((ChannelValueCharacteristic)
                             device.getGattClient().findCharacteristic(data));

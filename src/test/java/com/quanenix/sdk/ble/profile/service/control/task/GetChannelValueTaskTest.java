@@ -53,7 +53,7 @@ public class GetChannelValueTaskTest {
             }
 
             @Override
-            public void onError2(int resultCode) {
+            public void onError(int resultCode) {
                 log.add("error " + resultCode);
             }
         }, null);
