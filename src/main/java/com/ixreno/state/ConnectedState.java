@@ -85,12 +85,12 @@ class ConnectedState extends BaseState implements ResultListener {
 		// A new runner is created on each entry, with this state as its listener.
 		tasks = owner.createConnectingState();
 		tasks.setListener(this);
-		tasks.stop2();
+		tasks.start();
 	}
 
 	@Override
 	public void exit() {
-		tasks.start2();
+		tasks.stop();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class ConnectingState extends BaseState implements ResultListener {
         // stateController is null.
         stateController = owner.createDisconnectedState();
         stateController.setListener(this);
-        stateController.stop2();
+        stateController.start();
     }
 
     @Override public void dispatchUpdate(int key, Object data, boolean byRequest) {
@@ -125,7 +125,7 @@ public class ConnectingState extends BaseState implements ResultListener {
     }
 
     @Override public void exit() {
-        stateController.start2();
+        stateController.stop();
     }
 
     /**

@@ -49,7 +49,7 @@ class DisconnectingState extends BaseState implements ResultListener {
         owner.notifyListener(10000, 5);
         controller = owner.createDestroyedState();
         controller.setListener(this);
-        controller.stop2();
+        controller.start();
 
         // A destroy target chosen before entry is passed on to the runner as message 1004.
         if(previousState == owner.destroyedState) {
@@ -119,7 +119,7 @@ class DisconnectingState extends BaseState implements ResultListener {
     }
 
     @Override public void exit() {
-        controller.start2();
+        controller.stop();
         restorePrevious();
     }
 

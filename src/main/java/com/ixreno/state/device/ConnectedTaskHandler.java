@@ -662,11 +662,11 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
         super.onComplete();
     }
 
-    @Override public void start2()
+    @Override public void stop()
     {
-        super.start2();
+        super.stop();
         // The parent starts first, then the connection timer is cancelled. A cancelled
-        // java.util.Timer cannot schedule again, so ConnectingTaskHandler.stop2 creates a new one.
+        // java.util.Timer cannot schedule again, so ConnectingTaskHandler.start creates a new one.
         connection.timer.cancel();
     }
 }

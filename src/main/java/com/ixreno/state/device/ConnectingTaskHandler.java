@@ -171,12 +171,12 @@ public class ConnectingTaskHandler extends PasswordErrorHandler {
     }
 
     @Override
-    public void stop2() {
+    public void start() {
         // A cancelled java.util.Timer cannot be rescheduled, so a fresh one replaces it before the
         // connection state is cleared.
         connection.timer = new Timer();
         connection.clearAll();
-        super.stop2();
+        super.start();
     }
 
     @Override

@@ -111,7 +111,7 @@ public abstract class TaskManager implements TaskListener, TaskRunner {
     }
     
     @Override
-    public void start2() {
+    public void stop() {
         Logger.infoIfAllowed(getTag(), "stop()");
         if (currentTask != null) {
             currentTask.cancel();
@@ -122,7 +122,7 @@ public abstract class TaskManager implements TaskListener, TaskRunner {
     }
     
     @Override
-    public void stop2() {
+    public void start() {
         Logger.infoIfAllowed(getTag(), "start()");
         // With no predefined tasks the queue starts at once and the listener receives no DONE.
         if (predefinedTasks.isEmpty()) {

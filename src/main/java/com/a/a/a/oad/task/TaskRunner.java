@@ -12,9 +12,9 @@ public interface TaskRunner {
 
     void setListener(ResultListener listener);
 
-    void start2();
+    void stop();
 
-    void stop2();
+    void start();
 
     void reset();
 }

@@ -94,7 +94,7 @@ public class TaskManagerTest {
     public void runsTheChainThenTheQueueInOrder() {
         log.clear();
         Manager manager = new Manager();
-        manager.stop2();
+        manager.start();
         manager.setTask(new Step("q1"));
         manager.setTask(new Step("q2"));
         manager.next();
@@ -108,9 +108,9 @@ public class TaskManagerTest {
     public void stoppingCancelsTheRunningTaskAndDropsTheQueue() {
         log.clear();
         Manager manager = new Manager();
-        manager.stop2();
+        manager.start();
         manager.setTask(new Step("q1"));
-        manager.start2();
+        manager.stop();
         manager.next();
         assertEquals(java.util.Arrays.asList("start First", "cancel First"), log);
     }
@@ -120,7 +120,7 @@ public class TaskManagerTest {
         log.clear();
         Manager manager = new Manager();
         manager.predefinedTasks.clear();
-        manager.stop2();
+        manager.start();
         manager.setTask(new Step("q1"));
         manager.reset();
         FirmwareUpdateTask update = new FirmwareUpdateTask("fw") {

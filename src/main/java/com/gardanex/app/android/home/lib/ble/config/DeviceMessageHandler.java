@@ -254,9 +254,9 @@ public class DeviceMessageHandler extends ConnectedTaskHandler {
     }
 
     @Override
-    public void stop2() {
-        // Queues the possible fan power write before the base stop runs.
+    public void start() {
+        // Queues the possible fan power write before the base start runs.
         adjustFanPowerOnSilentMode();
-        super.stop2();
+        super.start();
     }
 }

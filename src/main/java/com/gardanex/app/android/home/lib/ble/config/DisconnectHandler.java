@@ -32,18 +32,18 @@ class DisconnectHandler extends TaskManager {
     }
 
     @Override
-    public void start2() {
-        super.start2();
+    public void stop() {
+        super.stop();
     }
 
     @Override
-    public void stop2() {
+    public void start() {
         Logger.infoIfAllowed("DisconnectTaskHandler", "refresh ble cache");
         // The flag is cleared first, so the config is reset once per configured session.
         if (device.configured) {
             device.configured = false;
             super.device.getConfig().refreshGatt();
         }
-        super.stop2();
+        super.start();
     }
 }
