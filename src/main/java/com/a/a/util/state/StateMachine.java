@@ -20,7 +20,7 @@ public abstract class StateMachine {
      * transitionTo must set currentState before the first message arrives. This shares a lock with
      * transitionTo, so a transition never interleaves with message handling.
      */
-    protected synchronized void handleMessage2(Message msg) {
+    protected synchronized void handleMessage(Message msg) {
         Logger.infoIfAllowed(getName(), "handleMessage(" + msg +
                 ((getMessageName(msg.what) != null) ? ("[" + getMessageName(msg.what) + "]") : "") +
                 ")");

@@ -18,6 +18,6 @@ public class StateMachineHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        stateMachine.handleMessage2(msg);
+        stateMachine.handleMessage(msg);
     }
 }
