@@ -47,7 +47,7 @@ class ConnectedState extends BaseState implements ResultListener {
 			break;
 		case 1017:
 			String path = (String) ((KeyValueStore) message.obj).get("attachment.string");
-			tasks.setTask(new FirmwareUpdateTask(path));
+			tasks.addTask(new FirmwareUpdateTask(path));
 			break;
 		case 1018:
 			tasks.reset();

@@ -248,7 +248,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                 case 1200:
 
                     // 1200 reads no message object; the task only gets connection.deviceFlags.
-                    setTask(new ShutdownAllModulesTask(connection.deviceFlags ) );
+                    addTask(new ShutdownAllModulesTask(connection.deviceFlags ) );
                     return true;
                 case 1201:
                     // Request codes 1201 to 1214 carry their argument under "attachment.object".
@@ -256,25 +256,25 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     attachment = ( KeyValueStore ) message.obj;
                     RelayToggle relayToggle = ( RelayToggle ) attachment.get(
                             "attachment.object" );
-                    setTask( new ChangeRelayTask( relayToggle ) );
+                    addTask( new ChangeRelayTask( relayToggle ) );
                     return true;
                 case 1202:
                     attachment = ( KeyValueStore ) message.obj;
                     DimmerLevel level = ( DimmerLevel ) attachment.get(
                             "attachment.object" );
-                    setTask( new ChangeScrTask( level ) );
+                    addTask( new ChangeScrTask( level ) );
                     return true;
                 case 1203:
                     attachment = ( KeyValueStore ) message.obj;
                     LedState ledState = ( LedState ) attachment.get(
                             "attachment.object" );
-                    setTask( new ChangeColdWarmLedTask( ledState ) );
+                    addTask( new ChangeColdWarmLedTask( ledState ) );
                     return true;
                 case 1204:
                     attachment = ( KeyValueStore ) message.obj;
                     ColorLedUpdate colorLedUpdate = ( ColorLedUpdate )
                             attachment.get( "attachment.object" );
-                    setTask( new ChangeColorLedTask( colorLedUpdate ) );
+                    addTask( new ChangeColorLedTask( colorLedUpdate ) );
                     return true;
                 case 1205:
                     attachment = ( KeyValueStore ) message.obj;
@@ -282,7 +282,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             "attachment.object" );
                     RenameModuleTask renameModuleTask = new RenameModuleTask();
                     renameModuleTask.setModule( nameUpdate );
-                    setTask( renameModuleTask );
+                    addTask( renameModuleTask );
                     return true;
                 case 1206:
                     attachment = ( KeyValueStore ) message.obj;
@@ -291,7 +291,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     SaveGroupValueTask saveGroupValueTask = new SaveGroupValueTask();
                     saveGroupValueTask.setPreset( groupUpdate,
                                                   connection.deviceFlags );
-                    setTask( saveGroupValueTask );
+                    addTask( saveGroupValueTask );
                     return true;
                 case 1207:
                     attachment = ( KeyValueStore ) message.obj;
@@ -300,14 +300,14 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     ChangeGroupOnOffTask changeGroupOnOffTask = new ChangeGroupOnOffTask();
                     changeGroupOnOffTask.setConfig( groupToggle,
                                                     connection.deviceFlags );
-                    setTask( changeGroupOnOffTask );
+                    addTask( changeGroupOnOffTask );
                     return true;
                 case 1208:
                     attachment = ( KeyValueStore ) message.obj;
                     // A missing preset id makes the Integer unboxing throw NullPointerException.
                     int presetId = ( Integer ) attachment.get(
                             "attachment.object" );
-                    setTask( new SavePresetValueTask( presetId,
+                    addTask( new SavePresetValueTask( presetId,
                                                           connection.deviceFlags ) );
                     return true;
                 case 1209:
@@ -317,14 +317,14 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     ApplyPresetValueTask applyPresetValueTask = new ApplyPresetValueTask();
                     applyPresetValueTask.setPreset( presetId,
                                                     connection.deviceFlags );
-                    setTask( applyPresetValueTask );
+                    addTask( applyPresetValueTask );
                     return true;
                 case 1210:
                     // No message object is read for 1210.
                     CancelPresetInUseTask cancelPresetInUseTask = new CancelPresetInUseTask();
                     cancelPresetInUseTask.setPresetId(
                             connection.deviceFlags );
-                    setTask( cancelPresetInUseTask );
+                    addTask( cancelPresetInUseTask );
                     return true;
                 case 1211:
                     attachment = ( KeyValueStore ) message.obj;
@@ -332,7 +332,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             attachment.get( "attachment.object" );
                     RenamePresetTask renamePresetTask = new RenamePresetTask();
                     renamePresetTask.setPreset( presetNameUpdate );
-                    setTask( renamePresetTask );
+                    addTask( renamePresetTask );
                     return true;
                 case 1212:
                     attachment = ( KeyValueStore ) message.obj;
@@ -340,7 +340,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             "attachment.object" );
                     ChangeGroupValueTask changeGroupValueTask = new ChangeGroupValueTask();
                     changeGroupValueTask.setConfig( pendingUpdate, connection.deviceFlags );
-                    setTask( changeGroupValueTask );
+                    addTask( changeGroupValueTask );
                     return true;
                 case 1213:
                     attachment = ( KeyValueStore ) message.obj;
@@ -348,7 +348,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             "attachment.object" );
                     ChangeTimerTask changeTimerTask = new ChangeTimerTask();
                     changeTimerTask.setChannelSource( presetHolder );
-                    setTask( changeTimerTask );
+                    addTask( changeTimerTask );
                     return true;
                 case 1214:
                     attachment = ( KeyValueStore ) message.obj;
@@ -358,7 +358,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             "attachment.object" );
                     GetTimerValueTask getTimerValueTask = new GetTimerValueTask();
                     getTimerValueTask.setTimerIndex( timerId );
-                    setTask( getTimerValueTask );
+                    addTask( getTimerValueTask );
                     return true;
                 case 1215:
                     // the second half of a split channel value never arrived: read all values again
@@ -371,7 +371,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                         wrongDataReceived = false;
                         task = new GetChannelValueTask();
                         task.setChannelRange( 0, connection.deviceFlags - 1 );
-                        setTask( task );
+                        addTask( task );
                     }
                     // Breaks rather than returns, so 1215 is reported as unhandled even when it
                     // started a re-read.

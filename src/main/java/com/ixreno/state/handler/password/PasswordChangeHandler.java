@@ -81,14 +81,14 @@ public abstract class PasswordChangeHandler extends TaskManager {
                     KeyValueStore kv = (KeyValueStore) message.obj;
                     String oldPwd = (String) kv.get("attachment.password");
                     String newPwd = (String) kv.get("attachment.password.new");
-                    setTask(createChangePasswordTask(oldPwd, newPwd));
+                    addTask(createChangePasswordTask(oldPwd, newPwd));
                     result = true;
                 }
                 break;
                 case 1103: {
                     KeyValueStore kv = (KeyValueStore) message.obj;
                     String name = (String) kv.get("attachment.name");
-                    setTask(WriteNameTask.create(device.getGattClient(), name));
+                    addTask(WriteNameTask.create(device.getGattClient(), name));
                     result = true;
                 }
                 break;

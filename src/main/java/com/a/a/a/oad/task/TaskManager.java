@@ -101,7 +101,7 @@ public abstract class TaskManager implements TaskListener, TaskRunner {
     }
     
     @Override
-    public void setTask(Task task) {
+    public void addTask(Task task) {
         Logger.infoIfAllowed(getTag(), "addTask(" + task + ")");
         // Tasks added while the predefined chain runs wait in the queue until predefinedTasksOver
         // is set.

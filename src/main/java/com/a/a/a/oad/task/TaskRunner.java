@@ -6,7 +6,7 @@ import android.os.Message;
  * Runs a Task, forwards handler messages to it and reports to a ResultListener.
  */
 public interface TaskRunner {
-    void setTask(Task newTask);
+    void addTask(Task newTask);
 
     boolean handleMessage(Message msg);
 

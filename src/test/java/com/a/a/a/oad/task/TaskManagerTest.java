@@ -95,8 +95,8 @@ public class TaskManagerTest {
         log.clear();
         Manager manager = new Manager();
         manager.start();
-        manager.setTask(new Step("q1"));
-        manager.setTask(new Step("q2"));
+        manager.addTask(new Step("q1"));
+        manager.addTask(new Step("q2"));
         manager.next();
         manager.next();
         manager.next();
@@ -109,7 +109,7 @@ public class TaskManagerTest {
         log.clear();
         Manager manager = new Manager();
         manager.start();
-        manager.setTask(new Step("q1"));
+        manager.addTask(new Step("q1"));
         manager.stop();
         manager.next();
         assertEquals(java.util.Arrays.asList("start First", "cancel First"), log);
@@ -121,7 +121,7 @@ public class TaskManagerTest {
         Manager manager = new Manager();
         manager.predefinedTasks.clear();
         manager.start();
-        manager.setTask(new Step("q1"));
+        manager.addTask(new Step("q1"));
         manager.reset();
         FirmwareUpdateTask update = new FirmwareUpdateTask("fw") {
             @Override
@@ -135,8 +135,8 @@ public class TaskManagerTest {
             }
         };
         manager.next();
-        manager.setTask(update);
-        manager.setTask(new Step("q2"));
+        manager.addTask(update);
+        manager.addTask(new Step("q2"));
         manager.reset();
         assertEquals(java.util.Arrays.asList("start q1", "start update", "cancel update", "start q2"), log);
     }

@@ -67,7 +67,7 @@ public class BalconyEventHandler extends ConnectedTaskHandler {
 
                 ChangeShowStateTask changeShowStateTask = new ChangeShowStateTask();
                 changeShowStateTask.setDevice(switchEvent);
-                setTask(changeShowStateTask);
+                addTask(changeShowStateTask);
                 return true;
         }
 

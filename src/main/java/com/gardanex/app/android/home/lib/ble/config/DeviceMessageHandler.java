@@ -90,7 +90,7 @@ public class DeviceMessageHandler extends ConnectedTaskHandler {
                   "need change mFanPowerOnSilentMode");
             WriteConfigTask task = new WriteConfigTask();
             task.setPayloadFromByte(80);
-            setTask(task);
+            addTask(task);
         }
     }
 
@@ -132,7 +132,7 @@ public class DeviceMessageHandler extends ConnectedTaskHandler {
                 }
                 entries.addAll(device.groups);
 
-                setTask(new Scan485ModuleTask(ids, entries, device.deviceFlags));
+                addTask(new Scan485ModuleTask(ids, entries, device.deviceFlags));
                 return true;
             }
             case 1301: {
@@ -140,7 +140,7 @@ public class DeviceMessageHandler extends ConnectedTaskHandler {
 
                 FanPowerMode mode =
                     (FanPowerMode) props.get("attachment.object");
-                setTask(new ChangeSilentModeTask(mode));
+                addTask(new ChangeSilentModeTask(mode));
                 return true;
             }
             case 1302: {
@@ -150,7 +150,7 @@ public class DeviceMessageHandler extends ConnectedTaskHandler {
                     (StateChangeEvent) props.get("attachment.object");
                 ChangeModuleShowStateTask task = new ChangeModuleShowStateTask();
                 task.setEvent(module);
-                setTask(task);
+                addTask(task);
                 return true;
             }
             case 1303: {
@@ -160,7 +160,7 @@ public class DeviceMessageHandler extends ConnectedTaskHandler {
                     props.get("attachment.object");
                 UpdateModule485SettingTask task = new UpdateModule485SettingTask();
                 task.setSource(builder);
-                setTask(task);
+                addTask(task);
                 return true;
             }
         }
