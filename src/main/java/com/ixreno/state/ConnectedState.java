@@ -50,7 +50,7 @@ class ConnectedState extends BaseState implements ResultListener {
 			tasks.addTask(new FirmwareUpdateTask(path));
 			break;
 		case 1018:
-			tasks.reset();
+			tasks.removeFirmwareTask();
 			break;
 		case 1008: {
 			KeyValueStore bundle = (KeyValueStore) message.obj;

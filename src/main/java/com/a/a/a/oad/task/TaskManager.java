@@ -159,7 +159,7 @@ public abstract class TaskManager implements TaskListener, TaskRunner {
     }
     
     @Override
-    public void reset() {
+    public void removeFirmwareTask() {
         Logger.infoIfAllowed(getTag(), "removeFirmwareTask()");
         Iterator it = taskQueue.iterator();
         while (it.hasNext()) {

@@ -16,5 +16,5 @@ public interface TaskRunner {
 
     void start();
 
-    void reset();
+    void removeFirmwareTask();
 }

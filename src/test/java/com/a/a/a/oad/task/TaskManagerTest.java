@@ -116,13 +116,13 @@ public class TaskManagerTest {
     }
 
     @Test
-    public void resetCancelsOnlyAFirmwareUpdate() {
+    public void removeFirmwareTaskCancelsOnlyAFirmwareUpdate() {
         log.clear();
         Manager manager = new Manager();
         manager.predefinedTasks.clear();
         manager.start();
         manager.addTask(new Step("q1"));
-        manager.reset();
+        manager.removeFirmwareTask();
         FirmwareUpdateTask update = new FirmwareUpdateTask("fw") {
             @Override
             public void start() {
@@ -137,7 +137,7 @@ public class TaskManagerTest {
         manager.next();
         manager.addTask(update);
         manager.addTask(new Step("q2"));
-        manager.reset();
+        manager.removeFirmwareTask();
         assertEquals(java.util.Arrays.asList("start q1", "start update", "cancel update", "start q2"), log);
     }
 }
