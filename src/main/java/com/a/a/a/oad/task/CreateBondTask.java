@@ -1,6 +1,7 @@
 package com.a.a.a.oad.task;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.os.Message;
 
 import com.a.a.util.Logger;
@@ -26,9 +27,9 @@ public class CreateBondTask extends AbstractTask {
             KeyValueStore data = (KeyValueStore)msg.obj;
             int status = (Integer)data.get("attachment.gatt.status");
             int state = (Integer)data.get("attachment.gatt.state");
-            // Status 257 reports 100003; states other than bonded are logged and consumed, leaving
+            // GATT_FAILURE reports 100003; states other than bonded are logged and consumed, leaving
             // the task waiting.
-            if (status == 257) {
+            if (status == BluetoothGatt.GATT_FAILURE) {
                 callback.onError(100003);
             } else if (state == BluetoothDevice.BOND_BONDED) {
                 callback.onComplete();

@@ -1,6 +1,7 @@
 package com.a.a.a.oad.task;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.os.Message;
 
 import com.sdk.core.ble.util.BluetoothUtil;
@@ -52,9 +53,9 @@ public class RemoveBondTask extends AbstractTask {
             KeyValueStore data = (KeyValueStore) msg.obj;
             int status = (Integer) data.get("attachment.gatt.status");
             int state = (Integer) data.get("attachment.gatt.state");
-            // Status 257 reports 100000; only a bond state of none finishes, and other states are
+            // GATT_FAILURE reports 100000; only a bond state of none finishes, and other states are
             // logged and consumed.
-            if (status == 257) {
+            if (status == BluetoothGatt.GATT_FAILURE) {
                 callback.onError(100000);
             } else if (state == BluetoothDevice.BOND_NONE) {
                 callback.onComplete();
