@@ -163,8 +163,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
         Logger.infoIfAllowed(TAG, "begin to write block(#" + currentBlock + "):"
                 + ByteUtil.toHexString(packet));
 
-        Task subTask = WriteOadBlockTask.create(device.getGattClient(), packet);
-        executeTask(subTask, STEP_SEND_OAD_BLOCK);
+        executeTask(WriteOadBlockTask.create(device.getGattClient(), packet), STEP_SEND_OAD_BLOCK);
     }
 
     /**
@@ -207,8 +206,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
 
     @Override
     public void start() {
-        Task subTask = new EnableOadBlockNotificationTask();
-        executeTask(subTask, STEP_ENABLE_OAD_BLOCK_NOTIFICATION);
+        executeTask(new EnableOadBlockNotificationTask(), STEP_ENABLE_OAD_BLOCK_NOTIFICATION);
     }
 
     @Override
@@ -217,8 +215,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
         // go to the callback.
         switch (step) {
         case STEP_ENABLE_OAD_BLOCK_NOTIFICATION:
-            Task subTask = new EnableOadBlockNotificationTask();
-            executeTask(subTask, STEP_ENABLE_OAD_BLOCK_NOTIFICATION);
+            executeTask(new EnableOadBlockNotificationTask(), STEP_ENABLE_OAD_BLOCK_NOTIFICATION);
             break;
         default:
             callback.onError(errorCode);
@@ -259,9 +256,8 @@ public class SendFirmwareFileTask extends DelegatingTask {
                 headerWriting = true;
 
                 // 在等待Notification时超时，再次发送firmware header
-                Task newSubTask = WriteOadIdentifyTask.create(device.getGattClient(),
-                        buildHeaderPacket());
-                executeTask(newSubTask, STEP_SEND_FIRMWARE_HEADER);
+                executeTask(WriteOadIdentifyTask.create(device.getGattClient(), buildHeaderPacket()),
+                        STEP_SEND_FIRMWARE_HEADER);
                 break;
             }
             break;
@@ -343,9 +339,8 @@ public class SendFirmwareFileTask extends DelegatingTask {
             loadFirmwareFile(targetFileName);
 
             // buildHeaderPacket reads loadedHeader, so the file must be loaded first.
-            Task subTask = WriteOadIdentifyTask.create(device.getGattClient(), buildHeaderPacket());
-
-            executeTask(subTask, STEP_SEND_FIRMWARE_HEADER);
+            executeTask(WriteOadIdentifyTask.create(device.getGattClient(), buildHeaderPacket()),
+                    STEP_SEND_FIRMWARE_HEADER);
             break;
         case STEP_SEND_FIRMWARE_HEADER:
             BluetoothGattService feService = device.getConfig().getService(OadService.serviceUuid);
