@@ -343,12 +343,12 @@ public class SendFirmwareFileTask extends DelegatingTask {
                     STEP_SEND_FIRMWARE_HEADER);
             break;
         case STEP_SEND_FIRMWARE_HEADER:
-            BluetoothGattService feService = device.getConfig().getService(OadService.serviceUuid);
-            BluetoothGattCharacteristic fbc = feService
+            BluetoothGattService oadService = device.getConfig().getService(OadService.serviceUuid);
+            BluetoothGattCharacteristic blockCharacteristic = oadService
                     .getCharacteristic(BlockCharacteristic.blockUuid);
             // Block writes use write-without-response; each block write's onComplete drives the
             // next block.
-            fbc.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+            blockCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
             // This is cleared before the check, so a notification that arrives later starts the
             // batch itself.
