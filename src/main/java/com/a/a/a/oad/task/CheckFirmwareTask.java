@@ -13,8 +13,8 @@ import com.a.a.util.state.KeyValueStore;
  * notification, 4 disables notifications again.
  */
 public class CheckFirmwareTask extends DelegatingTask{
-	private boolean versionReceived;
-    private FirmwareHeader version;
+	private boolean headerReceived;
+    private FirmwareHeader header;
     
     @Override
     public void start() {
@@ -35,8 +35,8 @@ public class CheckFirmwareTask extends DelegatingTask{
             CharacteristicValue value = (CharacteristicValue)((KeyValueStore)msg.obj).get("attachment.gatt.characteristic.data");
             Characteristic ch = device.getGattClient().findCharacteristic(value);
             if (ch instanceof IdentifyCharacteristic) {
-                versionReceived = true;
-                version = ((IdentifyCharacteristic)ch).getHeader();                
+                headerReceived = true;
+                header = ((IdentifyCharacteristic)ch).getHeader();                
             }
         }
         
@@ -48,7 +48,7 @@ public class CheckFirmwareTask extends DelegatingTask{
             handled = subTask.handleMessage(msg);
             break;
         case 3:
-            if (versionReceived) {
+            if (headerReceived) {
                 onComplete();
                 handled = true;
             }
@@ -67,7 +67,7 @@ public class CheckFirmwareTask extends DelegatingTask{
         case 1:
             // If a header already arrived, the task finishes here without further writes and
             // without step 4.
-            if (versionReceived) {
+            if (headerReceived) {
                 callback.onComplete();
                 return;
             }
@@ -75,7 +75,7 @@ public class CheckFirmwareTask extends DelegatingTask{
             executeTask(WriteOadIdentifyTask.create(device.getGattClient(), new byte[]{1}), 2);
             break;
         case 2:
-            if (versionReceived) {
+            if (headerReceived) {
                 callback.onComplete();
                 return;
             }
@@ -97,7 +97,7 @@ public class CheckFirmwareTask extends DelegatingTask{
         return "CheckFirmwareTask";
     }
     
-    public FirmwareHeader getVersion() {
-        return version;
+    public FirmwareHeader getHeader() {
+        return header;
     }
 }

@@ -59,8 +59,8 @@ public class FirmwareUpdateTask extends DelegatingTask {
             break;
         case 2:
             // Reads the header that the check task stored before it finished.
-            FirmwareHeader version = ((CheckFirmwareTask)subTask).getVersion();
-            executeTask(new SendFirmwareFileTask(version, firmwarePath), 3);
+            FirmwareHeader header = ((CheckFirmwareTask)subTask).getHeader();
+            executeTask(new SendFirmwareFileTask(header, firmwarePath), 3);
             break;
         case 3:
             callback.onComplete();
