@@ -3,7 +3,6 @@ package com.a.a.a.oad.task;
 import android.annotation.SuppressLint;
 import android.os.Message;
 
-import com.sdk.core.ble.gatt.profile.oad.FirmwareHeader;
 import com.a.a.util.Logger;
 
 /**
@@ -59,8 +58,7 @@ public class FirmwareUpdateTask extends DelegatingTask {
             break;
         case 2:
             // Reads the header that the check task stored before it finished.
-            FirmwareHeader header = ((CheckFirmwareTask)subTask).getHeader();
-            executeTask(new SendFirmwareFileTask(header, firmwarePath), 3);
+            executeTask(new SendFirmwareFileTask(((CheckFirmwareTask)subTask).getHeader(), firmwarePath), 3);
             break;
         case 3:
             callback.onComplete();
