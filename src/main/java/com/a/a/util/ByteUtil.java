@@ -13,17 +13,14 @@ public class ByteUtil {
      * Uses the system display density and truncates, so 3 dp at density 1.5 gives 4, not 5.
      */
     public static int dpToPx(int dp) {
-        float d = (float) Resources.getSystem().getDisplayMetrics().density;
-        float px = dp * d;
-        return (int) px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
      * No zero padding: 10 gives "a" and -1 gives "ff".
      */
     public static String toHex(byte value) {
-        int iValue = value & 0x0ff;
-        return Integer.toHexString(iValue);
+        return Integer.toHexString(value & 0x0ff);
     }
 
     /**

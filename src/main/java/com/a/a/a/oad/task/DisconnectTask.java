@@ -21,8 +21,7 @@ public class DisconnectTask extends AbstractTask {
     
     @Override
     public boolean handleMessage(Message msg) {
-        boolean reprocess = false;
-        return reprocess;
+        return false;
     }
 
     @Override
