@@ -93,7 +93,7 @@ public class SendFirmwareFileTask extends DelegatingTask {
         if ((version & 0x1) == 1) {
             type = 0x42; // 'B'
         }
-        Logger.infoIfAllowed(TAG, "file's version = " + version + ", type = " + (char) type
+        Logger.infoIfAllowed(TAG, "file's version = " + version + ", type = " + type
                 + ", length = " + length);
         loadedHeader = new FirmwareHeader(version, type, length);
 
