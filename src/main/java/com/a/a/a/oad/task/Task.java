@@ -9,7 +9,7 @@ import com.ixreno.state.BleHost;
  */
 public interface Task {
 
-    void init(BleHost device, TaskListener listener, Class taskType);
+    void init(BleHost device, TaskListener listener, Class nextTaskClass);
 
     void start();
 
