@@ -665,7 +665,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
     @Override public void stop()
     {
         super.stop();
-        // The parent starts first, then the connection timer is cancelled. A cancelled
+        // The parent stop runs first, then the connection timer is cancelled. A cancelled
         // java.util.Timer cannot schedule again, so ConnectingTaskHandler.start creates a new one.
         connection.timer.cancel();
     }
