@@ -15,7 +15,7 @@ public class GetAllPresetValuesTask extends DelegatingTask {
     private List presetIndexes;
     private SparseArray valuesById;
 
-    private int groupId;
+    private int valueLength;
     private int nextIndex;
 
     public GetAllPresetValuesTask() {
@@ -29,8 +29,8 @@ public class GetAllPresetValuesTask extends DelegatingTask {
             callback.onComplete();
         } else {
             GetPresetValueTask task = new GetPresetValueTask();
-            // groupId is passed as each reader's expected value length.
-            task.configure(((Integer) presetIndexes.get(nextIndex++)).intValue(), groupId);
+            // valueLength is passed as each reader's expected value length.
+            task.configure(((Integer) presetIndexes.get(nextIndex++)).intValue(), valueLength);
             executeTask(task, 0);
         }
     }
@@ -60,11 +60,11 @@ public class GetAllPresetValuesTask extends DelegatingTask {
     }
 
     /**
-     * Indexes are appended, while groupId is replaced by the latest call.
+     * Indexes are appended, while valueLength is replaced by the latest call.
      */
-    public void addPresets(List presetIndexes, int groupId) {
+    public void addPresets(List presetIndexes, int valueLength) {
         this.presetIndexes.addAll(presetIndexes);
-        this.groupId = groupId;
+        this.valueLength = valueLength;
     }
 
     public SparseArray getValues() {

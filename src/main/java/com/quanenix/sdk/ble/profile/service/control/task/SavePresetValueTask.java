@@ -9,12 +9,12 @@ import com.smart.ble.core.gatt.service.control.PresetValueCharacteristic;
  */
 public class SavePresetValueTask extends DelegatingTask {
     private int presetIndex;
-    private int presetValue;
+    private int valueLength;
     private PresetValueCharacteristic presetPacket;
 
-    public SavePresetValueTask(int presetIndex, int presetValue) {
+    public SavePresetValueTask(int presetIndex, int valueLength) {
         this.presetIndex = presetIndex;
-        this.presetValue = presetValue;
+        this.valueLength = valueLength;
     }
 
     @Override
@@ -35,9 +35,9 @@ public class SavePresetValueTask extends DelegatingTask {
         switch (step) {
             case 0: {
                 GetPresetValueTask task = new GetPresetValueTask();
-                // presetValue is passed as the reader's expected length, so it decides whether the
+                // valueLength is passed as the reader's expected length, so it decides whether the
                 // reply spans one page or two.
-                task.configure(presetIndex, presetValue);
+                task.configure(presetIndex, valueLength);
                 executeTask(task, 1);
                 break;
             }
