@@ -425,12 +425,12 @@ public abstract class BleDevice extends PasswordModule {
 
     protected void updatePresetConfiguration(ValueData valueData, boolean _by_self_request) {
         Logger.infoIfAllowed(getName(), "updatePresetConfigurationInternal(., " + _by_self_request + ")");
-        // Arrays are compared by content, and inUsePreset comes from dataLength. A change in
+        // Arrays are compared by content, and inUsePreset comes from presetInUse. A change in
         // either replaces both and posts once.
-        if (!ByteUtil.arraysEqual(presetValues, valueData.data) || inUsePreset != valueData.dataLength) {
+        if (!ByteUtil.arraysEqual(presetValues, valueData.data) || inUsePreset != valueData.presetInUse) {
             // The incoming array is stored as is, so later writes to it show up here.
             presetValues = valueData.data;
-            inUsePreset = valueData.dataLength;
+            inUsePreset = valueData.presetInUse;
             if (!_by_self_request) {
                 notifyListener(10202, null);
             }

@@ -1,7 +1,7 @@
 package com.quanenix.sdk.ble.profile.service.control.task;
 
 /**
- * Pairs a byte array with a length that is given separately.
+ * Pairs the preset setup data with the id of the preset in use.
  */
 public class ValueData {
 
@@ -9,17 +9,17 @@ public class ValueData {
     public final byte[] data;
 
     /**
-     * This length is never checked against data.length.
+     * The id of the preset in use.
      */
-    public final int dataLength;
+    public final int presetInUse;
 
     /**
      * Create a value data instance
      * @param data the byte data
-     * @param dataLength the data length
+     * @param presetInUse the id of the preset in use
      */
-    public ValueData(byte[] data, int dataLength) {
+    public ValueData(byte[] data, int presetInUse) {
         this.data = data;
-        this.dataLength = dataLength;
+        this.presetInUse = presetInUse;
     }
 }
