@@ -84,10 +84,10 @@ public class ConnectingTaskHandler extends PasswordErrorHandler {
             // Copies the basic information onto the connection; later tasks in the chain read
             // deviceFlags from here.
             connection.connectedStateId = info.getVersion();
-            connection.deviceFlags = info.getValueAt2();
+            connection.deviceFlags = info.getChannelCount();
             connection.pairingMode = info.getValueAt3();
             connection.connectingStateId = info.getValueAt4();
-            connection.disconnectingStateId = info.getValueAt5();
+            connection.disconnectingStateId = info.getMaxNameLength();
             connection.pausedStateId = info.getValueAt6();
             connection.unavailableStateId = info.getValueAt7();
             connection.maxChannels = info.getValueAt8();

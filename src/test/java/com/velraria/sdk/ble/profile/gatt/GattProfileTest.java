@@ -51,11 +51,11 @@ public class GattProfileTest {
         BasicInformationCharacteristic info = (BasicInformationCharacteristic) parse(ControlService.serviceUuid,
                 BasicInformationCharacteristic.characteristicUuid, 1, 0, 18, 3, 4, 5, 6, 7, 8, 9, 10, 11);
         assertEquals(1, info.getVersion());
-        assertEquals(18, info.getValueAt2());
+        assertEquals(18, info.getChannelCount());
         assertEquals(9, info.getValueAt9());
 
         info.setValue(new byte[] {1, 0, 20});
-        assertEquals(18, info.getValueAt2());
+        assertEquals(18, info.getChannelCount());
     }
 
     @Test

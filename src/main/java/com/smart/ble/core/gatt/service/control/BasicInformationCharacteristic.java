@@ -12,10 +12,10 @@ public class BasicInformationCharacteristic extends BaseCharacteristic {
     * Stays -1 until a value is decoded; only a 12-byte value whose first byte is 1 sets any field.
     */
    private int version = -1;
-   private int valueAt2;
+   private int channelCount;
    private int valueAt3;
    private int valueAt4;
-   private int valueAt5;
+   private int maxNameLength;
    private int valueAt6;
    private int valueAt7;
    private int valueAt8;
@@ -30,8 +30,8 @@ public class BasicInformationCharacteristic extends BaseCharacteristic {
       this.version = ByteUtil.toUnsignedInt(rawVersion);
    }
 
-   private void setValueAt2(byte rawValueAt2) {
-      this.valueAt2 = ByteUtil.toUnsignedInt(rawValueAt2);
+   private void setChannelCount(byte rawChannelCount) {
+      this.channelCount = ByteUtil.toUnsignedInt(rawChannelCount);
    }
 
    private void setValueAt3(byte rawValueAt3) {
@@ -42,8 +42,8 @@ public class BasicInformationCharacteristic extends BaseCharacteristic {
       this.valueAt4 = ByteUtil.toUnsignedInt(rawValueAt4);
    }
 
-   private void setValueAt5(byte rawValueAt5) {
-      this.valueAt5 = ByteUtil.toUnsignedInt(rawValueAt5);
+   private void setMaxNameLength(byte rawMaxNameLength) {
+      this.maxNameLength = ByteUtil.toUnsignedInt(rawMaxNameLength);
    }
 
    private void setValueAt6(byte rawValueAt6) {
@@ -79,7 +79,7 @@ public class BasicInformationCharacteristic extends BaseCharacteristic {
          switch(ByteUtil.toUnsignedInt(this.value[0])) {
          case 1:
             // Layout 1 is exactly 12 bytes: byte 0 is the version, byte 1 is not stored, and bytes
-            // 2 to 11 go to valueAt2 through valueAt11.
+            // 2 to 11 go to channelCount through valueAt11.
             if(this.value.length != 12) {
                Logger.error("BasicInformationCharacteristic", "invalid mValue for version " + this.version + ":" + ByteUtil.toHexString(this.value));
                return;
@@ -88,10 +88,10 @@ public class BasicInformationCharacteristic extends BaseCharacteristic {
             // Fields are set only after the length check, so a rejected value never partly
             // overwrites them.
             this.setVersion(this.value[0]);
-            this.setValueAt2(this.value[2]);
+            this.setChannelCount(this.value[2]);
             this.setValueAt3(this.value[3]);
             this.setValueAt4(this.value[4]);
-            this.setValueAt5(this.value[5]);
+            this.setMaxNameLength(this.value[5]);
             this.setValueAt6(this.value[6]);
             this.setValueAt7(this.value[7]);
             this.setValueAt8(this.value[8]);
@@ -116,8 +116,8 @@ public class BasicInformationCharacteristic extends BaseCharacteristic {
       return this.version;
    }
 
-   public int getValueAt2() {
-      return this.valueAt2;
+   public int getChannelCount() {
+      return this.channelCount;
    }
 
    public int getValueAt3() {
@@ -128,8 +128,8 @@ public class BasicInformationCharacteristic extends BaseCharacteristic {
       return this.valueAt4;
    }
 
-   public int getValueAt5() {
-      return this.valueAt5;
+   public int getMaxNameLength() {
+      return this.maxNameLength;
    }
 
    public int getValueAt6() {
