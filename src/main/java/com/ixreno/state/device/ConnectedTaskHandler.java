@@ -570,7 +570,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
             presets.put(
                     ( ( SaveGroupValueTask ) currentTask ).getGroupValueResult()
                             .getGroupId(), ( ( SaveGroupValueTask ) currentTask )
-                            .getGroupValueResult().getValue2() );
+                            .getGroupValueResult().getValues() );
             listener.dispatchUpdate( 10205,
                                      presets, false );
 
@@ -591,7 +591,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
             configs.put(
                     ( ( SavePresetValueTask ) currentTask ).getPresetPacket()
                             .getPresetId(), ( ( SavePresetValueTask ) currentTask ).getPresetPacket()
-                            .getValue3() );
+                            .getValues() );
             listener.dispatchUpdate( 10203,
                                      configs, false );
 

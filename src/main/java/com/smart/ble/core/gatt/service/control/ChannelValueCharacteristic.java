@@ -14,7 +14,7 @@ public class ChannelValueCharacteristic extends BaseCharacteristic {
     */
    private int startChannel = -1;
    private int endChannel = -1;
-   private byte[] value3;
+   private byte[] values;
 
    public ChannelValueCharacteristic() {
    }
@@ -31,8 +31,8 @@ public class ChannelValueCharacteristic extends BaseCharacteristic {
       this.endChannel = endChannel;
    }
 
-   private void setValue2(byte[] value) {
-      this.value3 = value;
+   private void setValues(byte[] values) {
+      this.values = values;
    }
 
    /**
@@ -62,11 +62,11 @@ public class ChannelValueCharacteristic extends BaseCharacteristic {
          if(this.value.length == 2) {
             this.setStartChannel(start);
             this.setEndChannel(end);
-            this.setValue2(new byte[0]);
+            this.setValues(new byte[0]);
          } else if(end >= start && this.value.length == end - start + 1 + 2) {
             this.setStartChannel(start);
             this.setEndChannel(end);
-            this.setValue2(Arrays.copyOfRange(this.value, 2, this.value.length));
+            this.setValues(Arrays.copyOfRange(this.value, 2, this.value.length));
          } else {
             Logger.error("ChannelValueCharacteristic", "invalid mValue:" + ByteUtil.toHexString(this.value));
          }

@@ -12,7 +12,7 @@ public class GroupValueCharacteristic extends BaseCharacteristic {
    private int opcode = -1;
    private int groupId = -1;
    private int level;
-   private byte[] value4;
+   private byte[] values;
 
    public GroupValueCharacteristic() {
    }
@@ -29,8 +29,8 @@ public class GroupValueCharacteristic extends BaseCharacteristic {
       this.opcode = ByteUtil.toUnsignedInt(rawOpcode);
    }
 
-   private void setValue3(byte[] value) {
-      this.value4 = value;
+   private void setValues(byte[] values) {
+      this.values = values;
    }
 
    private void setGroupId(byte rawGroupId) {
@@ -79,19 +79,19 @@ public class GroupValueCharacteristic extends BaseCharacteristic {
          switch(this.opcode) {
          case 0:
             if(this.value.length > 1) {
-               this.setValue3(Arrays.copyOfRange(this.value, 1, this.value.length));
+               this.setValues(Arrays.copyOfRange(this.value, 1, this.value.length));
             }
             break;
          case 64:
             if(this.value.length > 1) {
-               this.setValue3(Arrays.copyOfRange(this.value, 1, this.value.length));
+               this.setValues(Arrays.copyOfRange(this.value, 1, this.value.length));
             }
             break;
          default:
             break;
          case 96:
             if(this.value.length > 1) {
-               this.setValue3(Arrays.copyOfRange(this.value, 1, this.value.length));
+               this.setValues(Arrays.copyOfRange(this.value, 1, this.value.length));
             }
             break;
          case 128:
@@ -114,7 +114,7 @@ public class GroupValueCharacteristic extends BaseCharacteristic {
       return this.groupId;
    }
 
-   public byte[] getValue2() {
-      return this.value4;
+   public byte[] getValues() {
+      return this.values;
    }
 }

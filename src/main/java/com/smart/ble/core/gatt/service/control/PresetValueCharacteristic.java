@@ -11,7 +11,7 @@ public class PresetValueCharacteristic extends BaseCharacteristic {
    public static final UUID characteristicUuid = UUID.fromString("00008e05-a37d-e411-bedb-50ed7800a5a5");
    private int opcode = -1;
    private int presetId = -1;
-   private byte[] value5;
+   private byte[] values;
    private byte[] extendedValue;
 
    public PresetValueCharacteristic() {
@@ -32,8 +32,8 @@ public class PresetValueCharacteristic extends BaseCharacteristic {
       this.opcode = ByteUtil.toUnsignedInt(rawOpcode);
    }
 
-   private void setValue4(byte[] value) {
-      this.value5 = value;
+   private void setValues(byte[] values) {
+      this.values = values;
    }
 
    private void setPresetId(byte rawPresetId) {
@@ -79,7 +79,7 @@ public class PresetValueCharacteristic extends BaseCharacteristic {
          switch(this.opcode) {
          case 0:
             if(this.value.length > 1) {
-               this.setValue4(Arrays.copyOfRange(this.value, 1, this.value.length));
+               this.setValues(Arrays.copyOfRange(this.value, 1, this.value.length));
             }
             break;
          default:
@@ -91,7 +91,7 @@ public class PresetValueCharacteristic extends BaseCharacteristic {
             break;
          case 224:
             if(this.value.length > 1) {
-               this.setValue4(Arrays.copyOfRange(this.value, 1, this.value.length));
+               this.setValues(Arrays.copyOfRange(this.value, 1, this.value.length));
             }
          }
       } else {
@@ -119,8 +119,8 @@ public class PresetValueCharacteristic extends BaseCharacteristic {
       return this.presetId;
    }
 
-   public byte[] getValue3() {
-      return this.value5;
+   public byte[] getValues() {
+      return this.values;
    }
 
    public byte[] getExtendedValue() {

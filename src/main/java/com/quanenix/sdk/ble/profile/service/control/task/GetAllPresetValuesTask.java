@@ -46,7 +46,7 @@ public class GetAllPresetValuesTask extends DelegatingTask {
         // value.
         valuesById.put(
                 ((GetPresetValueTask) subTask).getResult().getPresetId(),
-                ((GetPresetValueTask) subTask).getResult().getValue3());
+                ((GetPresetValueTask) subTask).getResult().getValues());
         if (nextIndex < presetIndexes.size()) {
             start();
         } else {

@@ -43,7 +43,7 @@ public class GetGroupValuesTask extends DelegatingTask {
 	public void onComplete() {
 		// Keyed by the group in the response, so a duplicate index overwrites the earlier entry.
 		groupValues.put(((GetGroupValueTask) subTask).getResponse().getGroupId(),
-				((GetGroupValueTask) subTask).getResponse().getValue2());
+				((GetGroupValueTask) subTask).getResponse().getValues());
 
 		if (groupPosition < groupIndexes.size()) {
 			start();

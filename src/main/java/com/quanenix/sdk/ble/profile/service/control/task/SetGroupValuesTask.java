@@ -44,7 +44,7 @@ public class SetGroupValuesTask extends DelegatingTask {
     @Override
     public void onComplete() {
         GroupValueCharacteristic characteristic = ((WriteGroupValueTask) subTask).getResponse();
-        results.put(characteristic.getGroupId(), characteristic.getValue2());
+        results.put(characteristic.getGroupId(), characteristic.getValues());
 
         // The index only advances after a write succeeds. The first error stops the run, and the
         // remaining groups are not written.

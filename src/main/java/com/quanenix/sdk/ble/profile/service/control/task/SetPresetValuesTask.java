@@ -44,7 +44,7 @@ public class SetPresetValuesTask extends DelegatingTask {
     @Override
     public void onComplete() {
         PresetValueCharacteristic characteristic = ((WritePresetValueTask) subTask).getResponse();
-        results.put(characteristic.getPresetId(), characteristic.getValue3());
+        results.put(characteristic.getPresetId(), characteristic.getValues());
 
         // The index only advances after a write succeeds. The first error stops the run, and the
         // remaining presets are not written.
