@@ -18,12 +18,12 @@ public interface Characteristic {
 
     public Service getService();
 
-    public void setService(Service paramService);
+    public void setService(Service service);
 
     /**
      * Implementations parse the bytes on set; the creating registry sets the service.
      */
-    public void setValue(byte[] paramArray);
+    public void setValue(byte[] value);
 
     public byte[] getValue();
 }

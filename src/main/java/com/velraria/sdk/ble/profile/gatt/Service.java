@@ -8,5 +8,5 @@ import java.util.UUID;
 public interface Service {
     public UUID getUuid();
 
-    public Characteristic createCharacteristic(UUID paramUUID);
+    public Characteristic createCharacteristic(UUID uuid);
 }

@@ -15,10 +15,10 @@ public class ServiceTable {
 
     protected Map servicesByUuid;
 
-    public ServiceTable(List services2) {
+    public ServiceTable(List services) {
         servicesByUuid = new HashMap();
 
-        setServices(services2);
+        setServices(services);
     }
 
     public boolean isSupported(BleConnector device) {
