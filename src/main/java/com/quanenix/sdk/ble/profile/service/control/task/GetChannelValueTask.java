@@ -87,15 +87,15 @@ public class GetChannelValueTask extends AbstractTask {
 		Logger.infoIfAllowed(getTag(), "isFinalDataExpected()");
 
 		/* a range of more than 16 channels is answered in two fragments */
-		int testMode;
+		int pageCount;
 		// For example, channels 0 to 15 are 16 and come in one fragment; 0 to 19 are 20 and come
 		// in two.
 		if (endChannel - startChannel + 1 > 16) {
-			testMode = 2;
+			pageCount = 2;
 		} else {
-			testMode = 1;
+			pageCount = 1;
 		}
-		switch (testMode) {
+		switch (pageCount) {
 			case 1: {
 				boolean result = false;
 

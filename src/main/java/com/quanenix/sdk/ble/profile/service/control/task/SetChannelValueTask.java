@@ -44,16 +44,16 @@ public class SetChannelValueTask extends AbstractTask {
      * type byte 2 whose start and end match this range are kept.
      */
     private boolean isFragmentValid(CharacteristicValue fragment) {
-        boolean z = false;
+        boolean valid = false;
         if (NotificationCharacteristic.characteristicUuid.equals(fragment.characteristicUuid) &&
                 ByteUtil.toUnsignedInt(fragment.value[0]) == 2) {
             int start = ByteUtil.toUnsignedInt(fragment.value[2]);
             int end = ByteUtil.toUnsignedInt(fragment.value[3]);
             if (start == this.channelStart && end == this.channelEnd) {
-                z = true;
+                valid = true;
             }
         }
-        return z;
+        return valid;
     }
 
     /**
