@@ -347,7 +347,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     PresetHolder presetHolder = ( PresetHolder ) attachment.get(
                             "attachment.object" );
                     ChangeTimerTask changeTimerTask = new ChangeTimerTask();
-                    changeTimerTask.setChannelSource( presetHolder );
+                    changeTimerTask.setPresetHolder( presetHolder );
                     addTask( changeTimerTask );
                     return true;
                 case 1214:

@@ -9,14 +9,14 @@ import com.quanenix.sdk.ble.profile.service.control.task.WriteTimerTask;
  * it returns.
  */
 public class ChangeTimerTask extends DelegatingTask {
-   private PresetHolder channelSource;
+   private PresetHolder presetHolder;
    private TimerCharacteristic timer;
 
    @Override
    public void start() {
       WriteTimerTask writeTimerTask = new WriteTimerTask();
-      // setChannelSource must be called before start, because channelSource is dereferenced here.
-      writeTimerTask.configure(this.channelSource.preset.getIndex(), this.channelSource.preset.getBytes());
+      // setPresetHolder must be called before start, because presetHolder is dereferenced here.
+      writeTimerTask.configure(this.presetHolder.preset.getIndex(), this.presetHolder.preset.getBytes());
       this.executeTask(writeTimerTask, 0);
    }
 
@@ -25,8 +25,8 @@ public class ChangeTimerTask extends DelegatingTask {
       this.callback.onError(errorCode);
    }
 
-   public void setChannelSource(PresetHolder channelSource) {
-      this.channelSource = channelSource;
+   public void setPresetHolder(PresetHolder presetHolder) {
+      this.presetHolder = presetHolder;
    }
 
    @Override
