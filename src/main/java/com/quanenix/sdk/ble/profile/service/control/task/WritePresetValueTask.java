@@ -14,21 +14,21 @@ public class WritePresetValueTask extends WriteValueTask {
 	/**
 	 * Read as a preset id for SAVE (opcode 0x80) and APPLY (opcode 0xC0) and an index for SET.
 	 */
-	private int presetValue;
+	private int presetIndex;
 	private byte[] presetData;
 
 	public void setRawValue(final int index, final byte[] data) {
 		this.action = PresetValueAction.SET;
-		this.presetValue = index;
+		this.presetIndex = index;
 		this.presetData = data;
 	}
 
 	/**
 	 * Calling this with SET reuses presetData from an earlier setRawValue, if there was one.
 	 */
-	public void setAction(final PresetValueAction action, final int value) {
+	public void setAction(final PresetValueAction action, final int index) {
 		this.action = action;
-		this.presetValue = value;
+		this.presetIndex = index;
 	}
 
 	@Override
@@ -39,13 +39,13 @@ public class WritePresetValueTask extends WriteValueTask {
 
 		switch (action) {
 			case SAVE:
-				characteristic.encodeOpcode80((byte) presetValue);
+				characteristic.encodeOpcode80((byte) presetIndex);
 				break;
 			case APPLY:
-				characteristic.encodeOpcodeC0((byte) presetValue);
+				characteristic.encodeOpcodeC0((byte) presetIndex);
 				break;
 			case SET:
-				characteristic.encodeValue(presetValue, presetData);
+				characteristic.encodeValue(presetIndex, presetData);
 				break;
 			default:
 				break;
