@@ -1,5 +1,6 @@
 package com.quanenix.sdk.ble.profile.service.control.task;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Message;
 
@@ -70,7 +71,7 @@ public abstract class BaseCharacteristicTask extends AbstractTask {
 					if (!received) {
 						Logger.warn(getTag(), "why get MSG_ON_CHARACTERISTIC_WRITE before MSG_ON_CHARACTERISTIC_CHANGED");
 						callback.onError(failureCode);
-					} else if (gattStatus != 0) {
+					} else if (gattStatus != BluetoothGatt.GATT_SUCCESS) {
 						callback.onError(failureCode);
 					} else {
 						callback.onComplete();

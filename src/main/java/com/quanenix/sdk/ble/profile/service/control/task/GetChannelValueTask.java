@@ -1,5 +1,6 @@
 package com.quanenix.sdk.ble.profile.service.control.task;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Message;
 
@@ -203,7 +204,7 @@ public class GetChannelValueTask extends AbstractTask {
 
 				if (request.getUuid().equals(value.characteristicUuid)) {
 
-					if (gattStatus != 0) {
+					if (gattStatus != BluetoothGatt.GATT_SUCCESS) {
 						callback.onError(failureCode);
 					} else {
 						// A confirmed write with no fragment yet is a failure, even after cancel.

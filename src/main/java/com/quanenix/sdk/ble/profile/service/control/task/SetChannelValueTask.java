@@ -1,5 +1,6 @@
 package com.quanenix.sdk.ble.profile.service.control.task;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Message;
 
@@ -187,7 +188,7 @@ public class SetChannelValueTask extends AbstractTask {
                 if (!this.request.getUuid().equals(data.characteristicUuid)) {
                     break;
                 }
-                if (status != 0) {
+                if (status != BluetoothGatt.GATT_SUCCESS) {
                     this.callback.onError(this.errorCode);
                 } else if (this.chunks.size() == 0) {
                     this.result = ((ChannelValueCharacteristic)
