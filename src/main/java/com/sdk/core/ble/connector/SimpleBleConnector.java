@@ -245,12 +245,11 @@ public class SimpleBleConnector implements BleConnector {
 		// null dereference throws inside the try, and false is returned.
 		try {
 	        BluetoothGatt localGatt = gatt;
-	        Method localMethod = localGatt.getClass().getMethod("refresh", new Class[0]);
-	        if (localMethod != null) {
-	            boolean bool = ((Boolean) localMethod.invoke(localGatt, new Object[0])).booleanValue();
-	            return bool;
+	        Method refresh = localGatt.getClass().getMethod("refresh", new Class[0]);
+	        if (refresh != null) {
+	            return ((Boolean) refresh.invoke(localGatt, new Object[0])).booleanValue();
 	        }
-	    } catch (Exception localException) {
+	    } catch (Exception e) {
 	    	Logger.error(TAG, "An exception occured while refreshing device");
 	    }
 		return false;
