@@ -9,7 +9,7 @@ import com.a.a.a.oad.task.DelegatingTask;
  */
 public class ApplyPresetValueTask extends DelegatingTask {
 	private int presetIndex;
-	private int presetCount;
+	private int channelCount;
 
 	private ChannelValueCharacteristic result;
 
@@ -31,7 +31,7 @@ public class ApplyPresetValueTask extends DelegatingTask {
 	 */
 	public void setPreset(final int index, final int numberOfChannels) {
 		this.presetIndex = index;
-		this.presetCount = numberOfChannels;
+		this.channelCount = numberOfChannels;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class ApplyPresetValueTask extends DelegatingTask {
                 /* update the channel values after applying */
 				final GetChannelValueTask getValue = new GetChannelValueTask();
 
-				getValue.setChannelRange(0, presetCount - 1);
+				getValue.setChannelRange(0, channelCount - 1);
 				executeTask(getValue, 1);
 				break;
 			}
