@@ -19,7 +19,7 @@ public interface BleConnector {
 	BluetoothGattService getService(UUID uuid);
 
 	int getBondState();
-	void handleBondState(int code);
+	void handleBondState(int bondState);
 	void setDevice(BluetoothDevice device);
 
 	void readCharacteristic(BluetoothGattCharacteristic c);

@@ -81,14 +81,14 @@ public class SimpleBleConnector implements BleConnector {
 	}
 
 	@Override
-	public void handleBondState(int code) {
+	public void handleBondState(int bondState) {
 		// Bond broadcasts that arrive before a device is assigned are dropped.
 		if (device == null) {
 			return;
 		}
 		// BOND_BONDING is not reported. Only settled states reach the listener, and the state sent
 		// is read fresh from the device.
-		switch (code) {
+		switch (bondState) {
 			case BluetoothDevice.BOND_NONE:
 			case BluetoothDevice.BOND_BONDED:
 				listener.onBondStateChanged(BluetoothGatt.GATT_SUCCESS, device.getBondState());
