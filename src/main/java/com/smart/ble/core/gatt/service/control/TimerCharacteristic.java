@@ -24,17 +24,17 @@ public class TimerCharacteristic extends BaseCharacteristic {
    }
 
    /**
-    * Single-byte request carrying only the raw command.
+    * Single-byte request carrying only the timer id.
     */
-   public void encodeCommand(int command) {
-      byte[] cmd = new byte[]{(byte)command};
+   public void encodeTimerId(int timerId) {
+      byte[] cmd = new byte[]{(byte)timerId};
       this.value = cmd;
    }
 
-   public void encodeTimerData(int command, byte[] data) {
+   public void encodeTimerData(int timerId, byte[] data) {
       byte[] cmd = new byte[data.length + 1];
-      // Sets bit 6 (64) on the command: command 3 gives 0x43, followed by the data.
-      cmd[0] = (byte)(command | 64);
+      // Sets bit 6 (64) on the timer id: id 3 gives 0x43, followed by the data.
+      cmd[0] = (byte)(timerId | 64);
       System.arraycopy(data, 0, cmd, 1, data.length);
       this.value = cmd;
    }

@@ -24,7 +24,7 @@ public class GetTimerValueTask extends BaseCharacteristicTask {
                 .findService(ControlService.serviceUuid)
                 .createCharacteristic(TimerCharacteristic.characteristicUuid));
         // The index is cast to a byte, so 256 is sent as 0.
-        timer.encodeCommand((byte) timerIndex);
+        timer.encodeTimerId((byte) timerIndex);
         return timer;
     }
 
