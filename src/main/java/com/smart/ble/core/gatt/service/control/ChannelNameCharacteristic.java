@@ -32,8 +32,7 @@ public class ChannelNameCharacteristic extends BaseCharacteristic {
     * byte.
     */
    public void encodeChannel(int channel) {
-      byte[] cmd = new byte[]{(byte)channel};
-      this.value = cmd;
+      this.value = new byte[]{(byte)channel};
    }
 
    /**

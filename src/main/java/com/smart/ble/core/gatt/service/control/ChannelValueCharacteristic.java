@@ -39,8 +39,7 @@ public class ChannelValueCharacteristic extends BaseCharacteristic {
     * Two-byte request holding only the start and end channel. Each keeps only its low byte.
     */
    public void encodeRange(int start, int end) {
-      byte[] cmd = new byte[]{(byte)start, (byte)end};
-      this.value = cmd;
+      this.value = new byte[]{(byte)start, (byte)end};
    }
 
    public void encodeValues(int start, byte[] values) {

@@ -31,8 +31,7 @@ public class GroupNameCharacteristic extends BaseCharacteristic {
     * Single-byte request holding only the group id.
     */
    public void encodeGroupId(int groupId) {
-      byte[] cmd = new byte[]{(byte)groupId};
-      this.value = cmd;
+      this.value = new byte[]{(byte)groupId};
    }
 
    @Override

@@ -42,15 +42,13 @@ public class GroupValueCharacteristic extends BaseCharacteristic {
     * opcode in the top three bits.
     */
    public void encodeGroup(int groupId) {
-      byte[] cmd = new byte[]{(byte)groupId};
-      this.value = cmd;
+      this.value = new byte[]{(byte)groupId};
    }
 
    public void encodeLevel(int groupId, int level) {
       // Opcode 128 with the group in the low bits: group 5 gives a first byte of 0x85, followed by
       // the level.
-      byte[] cmd = new byte[]{(byte)(groupId | 128), (byte)level};
-      this.value = cmd;
+      this.value = new byte[]{(byte)(groupId | 128), (byte)level};
    }
 
    public void encodeValue(int groupId, byte[] values) {
@@ -63,8 +61,7 @@ public class GroupValueCharacteristic extends BaseCharacteristic {
 
    public void encodeOpcodeLevel(int groupId, int level) {
       // Opcode 160: group 5 gives 0xA5. The parser has no case for 160 and stores nothing for it.
-      byte[] cmd = new byte[]{(byte)(groupId | 160), (byte)level};
-      this.value = cmd;
+      this.value = new byte[]{(byte)(groupId | 160), (byte)level};
    }
 
    @Override

@@ -31,8 +31,7 @@ public class PresetNameCharacteristic extends BaseCharacteristic {
    }
 
    public void encodePresetId(int presetId) {
-      byte[] cmd = new byte[]{(byte)presetId};
-      this.value = cmd;
+      this.value = new byte[]{(byte)presetId};
    }
 
    public void encodePresetName(int presetId, String name) {

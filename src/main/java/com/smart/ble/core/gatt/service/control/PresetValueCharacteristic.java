@@ -45,8 +45,7 @@ public class PresetValueCharacteristic extends BaseCharacteristic {
    }
 
    public void encodePreset(int presetId) {
-      byte[] cmd = new byte[]{(byte)presetId};
-      this.value = cmd;
+      this.value = new byte[]{(byte)presetId};
    }
 
    public void encodeValue(int presetId, byte[] values) {
@@ -59,8 +58,7 @@ public class PresetValueCharacteristic extends BaseCharacteristic {
 
    public void encodeOpcode80(int presetId) {
       // Opcode 128 with the preset in the low bits: preset 2 gives 0x82.
-      byte[] cmd = new byte[]{(byte)(presetId | 128)};
-      this.value = cmd;
+      this.value = new byte[]{(byte)(presetId | 128)};
    }
 
    @Override
@@ -102,8 +100,7 @@ public class PresetValueCharacteristic extends BaseCharacteristic {
 
    public void encodeOpcodeC0(int presetId) {
       // Opcode 192 with the preset in the low bits: preset 2 gives 0xC2.
-      byte[] cmd = new byte[]{(byte)(presetId | 192)};
-      this.value = cmd;
+      this.value = new byte[]{(byte)(presetId | 192)};
    }
 
    @Override

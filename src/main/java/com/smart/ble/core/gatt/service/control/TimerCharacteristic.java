@@ -27,8 +27,7 @@ public class TimerCharacteristic extends BaseCharacteristic {
     * Single-byte request carrying only the timer id.
     */
    public void encodeTimerId(int timerId) {
-      byte[] cmd = new byte[]{(byte)timerId};
-      this.value = cmd;
+      this.value = new byte[]{(byte)timerId};
    }
 
    public void encodeTimerData(int timerId, byte[] data) {
