@@ -11,8 +11,7 @@ public class GetPresetConfigurationTask extends DelegatingTask {
 
 	@Override
 	public void start() {
-		final GetPresetSetupStateTask getSetupState = new GetPresetSetupStateTask();
-		executeTask(getSetupState, 0);
+		executeTask(new GetPresetSetupStateTask(), 0);
 	}
 
 	@Override
@@ -25,8 +24,7 @@ public class GetPresetConfigurationTask extends DelegatingTask {
 		switch (step) {
 			case 0: {
 				presetData = ((GetPresetSetupStateTask) subTask).getPayload();
-				final GetPresetInUseTask getPresetInUse = new GetPresetInUseTask();
-				executeTask(getPresetInUse, 1);
+				executeTask(new GetPresetInUseTask(), 1);
 				break;
 			}
 			case 1: {

@@ -52,8 +52,7 @@ public class GetPresetValueTask extends AbstractTask {
      * Bytes are final once they decode to this task's preset id.
      */
     private boolean isFinalPacket(byte[] candidate) {
-        PresetValueCharacteristic c = new PresetValueCharacteristic(candidate);
-        return c.getPresetId() == presetIndex;
+        return new PresetValueCharacteristic(candidate).getPresetId() == presetIndex;
     }
 
     private Characteristic buildRequest() {
