@@ -8,17 +8,17 @@ public abstract class SwitchCharacteristic extends StringCharacteristic {
      * charset.
      */
     public void encodeNotify(String name) {
-        byte[] temp = name.getBytes();
-        value = new byte[temp.length + 1];
+        byte[] nameBytes = name.getBytes();
+        value = new byte[nameBytes.length + 1];
         value[0] = 0x02;
-        System.arraycopy(temp, 0, value, 1, temp.length);
+        System.arraycopy(nameBytes, 0, value, 1, nameBytes.length);
     }
 
     public void encodeDisable(String name) {
-        byte[] temp = name.getBytes();
-        value = new byte[temp.length + 1];
+        byte[] nameBytes = name.getBytes();
+        value = new byte[nameBytes.length + 1];
         value[0] = 0x00;
-        System.arraycopy(temp, 0, value, 1, temp.length);
+        System.arraycopy(nameBytes, 0, value, 1, nameBytes.length);
     }
 
     @Override
