@@ -46,10 +46,10 @@ public class ChannelNameCharacteristic extends BaseCharacteristic {
          name = " ";
       }
 
-      byte[] cmd = name.getBytes();
-      this.value = new byte[cmd.length + 1];
+      byte[] nameBytes = name.getBytes();
+      this.value = new byte[nameBytes.length + 1];
       this.value[0] = (byte)channel;
-      System.arraycopy(cmd, 0, this.value, 1, cmd.length);
+      System.arraycopy(nameBytes, 0, this.value, 1, nameBytes.length);
    }
 
    @Override

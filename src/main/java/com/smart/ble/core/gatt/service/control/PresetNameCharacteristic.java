@@ -37,10 +37,10 @@ public class PresetNameCharacteristic extends BaseCharacteristic {
    public void encodePresetName(int presetId, String name) {
       // Name bytes use the platform default charset. A null name throws here, unlike
       // encodeChannelName.
-      byte[] cmd = name.getBytes();
-      this.value = new byte[cmd.length + 1];
+      byte[] nameBytes = name.getBytes();
+      this.value = new byte[nameBytes.length + 1];
       this.value[0] = (byte)presetId;
-      System.arraycopy(cmd, 0, this.value, 1, cmd.length);
+      System.arraycopy(nameBytes, 0, this.value, 1, nameBytes.length);
    }
 
    @Override
