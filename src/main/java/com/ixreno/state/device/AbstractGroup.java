@@ -11,7 +11,7 @@ import java.util.List;
  */
 public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
 
-    final BleDevice hub4;
+    final BleDevice device;
     /**
      * Channels whose bits are all set in this group's mask. isPaused replaces the whole list.
      */
@@ -21,25 +21,25 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
 
     public AbstractGroup(BleDevice hub, int type, int mIndexOfValue, int mIndexOfName, int mIndexOfAction) {
         super(hub, type, mIndexOfValue, mIndexOfName);
-        this.hub4 = hub;
+        this.device = hub;
         this.actionIndex = mIndexOfAction;
     }
 
     private void sendGroupUpdate(GroupUpdate update) {
-        Logger.infoIfAllowed(hub4.getName(), "changeGroup(" + update.target.getCode() + ")");
+        Logger.infoIfAllowed(device.getName(), "changeGroup(" + update.target.getCode() + ")");
         // Keeps only the latest group update queued on the hub handler.
-        hub4.handler.removeMessages(1206);
+        device.handler.removeMessages(1206);
         KeyValueStore data = new KeyValueStore();
         data.put("attachment.object", update);
-        hub4.handler.sendMessage(hub4.handler.obtainMessage(1206, data));
+        device.handler.sendMessage(device.handler.obtainMessage(1206, data));
     }
 
     private void sendGroupToggle(GroupToggle toggle) {
-        Logger.infoIfAllowed(hub4.getName(), "changeGroup(" + toggle.target.getCode() + ")");
-        hub4.handler.removeMessages(1207);
+        Logger.infoIfAllowed(device.getName(), "changeGroup(" + toggle.target.getCode() + ")");
+        device.handler.removeMessages(1207);
         KeyValueStore data = new KeyValueStore();
         data.put("attachment.object", toggle);
-        hub4.handler.sendMessage(hub4.handler.obtainMessage(1207, data));
+        device.handler.sendMessage(device.handler.obtainMessage(1207, data));
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     private boolean isItemSet(byte[] groupMask, AbstractNamedItem item) {
         boolean allItemsAreSet;
         int index = item.getValue();
-        for (int i = index; i < index + hub4.channelWeight(item); i++) {
+        for (int i = index; i < index + device.channelWeight(item); i++) {
             // groupMask must hold at least (value + count + 7) / 8 bytes.
             int b = groupMask[i / 8];
             if ((b & (1 << i % 8)) == 0) {
@@ -90,12 +90,12 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
         boolean flag;
         // Rebuilds membership from the stored mask and returns true only when the set of members
         // changed.
-        Logger.infoIfAllowed(hub4.getName(), "AbstractGroup.refreshValue()");
-        Logger.infoIfAllowed(hub4.getName(), "mIndexOfValue=" + valueIndex);
-        byte[] groupMask = (byte[]) hub4.groupValues.get(valueIndex);
+        Logger.infoIfAllowed(device.getName(), "AbstractGroup.refreshValue()");
+        Logger.infoIfAllowed(device.getName(), "mIndexOfValue=" + valueIndex);
+        byte[] groupMask = (byte[]) device.groupValues.get(valueIndex);
         List newMembers = new ArrayList();
-        for (int i = 0; i < hub4.channels.size(); i++) {
-            AbstractNamedItem namedItem = (AbstractNamedItem) hub4.channels.get(i);
+        for (int i = 0; i < device.channels.size(); i++) {
+            AbstractNamedItem namedItem = (AbstractNamedItem) device.channels.get(i);
             if (isItemSet(groupMask, namedItem))
                 newMembers.add(namedItem);
         }
@@ -146,10 +146,10 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     @Override
     public boolean isCancelled() {
         boolean flag;
-        if (actionIndex >= 0 && hub4.presetFactory != null) {
-            Preset newAction = hub4.presetFactory.createPreset(actionIndex, (byte[]) hub4.timerValues.get(actionIndex));
+        if (actionIndex >= 0 && device.presetFactory != null) {
+            Preset newAction = device.presetFactory.createPreset(actionIndex, (byte[]) device.timerValues.get(actionIndex));
             if (action == null || !action.sameAs(newAction)) {
-                newAction.attachTo(hub4);
+                newAction.attachTo(device);
                 action = newAction;
                 flag = true;
             } else {

@@ -40,11 +40,11 @@ public class GroupUpdate {
     public byte[] toBytes() {
         // Builds the mask from zero with the current length, so only the listed items' bits end up
         // set. Value 3 with 2 bits gives data[0] = 0x18.
-        byte[] current = (byte[]) owner.hub4.groupValues.get(owner.valueIndex);
+        byte[] current = (byte[]) owner.device.groupValues.get(owner.valueIndex);
         byte[] data = new byte[current.length];
         for (int j = 0; j < items.size(); j++) {
             AbstractNamedItem item = (AbstractNamedItem) items.get(j);
-            int bitCount = owner.hub4.channelWeight(item);
+            int bitCount = owner.device.channelWeight(item);
             for (int i = 0; i < bitCount; i++) {
                 int index = item.getValue() + i;
                 data[index / 8] |= 1<<(index%8);
