@@ -11,7 +11,7 @@ import com.a.a.util.state.KeyValueStore;
  */
 public abstract class AbstractColorLed extends Module implements TaskMarker {
 
-    final BleDevice hub3;
+    final BleDevice device;
     private int lastLevel = 0;
     /**
      * Equals 0xFF000000, so red, green and blue are all zero and isFinished reports false until a
@@ -21,17 +21,17 @@ public abstract class AbstractColorLed extends Module implements TaskMarker {
 
     public AbstractColorLed(BleDevice hub, int type, int mIndexOfValue, int mIndexOfName, int mIndexOfAction) {
         super(hub, type, mIndexOfValue, mIndexOfName, mIndexOfAction);
-        this.hub3 = hub;
+        this.device = hub;
     }
 
     private void sendColor(ColorLedUpdate update) {
-        Logger.infoIfAllowed(hub3.getName(), "changeColorLed(" + update.item.getCode() + ")");
+        Logger.infoIfAllowed(device.getName(), "changeColorLed(" + update.item.getCode() + ")");
         // Drops any still-queued message with this code on the hub handler, so only the latest
         // colour request waits to be sent.
-        hub3.handler.removeMessages(1204);
+        device.handler.removeMessages(1204);
         KeyValueStore data = new KeyValueStore();
         data.put("attachment.object", update);
-        hub3.handler.sendMessage(hub3.handler.obtainMessage(1204, data));
+        device.handler.sendMessage(device.handler.obtainMessage(1204, data));
     }
 
     public void setColor(int color) {
@@ -47,13 +47,13 @@ public abstract class AbstractColorLed extends Module implements TaskMarker {
     @Override
     public boolean isSelected() {
         boolean flag;
-        int level = ByteUtil.toUnsignedInt(hub3.channelValues[valueIndex]);
+        int level = ByteUtil.toUnsignedInt(device.channelValues[valueIndex]);
         // Color.rgb sets alpha to 0xFF, matching the cached value. Bytes 0x10, 0xFF, 0x00, 0x80
         // give level 16 and colour rgb(255, 0, 128).
         int color = Color.rgb(
-                ByteUtil.toUnsignedInt(hub3.channelValues[valueIndex + 1]),
-                ByteUtil.toUnsignedInt(hub3.channelValues[valueIndex + 2]),
-                ByteUtil.toUnsignedInt(hub3.channelValues[valueIndex + 3]));
+                ByteUtil.toUnsignedInt(device.channelValues[valueIndex + 1]),
+                ByteUtil.toUnsignedInt(device.channelValues[valueIndex + 2]),
+                ByteUtil.toUnsignedInt(device.channelValues[valueIndex + 3]));
         if (level != lastLevel || color != this.color) {
             lastLevel = level;
             this.color = color;

@@ -9,7 +9,7 @@ import com.a.a.util.state.KeyValueStore;
  */
 public abstract class AbstractDimmer extends AbstractNamedItem implements OffsetMarker {
 
-    final BleDevice hub7;
+    final BleDevice device;
     /**
      * Last read level, from 0 to 100.
      */
@@ -17,16 +17,16 @@ public abstract class AbstractDimmer extends AbstractNamedItem implements Offset
 
     public AbstractDimmer(BleDevice hub, int type, int indexOfValue, int indexOfName, int mIndexOfAction) {
         super(hub, type, indexOfValue, indexOfName, mIndexOfAction);
-        this.hub7 = hub;
+        this.device = hub;
     }
 
     private void sendDimmerUpdate(DimmerLevel pendingUpdate) {
-        Logger.infoIfAllowed(hub7.getName(), "changeScr(" + pendingUpdate.target.getCode() + ")");
+        Logger.infoIfAllowed(device.getName(), "changeScr(" + pendingUpdate.target.getCode() + ")");
         // Keeps only the latest dimmer request queued on the hub handler.
-        hub7.handler.removeMessages(1202);
+        device.handler.removeMessages(1202);
         KeyValueStore data = new KeyValueStore();
         data.put("attachment.object", pendingUpdate);
-        hub7.handler.sendMessage(hub7.handler.obtainMessage(1202, data));
+        device.handler.sendMessage(device.handler.obtainMessage(1202, data));
     }
 
     public void setLevel(int level) {
@@ -39,7 +39,7 @@ public abstract class AbstractDimmer extends AbstractNamedItem implements Offset
     public boolean isSelected() {
         boolean flag;
         // Bytes above 100 read as 100, so 0xC8 (200) gives 100.
-        int level = Math.min(100, ByteUtil.toUnsignedInt(hub7.channelValues[valueIndex]));
+        int level = Math.min(100, ByteUtil.toUnsignedInt(device.channelValues[valueIndex]));
         if (level != this.level) {
             this.level = level;
             flag = true;

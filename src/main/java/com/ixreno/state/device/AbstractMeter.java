@@ -7,19 +7,19 @@ import com.a.a.util.ByteUtil;
  */
 public abstract class AbstractMeter extends Module implements OffsetMarker {
 
-    final BleDevice hub8;
+    final BleDevice device;
     private int value;
 
     public AbstractMeter(BleDevice hub, int type, int mIndexOfValue, int mIndexOfName, int mIndexOfAction) {
         super(hub, type, mIndexOfValue, mIndexOfName, mIndexOfAction);
-        this.hub8 = hub;
+        this.device = hub;
     }
 
     @Override
     public boolean isSelected() {
         boolean flag;
 
-        int level = ByteUtil.toUnsignedInt(hub8.channelValues[valueIndex]);
+        int level = ByteUtil.toUnsignedInt(device.channelValues[valueIndex]);
 
         if (level != value) {
             value = level;

@@ -9,7 +9,7 @@ import com.a.a.util.state.KeyValueStore;
  */
 public abstract class AbstractNamedItem extends AbstractItem implements Channel {
 
-    final BleDevice hub2;
+    final BleDevice device;
     protected Preset action;
     /**
      * Bit offset of this channel in group masks, set through setValue.
@@ -19,17 +19,17 @@ public abstract class AbstractNamedItem extends AbstractItem implements Channel 
 
     public AbstractNamedItem(BleDevice hub, int type, int mIndexOfValue, int mIndexOfName, int mIndexOfAction) {
         super(hub, type, mIndexOfValue, mIndexOfName);
-        this.hub2 = hub;
+        this.device = hub;
         this.actionIndex = mIndexOfAction;
     }
 
     private void sendNameUpdate(NameUpdate pendingUpdate) {
-        Logger.infoIfAllowed(hub2.getName(), "changeName(" + pendingUpdate.target.getCode() + ")");
+        Logger.infoIfAllowed(device.getName(), "changeName(" + pendingUpdate.target.getCode() + ")");
         // Keeps only the latest rename queued on the hub handler.
-        hub2.handler.removeMessages(1205);
+        device.handler.removeMessages(1205);
         KeyValueStore data = new KeyValueStore();
         data.put("attachment.object", pendingUpdate);
-        hub2.handler.sendMessage(hub2.handler.obtainMessage(1205, data));
+        device.handler.sendMessage(device.handler.obtainMessage(1205, data));
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class AbstractNamedItem extends AbstractItem implements Channel 
         if (nameIndex < 0) {
             flag = false;
         } else {
-            String tag = (String) hub2.channelNames.get(nameIndex);
+            String tag = (String) device.channelNames.get(nameIndex);
             if (!TextUtils.equals(name, tag)) {
                 name = tag;
                 flag = true;
@@ -62,9 +62,9 @@ public abstract class AbstractNamedItem extends AbstractItem implements Channel 
     @Override
     public boolean isReadOnly() {
         boolean flag;
-        if (actionIndex >= 0 && hub2.presetFactory != null) {
-            Preset newAction = hub2.presetFactory.createPreset(actionIndex, (byte[]) hub2.timerValues.get(actionIndex));
-            newAction.attachTo(hub2);
+        if (actionIndex >= 0 && device.presetFactory != null) {
+            Preset newAction = device.presetFactory.createPreset(actionIndex, (byte[]) device.timerValues.get(actionIndex));
+            newAction.attachTo(device);
             if (action == null || !action.sameAs(newAction)) {
                 action = newAction;
                 flag = true;

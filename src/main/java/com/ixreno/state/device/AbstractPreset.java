@@ -10,7 +10,7 @@ import com.a.a.util.state.KeyValueStore;
  */
 public abstract class AbstractPreset extends AbstractItem implements Presettable {
 
-    final BleDevice hub5;
+    final BleDevice device;
     /**
      * Null until the first refreshState. It holds the same array as the cache.
      */
@@ -20,24 +20,24 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
 
     public AbstractPreset(BleDevice hub, int type, int mIndexOfValue, int mIndexOfName) {
         super(hub, type, mIndexOfValue, mIndexOfName);
-        this.hub5 = hub;
+        this.device = hub;
     }
 
     private void sendPresetName(PresetNameUpdate pendingUpdate) {
-        Logger.infoIfAllowed(hub5.getName(), "changeName(" + pendingUpdate.target.getCode() + ")");
+        Logger.infoIfAllowed(device.getName(), "changeName(" + pendingUpdate.target.getCode() + ")");
         // Keeps only the latest preset rename queued on the hub handler.
-        hub5.handler.removeMessages(1211);
+        device.handler.removeMessages(1211);
         KeyValueStore data = new KeyValueStore();
         data.put("attachment.object", pendingUpdate);
-        hub5.handler.sendMessage(hub5.handler.obtainMessage(1211, data));
+        device.handler.sendMessage(device.handler.obtainMessage(1211, data));
     }
 
     private void applyPreset2() {
         // Queued apply requests are not removed first, so each request is kept.
-        Logger.infoIfAllowed(hub5.getName(), "applyPreset(" + index + ")");
+        Logger.infoIfAllowed(device.getName(), "applyPreset(" + index + ")");
         KeyValueStore data = new KeyValueStore();
         data.put("attachment.object", index);
-        hub5.handler.sendMessage(hub5.handler.obtainMessage(1209, data));
+        device.handler.sendMessage(device.handler.obtainMessage(1209, data));
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
 
     @Override
     public boolean refreshState() {
-        byte[] current = (byte[]) hub5.presetValueCache.get(valueIndex);
+        byte[] current = (byte[]) device.presetValueCache.get(valueIndex);
         boolean flag;
         if (!ByteUtil.arraysEqual(stateBytes, current)) {
             stateBytes = current;
@@ -70,7 +70,7 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
         if (nameIndex < 0) {
             flag = false;
         } else {
-            String name1 = (String) hub5.presetNames.get(nameIndex);
+            String name1 = (String) device.presetNames.get(nameIndex);
             if (!TextUtils.equals(name, name1)) {
                 name = name1;
                 flag = true;
@@ -84,7 +84,7 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
     @Override
     public boolean refreshOn() {
         boolean isOn;
-        int data = hub5.presetValues[index / 8];
+        int data = device.presetValues[index / 8];
         isOn = (data & (1 << (index % 8))) != 0;
         boolean flag = on != isOn;
         if (flag)
@@ -95,7 +95,7 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
     @Override
     public boolean refreshSelected() {
         boolean flag;
-        boolean flag1 = index == hub5.inUsePreset;
+        boolean flag1 = index == device.inUsePreset;
         if (selected != flag1) {
             selected = flag1;
             flag = true;
@@ -136,15 +136,15 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
 
     public void cancelPreset2() {
         // Carries no index, and earlier queued messages are not removed.
-        Logger.infoIfAllowed(hub5.getName(), "cancelPreset()");
-        hub5.handler.sendEmptyMessage(1210);
+        Logger.infoIfAllowed(device.getName(), "cancelPreset()");
+        device.handler.sendEmptyMessage(1210);
     }
 
     @Override
     public void savePreset() {
-        Logger.infoIfAllowed(hub5.getName(), "AbstractPreset.save(" + index + ")");
+        Logger.infoIfAllowed(device.getName(), "AbstractPreset.save(" + index + ")");
         KeyValueStore data = new KeyValueStore();
         data.put("attachment.object", index);
-        hub5.handler.sendMessage(hub5.handler.obtainMessage(1208, data));
+        device.handler.sendMessage(device.handler.obtainMessage(1208, data));
     }
 }

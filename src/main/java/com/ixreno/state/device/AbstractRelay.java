@@ -8,7 +8,7 @@ import com.a.a.util.state.KeyValueStore;
  */
 public abstract class AbstractRelay extends AbstractNamedItem implements BitBacked {
 
-    final BleDevice hub6;
+    final BleDevice device;
     private boolean on;
     /**
      * Bit position inside channelValues[valueIndex], expected to be 0 to 7.
@@ -18,7 +18,7 @@ public abstract class AbstractRelay extends AbstractNamedItem implements BitBack
     public AbstractRelay(BleDevice hub, int type, int indexOfValue, int bitIndex, int indexOfName, int mIndexOfAction) {
         super(hub, type, indexOfValue, indexOfName, mIndexOfAction);
 
-        this.hub6 = hub;
+        this.device = hub;
         this.bit = bitIndex;
     }
 
@@ -28,19 +28,19 @@ public abstract class AbstractRelay extends AbstractNamedItem implements BitBack
     }
 
     private void sendRelayUpdate(RelayToggle pendingUpdate) {
-        Logger.infoIfAllowed(hub6.getName(), "changeRelay(" + pendingUpdate.target.getCode() + ")");
+        Logger.infoIfAllowed(device.getName(), "changeRelay(" + pendingUpdate.target.getCode() + ")");
         // Every relay request is queued: a button that switches two relays (the balcony curtain)
         // sends two in a row, and dropping the first would leave its relay unchanged.
         KeyValueStore data = new KeyValueStore();
         data.put("attachment.object", pendingUpdate);
-        hub6.handler.sendMessage(hub6.handler.obtainMessage(1201, data));
+        device.handler.sendMessage(device.handler.obtainMessage(1201, data));
     }
 
     @Override
     public boolean isSelected() {
         boolean flag;
         // Returns true only when this relay's bit differs from the last read.
-        boolean flag1 = (hub6.channelValues[valueIndex] & (1 << bit)) != 0;
+        boolean flag1 = (device.channelValues[valueIndex] & (1 << bit)) != 0;
         if (flag1 != on) {
             on = flag1;
             flag = true;

@@ -23,7 +23,7 @@ public class RelayToggle {
         byte[] typeAndValue = new byte[1];
         // Read-modify-write at encode time, so other bits in the same byte are kept. With 0x05 and
         // bit 1, on gives 0x07. With bit 0, off gives 0x04.
-        byte current = owner.hub6.channelValues[target.valueIndex];
+        byte current = owner.device.channelValues[target.valueIndex];
         if (on) {
             typeAndValue[0] = (byte) (current | (1 << ((AbstractRelay) target).bit));
         } else {
