@@ -13,7 +13,7 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
 
     final BleDevice device;
     /**
-     * Channels whose bits are all set in this group's mask. isPaused replaces the whole list.
+     * Channels whose bits are all set in this group's mask. refreshMembers replaces the whole list.
      */
     protected List members = new ArrayList();
     protected Preset action;
@@ -62,7 +62,7 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     }
 
     @Override
-    public void addListener(Presettable presettable) {
+    public void toggle(Presettable presettable) {
         // Requests the opposite of the current state, so the request is off if any member is on.
         boolean newValue = !isFinished();
         GroupToggle toggle = new GroupToggle(this, this, newValue, presettable);
@@ -75,18 +75,18 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     }
 
     @Override
-    public void startAll(List selectedSelectable, Presettable presettable, Channel origin) {
+    public void setMembers(List selectedSelectable, Presettable presettable, Channel origin) {
         GroupUpdate pendingUpdate = new GroupUpdate(this, this, selectedSelectable, presettable, origin);
         sendGroupUpdate(pendingUpdate);
     }
 
     @Override
-    public boolean startTask(Channel item) {
+    public boolean hasMember(Channel item) {
         return members.contains(item);
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean refreshMembers() {
         boolean flag;
         // Rebuilds membership from the stored mask and returns true only when the set of members
         // changed.
@@ -144,7 +144,7 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean refreshAction() {
         boolean flag;
         if (actionIndex >= 0 && device.presetFactory != null) {
             Preset newAction = device.presetFactory.createPreset(actionIndex, (byte[]) device.timerValues.get(actionIndex));
@@ -162,15 +162,15 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     }
 
     @Override
-    public boolean isComplete() {
-        // Evaluated first so membership is refreshed even when isCancelled returns true and would
+    public boolean refreshAll() {
+        // Evaluated first so membership is refreshed even when refreshAction returns true and would
         // short-circuit.
-        boolean paused = isPaused();
-        return isCancelled() || paused;
+        boolean membersChanged = refreshMembers();
+        return refreshAction() || membersChanged;
     }
 
     @Override
-    public boolean isAborted() {
+    public boolean hasMembers() {
         // True when the group has at least one member.
         return members.size() > 0;
     }
@@ -183,7 +183,7 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     }
 
     @Override
-    public Preset getResult() {
+    public Preset getAction() {
         return action;
     }
 

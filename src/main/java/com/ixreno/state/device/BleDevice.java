@@ -276,12 +276,12 @@ public abstract class BleDevice extends PasswordModule {
     }
 
     /**
-     * Filters groups by isPaused.
+     * Filters groups by refreshMembers.
      */
     protected List getActiveTimers() {
         ArrayList<GroupOwner> onTimers = new ArrayList<>();
         for (GroupOwner owner : (List<GroupOwner>) groups) {
-            if (owner.isPaused()) {
+            if (owner.refreshMembers()) {
                 onTimers.add(owner);
             }
         }
@@ -301,7 +301,7 @@ public abstract class BleDevice extends PasswordModule {
     protected List getRemovableTimers() {
         ArrayList<GroupOwner> removables = new ArrayList<>();
         for (GroupOwner owner : (List<GroupOwner>) groups) {
-            if (owner.isCancelled()) {
+            if (owner.refreshAction()) {
                 removables.add(owner);
             }
         }
@@ -571,7 +571,7 @@ public abstract class BleDevice extends PasswordModule {
             iterator = removableGroups.iterator();
             while (iterator.hasNext()) {
                 GroupOwner owner = (GroupOwner) iterator.next();
-                notifyListener(10207, owner.getResult());
+                notifyListener(10207, owner.getAction());
             }
         }
     }

@@ -191,7 +191,7 @@ public class ConnectingTaskHandler extends PasswordErrorHandler {
         connection.layoutChannels();
         connection.groups.addAll(connection.newGroups());
         for (GroupOwner group : connection.groups) {
-            group.isComplete();
+            group.refreshAll();
         }
         connection.presets.addAll(connection.newPresets());
         for (Presettable preset : connection.presets) {

@@ -7,19 +7,19 @@ import java.util.List;
  */
 public interface GroupOwner extends TaskInfo {
 
-    void addListener(Presettable listener);
+    void toggle(Presettable preset);
 
-    void startAll(List tasks, Presettable presettable, Channel channel);
+    void setMembers(List items, Presettable preset, Channel member);
 
-    boolean startTask(Channel channel);
+    boolean hasMember(Channel channel);
 
-    boolean isPaused();
+    boolean refreshMembers();
 
-    boolean isCancelled();
+    boolean refreshAction();
 
-    boolean isComplete();
+    boolean refreshAll();
 
-    boolean isAborted();
+    boolean hasMembers();
 
-    Preset getResult();
+    Preset getAction();
 }

@@ -147,15 +147,15 @@ public class BleDeviceTest {
         Channel relay1 = d.channels.get(1);
         Channel coldWarm = d.channels.get(7);
         Channel white = d.channels.get(8);
-        assertTrue(group16.startTask(relay0));
-        assertTrue(group16.startTask(coldWarm));
-        assertFalse(group16.startTask(relay1));
+        assertTrue(group16.hasMember(relay0));
+        assertTrue(group16.hasMember(coldWarm));
+        assertFalse(group16.hasMember(relay1));
 
         // relay 1, white, and only one of the two cold/warm bits
         d.dispatchUpdate(10205, sparse(16, bytes(0x01, 0x18), 17, bytes(0x02, 0x28)), false);
-        assertTrue(group17.startTask(relay1));
-        assertTrue(group17.startTask(white));
-        assertFalse(group17.startTask(coldWarm));
+        assertTrue(group17.hasMember(relay1));
+        assertTrue(group17.hasMember(white));
+        assertFalse(group17.hasMember(coldWarm));
         assertEquals(2, ((AbstractGroup) group17).getMembers().size());
         assertEvents(10205, group17);
     }

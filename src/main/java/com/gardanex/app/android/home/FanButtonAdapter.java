@@ -19,7 +19,7 @@ class FanButtonAdapter extends AbstractButtonAdapter
 	}
 
 	/**
-	 * After the base buttons, aborted group 16 or 17 becomes a schedule button in the slot
+	 * After the base buttons, group 16 or 17, if it has members, becomes a schedule button in the slot
 	 * configured for RELAY0 or RELAY1. It replaces whatever the base put there and uses its own
 	 * icon. The config must hold those keys.
 	 */
@@ -30,7 +30,7 @@ class FanButtonAdapter extends AbstractButtonAdapter
 		ButtonInfo item;
 		for (GroupOwner group : (List<GroupOwner>) panel.deviceData.getGroups())
 		{
-			if (group.isAborted())
+			if (group.hasMembers())
 			{
 				int index;
 				switch (group.getCode())

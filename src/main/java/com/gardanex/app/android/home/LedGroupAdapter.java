@@ -120,7 +120,7 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
                 }
             }
             
-            group.startAll(list, sourcePreset, list.size() > 0 ? selectedItem : null);
+            group.setMembers(list, sourcePreset, list.size() > 0 ? selectedItem : null);
         }
     }
     
@@ -165,9 +165,9 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
         
         check.setText(ledLabel(item));
         // The checkbox shows membership at render time, not the pending checked list.
-        check.setChecked(group.startTask(item));
+        check.setChecked(group.hasMember(item));
         
-        if (group.startTask(item)) {
+        if (group.hasMember(item)) {
             checkedItems.add(item);
         }
         

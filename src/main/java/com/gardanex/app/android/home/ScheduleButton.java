@@ -27,7 +27,7 @@ class ScheduleButton extends RenamableButton
 	public void release()
 	{
 		// Finds the preset whose index equals toLedScanIndex of the group index. If none matches,
-		// null is passed to addListener.
+		// null is passed to toggle.
 		Presettable preset = null;
 		for (Presettable led : (Iterable<Presettable>) device.device.getPresets())
 		{
@@ -37,6 +37,6 @@ class ScheduleButton extends RenamableButton
 				break;
 			}
 		}
-		((GroupOwner) menuSource).addListener(preset);
+		((GroupOwner) menuSource).toggle(preset);
 	}
 }

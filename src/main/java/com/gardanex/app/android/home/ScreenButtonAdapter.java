@@ -45,7 +45,7 @@ class ScreenButtonAdapter extends AbstractButtonAdapter
 		}
 		for (GroupOwner group : (List<GroupOwner>) panel.deviceData.getGroups())
 		{
-			if (group.isAborted())
+			if (group.hasMembers())
 			{
 				int index = -1;
 				switch (group.getCode())

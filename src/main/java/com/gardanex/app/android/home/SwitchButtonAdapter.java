@@ -45,7 +45,7 @@ class SwitchButtonAdapter extends AbstractButtonAdapter
 		}
 		for (GroupOwner group : (List<GroupOwner>) panel.deviceData.getGroups())
 		{
-			if (group.isAborted())
+			if (group.hasMembers())
 			{
 				int index;
 				switch (group.getCode())

@@ -228,8 +228,8 @@ public class ChangeSetBuilder
         changedFlags = new SparseArray();
         for (GroupOwner entry : (List<GroupOwner>) device.groups) {
           GroupChannel group = (GroupChannel) entry;
-          // Only groups whose isAborted() returns true are rebuilt.
-          if (group.isAborted()) {
+          // Only groups whose hasMembers() returns true are rebuilt.
+          if (group.hasMembers()) {
             List<Object> members = group.getMembers();
             List<Integer> memberIndexes = new ArrayList();
             // Member positions are taken relative to moduleIndex and used directly as indexes into

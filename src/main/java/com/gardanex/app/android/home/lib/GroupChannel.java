@@ -3,7 +3,7 @@ package com.gardanex.app.android.home.lib;
 import com.ixreno.state.device.AbstractGroup;
 
 /**
- * Group owned by a GardanexDevice. It passes -1 as the last super argument, and isCancelled() always
+ * Group owned by a GardanexDevice. It passes -1 as the last super argument, and refreshAction() always
  * returns false.
  */
 public class GroupChannel extends AbstractGroup
@@ -16,7 +16,7 @@ public class GroupChannel extends AbstractGroup
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean refreshAction() {
       return false;
     }
   }

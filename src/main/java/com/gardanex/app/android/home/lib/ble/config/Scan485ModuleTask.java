@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Clears the name of each module id (step 0), saves presets for aborted groups (step 1), then
+ * Clears the name of each module id (step 0), saves presets for groups with members (step 1), then
  * writes the default config (step 2).
  */
 public class Scan485ModuleTask extends DelegatingTask {
@@ -39,9 +39,9 @@ public class Scan485ModuleTask extends DelegatingTask {
 
     private void sendNextEntry() {
         GroupOwner entry = (GroupOwner) entries.get(entryIndex++);
-        // Only aborted groups are written. Others are skipped by setting step 1 and calling
+        // Only groups with members are written. Others are skipped by setting step 1 and calling
         // onComplete directly, so each skipped group adds a level of recursion.
-        if (entry.isAborted()) {
+        if (entry.hasMembers()) {
             SaveGroupValueTask task = new SaveGroupValueTask();
             task.setPreset(((AbstractGroup) entry).createUpdate(), scanMode);
             executeTask(task, 1);
