@@ -35,7 +35,7 @@ public abstract class AbstractColorLed extends Module implements TaskMarker {
     }
 
     public void setColor(int color) {
-        // this.color changes only in isSelected, so repeated calls before the device reports back
+        // this.color changes only in refreshValue, so repeated calls before the device reports back
         // each send a request.
         if (this.color == color) {
             return;
@@ -45,7 +45,7 @@ public abstract class AbstractColorLed extends Module implements TaskMarker {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean refreshValue() {
         boolean flag;
         int level = ByteUtil.toUnsignedInt(device.channelValues[valueIndex]);
         // Color.rgb sets alpha to 0xFF, matching the cached value. Bytes 0x10, 0xFF, 0x00, 0x80

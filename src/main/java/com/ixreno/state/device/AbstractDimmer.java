@@ -36,7 +36,7 @@ public abstract class AbstractDimmer extends AbstractNamedItem implements Offset
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean refreshValue() {
         boolean flag;
         // Bytes above 100 read as 100, so 0xC8 (200) gives 100.
         int level = Math.min(100, ByteUtil.toUnsignedInt(device.channelValues[valueIndex]));

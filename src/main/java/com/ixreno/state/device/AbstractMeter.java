@@ -16,7 +16,7 @@ public abstract class AbstractMeter extends Module implements OffsetMarker {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean refreshValue() {
         boolean flag;
 
         int level = ByteUtil.toUnsignedInt(device.channelValues[valueIndex]);

@@ -43,7 +43,7 @@ public abstract class AbstractNamedItem extends AbstractItem implements Channel 
     }
 
     @Override
-    public boolean isActive() {
+    public boolean refreshName() {
         boolean flag;
         if (nameIndex < 0) {
             flag = false;
@@ -60,7 +60,7 @@ public abstract class AbstractNamedItem extends AbstractItem implements Channel 
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean refreshAction() {
         boolean flag;
         if (actionIndex >= 0 && device.presetFactory != null) {
             Preset newAction = device.presetFactory.createPreset(actionIndex, (byte[]) device.timerValues.get(actionIndex));
@@ -78,10 +78,10 @@ public abstract class AbstractNamedItem extends AbstractItem implements Channel 
     }
 
     @Override
-    public boolean onLoaded() {
-        boolean checkKey = isSelected();
-        boolean flag = isActive() || checkKey;
-        return isReadOnly() || flag;
+    public boolean refreshAll() {
+        boolean valueChanged = refreshValue();
+        boolean changed = refreshName() || valueChanged;
+        return refreshAction() || changed;
     }
 
     public int getValue() {
@@ -89,7 +89,7 @@ public abstract class AbstractNamedItem extends AbstractItem implements Channel 
     }
 
     @Override
-    public Preset createTask() {
+    public Preset getAction() {
         return action;
     }
 }

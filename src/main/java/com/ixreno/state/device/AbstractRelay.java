@@ -37,7 +37,7 @@ public abstract class AbstractRelay extends AbstractNamedItem implements BitBack
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean refreshValue() {
         boolean flag;
         // Returns true only when this relay's bit differs from the last read.
         boolean flag1 = (device.channelValues[valueIndex] & (1 << bit)) != 0;

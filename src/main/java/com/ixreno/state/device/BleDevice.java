@@ -243,9 +243,9 @@ public abstract class BleDevice extends PasswordModule {
     protected List getEditableChannels() {
         ArrayList<Channel> editables = new ArrayList<>();
         for (Channel channel : (List<Channel>) channels) {
-            // isSelected can change the channel: ColdWarmLedModule stores the values it reads, so
+            // refreshValue can change the channel: ColdWarmLedModule stores the values it reads, so
             // a second call in a row returns false.
-            if (channel.isSelected()) {
+            if (channel.refreshValue()) {
                 editables.add(channel);
             }
         }
@@ -255,7 +255,7 @@ public abstract class BleDevice extends PasswordModule {
     protected List getActiveChannels() {
         ArrayList<Channel> actives = new ArrayList<>();
         for (Channel channel : (List<Channel>) channels) {
-            if (channel.isActive()) {
+            if (channel.refreshName()) {
                 actives.add(channel);
             }
         }
@@ -291,7 +291,7 @@ public abstract class BleDevice extends PasswordModule {
     protected List getRemovableChannels() {
         ArrayList<Channel> removables = new ArrayList<>();
         for (Channel channel : (List<Channel>) channels) {
-            if (channel.isReadOnly()) {
+            if (channel.refreshAction()) {
                 removables.add(channel);
             }
         }
@@ -439,10 +439,10 @@ public abstract class BleDevice extends PasswordModule {
 
     public void addChannels(List channels) {
         this.channels.addAll(channels);
-        // onLoaded runs only on the newly added channels; its result is ignored.
+        // refreshAll runs only on the newly added channels; its result is ignored.
         Iterator iterator = channels.iterator();
         while (iterator.hasNext()) {
-            ((Channel) iterator.next()).onLoaded();
+            ((Channel) iterator.next()).refreshAll();
         }
         // Sorting must come before layout, because offsets are handed out in list order.
         sortChannels();
@@ -471,7 +471,7 @@ public abstract class BleDevice extends PasswordModule {
                 this.channelValues[index] = sparseArray[(index - startIndex) + 2];
             }
         }
-        // Runs even for self requests: ColdWarmLedModule.isSelected records the new values here,
+        // Runs even for self requests: ColdWarmLedModule.refreshValue records the new values here,
         // and skipping it would change later results.
         List editables = getEditableChannels();
         if (_by_self_request) {
@@ -557,15 +557,15 @@ public abstract class BleDevice extends PasswordModule {
                 this.timerValues.put(key, value);
             }
         }
-        // Each read-only channel posts its createTask, and each cancelled group posts its
-        // getResult.
+        // Each channel whose refreshAction returns true posts its getAction, and then each group
+        // whose refreshAction returns true does the same.
         List<Channel> removableChannels = getRemovableChannels();
         List<GroupOwner> removableGroups = getRemovableTimers();
         if (!_by_self_request) {
             Iterator iterator = removableChannels.iterator();
             while (iterator.hasNext()) {
                 Channel channel = (Channel) iterator.next();
-                notifyListener(10207, channel.createTask());
+                notifyListener(10207, channel.getAction());
             }
 
             iterator = removableGroups.iterator();

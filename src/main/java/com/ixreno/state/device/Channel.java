@@ -1,12 +1,12 @@
 package com.ixreno.state.device;
 
 /**
- * For read-only channels, BleDevice posts createTask when timers update.
+ * When timers update, BleDevice posts getAction for each channel whose refreshAction returns true.
  */
 public interface Channel extends TaskInfo {
-    Preset createTask();
-    boolean isSelected();
-    boolean isActive();
-    boolean isReadOnly();
-    boolean onLoaded();
+    Preset getAction();
+    boolean refreshValue();
+    boolean refreshName();
+    boolean refreshAction();
+    boolean refreshAll();
 }

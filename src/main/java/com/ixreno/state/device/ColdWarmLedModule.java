@@ -29,14 +29,14 @@ public abstract class ColdWarmLedModule extends Module implements Flagged {
     }
 
     public void setLedValues(int coldValue, int warmValue) {
-        // Compared against the last values read by isSelected, not against what was last sent.
+        // Compared against the last values read by refreshValue, not against what was last sent.
         if (this.coldValue != coldValue || this.warmValue != warmValue) {
             sendLedState(new LedState(this, this, coldValue, warmValue));
         }
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean refreshValue() {
         // Not a pure query: it stores the bytes it reads, so it returns true only on the first
         // call after they change.
         boolean result;

@@ -185,7 +185,7 @@ public class ConnectingTaskHandler extends PasswordErrorHandler {
         // before groups and presets are built.
         connection.channels.addAll(connection.newChannels());
         for (Channel channel : connection.channels) {
-            channel.onLoaded();
+            channel.refreshAll();
         }
         connection.sortChannels();
         connection.layoutChannels();

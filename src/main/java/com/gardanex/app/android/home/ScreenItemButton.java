@@ -46,7 +46,7 @@ class ScreenItemButton extends ScreenRefreshPanel
 			// Level 2, animated, is shown while the channel is finished and its task has group 0.
 			// Otherwise level 1 means disabled and level 0 means enabled. The level 2 drawable
 			// must be an AnimationDrawable.
-			if (relay.isFinished() && relay.createTask() != null && ((ChannelInfo) relay.createTask()).group == 0)
+			if (relay.isFinished() && relay.getAction() != null && ((ChannelInfo) relay.getAction()).group == 0)
 			{
 				levelList.setLevel(2);
 				((AnimationDrawable) levelList.getCurrent()).start();
@@ -71,9 +71,9 @@ class ScreenItemButton extends ScreenRefreshPanel
 	public void release()
 	{
 		ChannelRelay relay = (ChannelRelay) menuSource;
-		if (relay.isFinished() && relay.createTask() != null)
+		if (relay.isFinished() && relay.getAction() != null)
 		{
-			relay.setLevel(((ChannelInfo) relay.createTask()).group == 0 ? 100 : 0);
+			relay.setLevel(((ChannelInfo) relay.getAction()).group == 0 ? 100 : 0);
 		}
 		else
 		{

@@ -22,7 +22,7 @@ public class ChannelRelay extends AbstractDimmer implements Switchable
      * valueIndex. As a side effect it caches that entry in action, or null when its address is 0.
      */
     @Override
-    public boolean isReadOnly() {
+    public boolean refreshAction() {
       boolean result = false;
       if (this.actionIndex < 0) {
         result = false;
@@ -43,8 +43,8 @@ public class ChannelRelay extends AbstractDimmer implements Switchable
     }
 
     @Override
-    public boolean onLoaded() {
-      boolean result = super.onLoaded();
+    public boolean refreshAll() {
+      boolean result = super.refreshAll();
       // Both calls always run; the result is true if either one reports a change.
       boolean refresh_result = refresh();
       return refresh_result || result;

@@ -16,7 +16,7 @@ public class PresetChannelA extends ColdWarmLedModule
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean refreshAction() {
       return false;
     }
   }

@@ -16,7 +16,7 @@ public class PresetChannelB extends AbstractColorLed
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean refreshAction() {
       return false;
     }
   }

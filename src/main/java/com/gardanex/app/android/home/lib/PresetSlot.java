@@ -16,7 +16,7 @@ public class PresetSlot extends AbstractMeter
     }
     
     @Override
-    public boolean isReadOnly() {
+    public boolean refreshAction() {
       return false;
     }
   }

@@ -18,14 +18,14 @@ public class RelayDevice extends AbstractRelay implements Switchable
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean refreshAction() {
       return false;
     }
 
     @Override
-    public boolean onLoaded() {
+    public boolean refreshAll() {
       // Both calls always run; the result is true if either one reports a change.
-      boolean result = super.onLoaded();
+      boolean result = super.refreshAll();
       boolean refresh_result = refresh();
       return refresh_result || result;
     }
