@@ -52,7 +52,7 @@ class AvailableState extends BaseState {
 	public void enter() {
 		owner.notifyListener(10000, 1);
 		scheduleTimeout();
-		// Entering with autoConnect set goes straight to connecting. disconnect3 and error reports
+		// Entering with autoConnect set goes straight to connecting. disconnect() and error reports
 		// clear the flag to stop this.
 		if (owner.autoConnectSupported && owner.autoConnect) {
 			owner.transitionTo(owner.connectingState);

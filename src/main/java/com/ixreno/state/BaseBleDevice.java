@@ -127,7 +127,7 @@ public abstract class BaseBleDevice extends StateMachine implements BleHost {
 	 * Bond broadcasts go through the connector and come back via its listener as handler message
 	 * 1007.
 	 */
-	public void onBondStateChanged2(int state) {
+	public void onBondStateChanged(int state) {
 		Logger.infoIfAllowed(getName(), "onBondStateChanged(" + state + ")");
 		connector.handleBondState(state);
 	}
@@ -177,7 +177,7 @@ public abstract class BaseBleDevice extends StateMachine implements BleHost {
 	 * May be called from the scanner's thread. The result is packed into message 1005 so it is
 	 * handled on the Looper.
 	 */
-	public void onScanned2(BluetoothDevice device, int rssi) {
+	public void onScanned(BluetoothDevice device, int rssi) {
 		Logger.infoIfAllowed(getName(), "onScanned(" + device.getAddress() + ", " + rssi + ")");
 		KeyValueStore bundle = new KeyValueStore();
 		bundle.put("attachment.ble_device", device);
@@ -227,7 +227,7 @@ public abstract class BaseBleDevice extends StateMachine implements BleHost {
 		return context;
 	}
 
-	public String getName2() {
+	public String getDeviceName() {
 		return name;
 	}
 
@@ -296,31 +296,31 @@ public abstract class BaseBleDevice extends StateMachine implements BleHost {
 		}
 	}
 
-	public void startFirmwareUpdate2(String key) {
+	public void startFirmwareUpdate(String key) {
 		Logger.infoIfAllowed(getName(), "startFirmwareUpdate(" + key + ")");
 		KeyValueStore bundle = new KeyValueStore();
 		bundle.put("attachment.string", key);
 		handler.sendMessage(handler.obtainMessage(1017, bundle));
 	}
 
-	public void cancelFirmwareUpdate2() {
+	public void cancelFirmwareUpdate() {
 		Logger.infoIfAllowed(getName(), "cancelFirmwareUpdate()");
 		handler.sendEmptyMessage(1018);
 	}
 
-	public void onBleStateChanged2(boolean enabled) {
+	public void onBleStateChanged(boolean enabled) {
 		Logger.infoIfAllowed(getName(), "onBleStateChanged(" + enabled + ")");
 		KeyValueStore bundle = new KeyValueStore();
 		bundle.put("attachment.ble.state", enabled);
 		handler.sendMessage(handler.obtainMessage(1006, bundle));
 	}
 
-	public void connect3() {
+	public void connect() {
 		Logger.infoIfAllowed(getName(), "connect()");
 		handler.sendMessage(handler.obtainMessage(1000));
 	}
 
-	public void disconnect3() {
+	public void disconnect() {
 		Logger.infoIfAllowed(getName(), "disconnect()");
 		// autoConnect is cleared before posting, so Available's enter() does not undo an explicit
 		// disconnect by reconnecting.
@@ -328,7 +328,7 @@ public abstract class BaseBleDevice extends StateMachine implements BleHost {
 		handler.sendMessage(handler.obtainMessage(1001));
 	}
 
-	public void destroy2() {
+	public void destroy() {
 		Logger.infoIfAllowed(getName(), "destroy()");
 		handler.sendMessage(handler.obtainMessage(1004));
 	}

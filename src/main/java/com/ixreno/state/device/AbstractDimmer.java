@@ -58,7 +58,7 @@ public abstract class AbstractDimmer extends AbstractNamedItem implements Offset
         return level;
     }
 
-    public void toggle3() {
+    public void toggleLevel() {
         // A dimmer that is on goes to 0, and one that is off goes to 100.
         DimmerLevel pendingUpdate = new DimmerLevel(this, this, isFinished() ? 0 : 100);
         sendDimmerUpdate(pendingUpdate);

@@ -32,7 +32,7 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
         device.handler.sendMessage(device.handler.obtainMessage(1211, data));
     }
 
-    private void applyPreset2() {
+    private void applyPreset() {
         // Queued apply requests are not removed first, so each request is kept.
         Logger.infoIfAllowed(device.getName(), "applyPreset(" + index + ")");
         KeyValueStore data = new KeyValueStore();
@@ -128,13 +128,13 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
     @Override
     public void applyOrCancel() {
         if (isFinished()) {
-            cancelPreset2();
+            cancelPreset();
         } else {
-            applyPreset2();
+            applyPreset();
         }
     }
 
-    public void cancelPreset2() {
+    public void cancelPreset() {
         // Carries no index, and earlier queued messages are not removed.
         Logger.infoIfAllowed(device.getName(), "cancelPreset()");
         device.handler.sendEmptyMessage(1210);

@@ -55,7 +55,7 @@ public abstract class AbstractRelay extends AbstractNamedItem implements BitBack
         return on;
     }
 
-    public void toggle2() {
+    public void toggleRelay() {
         // Inverts the last state read from the device, not a pending request.
         boolean newValue = !isFinished();
         RelayToggle pendingUpdate = new RelayToggle(this, this, newValue);

@@ -621,7 +621,7 @@ public abstract class BleDevice extends PasswordModule {
         return all;
     }
 
-    public void shutdownAllModules2() {
+    public void shutdownAllModules() {
         Logger.infoIfAllowed(getName(), "shutdownAllModules()");
         // Any queued 1200 is dropped first, so repeated calls leave a single pending message.
         handler.removeMessages(1200);

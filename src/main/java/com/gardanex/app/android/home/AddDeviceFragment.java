@@ -142,6 +142,6 @@ public class AddDeviceFragment extends BaseDeviceFragment implements View.OnClic
         // The adapter tags each row with its device.
         GardanexDevice device = (GardanexDevice) view.getTag();
 
-        device.connect3();
+        device.connect();
     }
 }

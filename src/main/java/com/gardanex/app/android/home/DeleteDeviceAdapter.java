@@ -53,7 +53,7 @@ class DeleteDeviceAdapter extends BaseAdapter {
 		}
 		GardanexDevice device = (GardanexDevice) fragment.devices.get(position);
 		TextView label = (TextView) v.findViewById(R.id.label_list_item_device);
-		label.setText(device.getName2());
+		label.setText(device.getDeviceName());
 		// The tag is reset on every bind, so a recycled row carries the device it now shows.
 		// onItemClick depends on this.
 		v.setTag(device);

@@ -81,7 +81,7 @@ class DeviceController implements PasswordCreateListener, PasswordVerifyListener
                         // Automatic connection happens only for devices that are both added and
                         // enabled. onCancelled disables the device.
                         if (device.isAdded() && device.isEnabled()) {
-                            device.connect3();
+                            device.connect();
                         }
                         break;
                 }
@@ -118,7 +118,7 @@ class DeviceController implements PasswordCreateListener, PasswordVerifyListener
                     case 20003:
                         if (!device.isAdded()) {
                             Logger.infoIfAllowed("DeviceManagerImpl", "show error_service_compatibility");
-                            ByteUtil.showToast(manager.activity, manager.activity.getString(R.string.error_service_compatibility, new Object[] { device.getName2() }));
+                            ByteUtil.showToast(manager.activity, manager.activity.getString(R.string.error_service_compatibility, new Object[] { device.getDeviceName() }));
                         }
                         break;
                 }
@@ -143,7 +143,7 @@ class DeviceController implements PasswordCreateListener, PasswordVerifyListener
         // Disabling before disconnecting keeps the state-1 check in handleUpdate from reconnecting
         // the device.
         device.setEnabled(false);
-        device.disconnect3();
+        device.disconnect();
         this.passwordCreateDialog = null;
         this.passwordVerifyDialog = null;
     }

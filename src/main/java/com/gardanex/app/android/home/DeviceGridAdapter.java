@@ -71,7 +71,7 @@ class DeviceGridAdapter extends BaseAdapter
         icon.setImageResource(Integer.parseInt(iconId));
 
         TextView label = (TextView)view.findViewById(R.id.label_grid_item_main);
-        label.setText(device.getName2());
+        label.setText(device.getDeviceName());
 
         // 3: connected
         if(device.getCurrentStateCode() == 3) {

@@ -152,7 +152,7 @@ public class DeviceListFragment extends BaseDeviceFragment implements AdapterVie
 
         } else {
             ByteUtil.showToast(getActivity(), getActivity().getString(R.string.desc_device_disconnected, new Object[] {
-                device.getName2()
+                device.getDeviceName()
             }));
         }
 

@@ -184,14 +184,14 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
                 // connection state changed
                 switch (((Integer) attachment).intValue()) {
                     case 3:
-                        ByteUtil.showToast(activity, activity.getString(R.string.desc_device_connected, device.getName2()));
+                        ByteUtil.showToast(activity, activity.getString(R.string.desc_device_connected, device.getDeviceName()));
                         if (FirmwareUpdateHelper.hasUpdate2(device.getHardwareRevision(), device.getSoftwareRevision())) {
-                            ByteUtil.showToast(activity, activity.getString(R.string.desc_device_has_update, device.getName2()));
+                            ByteUtil.showToast(activity, activity.getString(R.string.desc_device_has_update, device.getDeviceName()));
                         }
                         break;
                     case 5:
                         if (device.getPreviousStateCode() == 3 && device.isAutoConnect()) {
-                            ByteUtil.showToast(activity, activity.getString(R.string.desc_device_disconnected, device.getName2()));
+                            ByteUtil.showToast(activity, activity.getString(R.string.desc_device_disconnected, device.getDeviceName()));
                         }
                         break;
                 }

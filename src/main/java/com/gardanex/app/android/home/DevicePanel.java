@@ -103,7 +103,7 @@ abstract class DevicePanel implements View.OnClickListener, View.OnLongClickList
 			((DefaultDevice) deviceData).toggleSilentMode();
 			break;
 		case R.id.button_shutdown_all:
-			deviceData.shutdownAllModules2();
+			deviceData.shutdownAllModules();
 			break;
 		}
 	}

@@ -50,7 +50,7 @@ class DeviceToAddAdapter extends BaseAdapter {
         TextView labelDevice = (TextView) convertView.findViewById(R.id.label_list_item_device);
         TextView labelAddOrNot = (TextView) convertView.findViewById(R.id.label_list_item_device_add_or_not);
 
-        labelDevice.setText(device.getName2());
+        labelDevice.setText(device.getDeviceName());
         // Added devices get a gray label and the others a blue one.
         if (device.isAdded()) {
             labelAddOrNot.setText(R.string.label_device_added);

@@ -29,10 +29,10 @@ class DualRelayRefreshPanel extends LabelButton {
         // Each relay is toggled only when it reports isFinished(); if neither does, the press has
         // no effect.
         if (primaryRelay.isFinished()) {
-            primaryRelay.toggle2();
+            primaryRelay.toggleRelay();
         }
         if (secondaryRelay.isFinished()) {
-            secondaryRelay.toggle2();
+            secondaryRelay.toggleRelay();
         }
     }
 }

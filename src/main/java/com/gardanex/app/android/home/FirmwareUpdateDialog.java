@@ -141,7 +141,7 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
       } else {
         // The screen stays on during the update, and onStop() clears the flag again.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        module.startFirmwareUpdate2(FirmwareUpdateHelper.getNewFirmwareFileName2(module.getHardwareRevision(), module.getSoftwareRevision()));
+        module.startFirmwareUpdate(FirmwareUpdateHelper.getNewFirmwareFileName2(module.getHardwareRevision(), module.getSoftwareRevision()));
       }
     }
   }
@@ -155,7 +155,7 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // The cancel button stops the running update before dismiss() is called.
-    module.cancelFirmwareUpdate2();
+    module.cancelFirmwareUpdate();
     dismiss();
   }
 

@@ -25,8 +25,8 @@ class RelayPairButton extends LabelButton
 	{
 		if (relayA.isFinished())
 		{
-			relayA.toggle2();
+			relayA.toggleRelay();
 		}
-		relayB.toggle2();
+		relayB.toggleRelay();
 	}
 }

@@ -23,9 +23,9 @@ class RelayPairRefreshPanel extends LabelButton {
         // The secondary relay is toggled first, and only when it is finished; the primary is
         // always toggled.
         if (secondaryRelay.isFinished()) {
-            secondaryRelay.toggle2();
+            secondaryRelay.toggleRelay();
         }
 
-        primaryRelay.toggle2();
+        primaryRelay.toggleRelay();
     }
 }

@@ -18,6 +18,6 @@ class RelayRefreshPanel extends LabelButton {
     public void release() {
         // The channel must be a RelayDevice, otherwise this cast throws ClassCastException.
         RelayDevice relay = (RelayDevice) menuSource;
-        relay.toggle2();
+        relay.toggleRelay();
     }
 }

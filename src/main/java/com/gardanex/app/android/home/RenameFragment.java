@@ -57,7 +57,7 @@ public class RenameFragment extends BaseDeviceFragment implements View.OnClickLi
         ((TextView) view.findViewById(R.id.button_back)).setOnClickListener(this);
         nameInput = (EditText) view.findViewById(R.id.text_name);
         // The field starts with the current name so an unchanged confirm resends it.
-        nameInput.setText(device.getName2());
+        nameInput.setText(device.getDeviceName());
         ((TextView) view.findViewById(R.id.button_confirm)).setOnClickListener(this);
         
         return view;

@@ -21,7 +21,7 @@ abstract class SceneItem implements GridItem
     @Override
     public String getName()
     {
-        return device.getName2();
+        return device.getDeviceName();
     }
 
     @Override

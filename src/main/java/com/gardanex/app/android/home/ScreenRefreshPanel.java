@@ -18,6 +18,6 @@ class ScreenRefreshPanel extends LabelButton {
     public void release() {
         // The channel must be a ChannelRelay, otherwise this cast throws ClassCastException.
         ChannelRelay relay = (ChannelRelay) menuSource;
-        relay.toggle3();
+        relay.toggleLevel();
     }
 }

@@ -41,7 +41,7 @@ class UpdateDeviceAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.list_item_device_to_update, parent, false);
         GardanexDevice device = (GardanexDevice) fragment.devices.get(position);
-        ((TextView) convertView.findViewById(R.id.label_list_item_device)).setText(device.getName2());
+        ((TextView) convertView.findViewById(R.id.label_list_item_device)).setText(device.getDeviceName());
         TextView updateButton = (TextView) convertView.findViewById(R.id.button_update_device);
         updateButton.setTag(device);
         if (FirmwareUpdateHelper.hasUpdate2(device.getHardwareRevision(), device.getSoftwareRevision())) {

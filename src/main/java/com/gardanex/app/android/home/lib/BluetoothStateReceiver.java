@@ -50,7 +50,7 @@ class BluetoothStateReceiver extends BroadcastReceiver
         else if ((d = (GardanexDevice)this.service.devices.get(device.getAddress())) == null)
           Logger.infoIfAllowed("GardanexHomeService", "no mapped device found");
         else
-          d.onBondStateChanged2(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10));
+          d.onBondStateChanged(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10));
       }
     }
   }

@@ -118,7 +118,7 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
     Collection list = devices.values();
     for(Iterator i = list.iterator(); i.hasNext();) {
       GardanexDevice module = (GardanexDevice)i.next();
-      module.destroy2();
+      module.destroy();
     }
   }
   
@@ -215,9 +215,9 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
         if(isAdded){
           DeviceEntry replacementEntry = null;
           if(module instanceof DefaultDevice){
-            replacementEntry = new DeviceEntry(module.getName2(), module.getAddress(), DeviceType.BALCONY.name());
+            replacementEntry = new DeviceEntry(module.getDeviceName(), module.getAddress(), DeviceType.BALCONY.name());
           } else if(module instanceof BalconyModule){
-            replacementEntry = new DeviceEntry(module.getName2(), module.getAddress(), DeviceType.DEFAULT.name());
+            replacementEntry = new DeviceEntry(module.getDeviceName(), module.getAddress(), DeviceType.DEFAULT.name());
           }
           module = createDeviceFromRecord(replacementEntry);
           saveDeviceRecord(module);
@@ -229,9 +229,9 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
         devices.put(module.getAddress(), module);
         notifyDeviceAdded(module);
       }
-      module.onScanned2(device, rssi);
+      module.onScanned(device, rssi);
     } else {
-      // A new device receives the rssi through its constructor rather than onScanned2.
+      // A new device receives the rssi through its constructor rather than onScanned.
       GardanexDevice module = createDevice(device, rssi, BalconyService.SERVICE_UUID.equals(serviceUuid) ? DeviceType.BALCONY : DeviceType.DEFAULT);
       devices.put(module.getAddress(), module);
       notifyDeviceAdded(module);
@@ -267,7 +267,7 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
   private void saveDeviceRecord(GardanexDevice module){
     // The type is written as the enum name: BALCONY for BalconyModule, DEFAULT for every other
     // device.
-    DeviceEntry entry = new DeviceEntry(module.getName2(), module.getAddress(), 
+    DeviceEntry entry = new DeviceEntry(module.getDeviceName(), module.getAddress(), 
         module instanceof BalconyModule ? DeviceType.BALCONY.toString() : DeviceType.DEFAULT.toString());
     deviceStore.save2(entry);
     // The device is marked added only after save2 returns.
@@ -275,7 +275,7 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
   }
 
   private void deleteDeviceRecord(GardanexDevice module){
-    DeviceEntry entry = new DeviceEntry(module.getName2(), module.getAddress(), 
+    DeviceEntry entry = new DeviceEntry(module.getDeviceName(), module.getAddress(), 
         module instanceof BalconyModule ? DeviceType.BALCONY.toString() : DeviceType.DEFAULT.toString());
     deviceStore.deleteRecord2(entry);
   }
@@ -294,7 +294,7 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
         Collection list = devices.values();
         for(Iterator i = list.iterator(); i.hasNext();) {
           GardanexDevice module = (GardanexDevice)i.next();
-          module.onBleStateChanged2(false);
+          module.onBleStateChanged(false);
         }
       }
     }
@@ -335,7 +335,7 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
     // Unknown addresses are ignored, so a second call for the same device does nothing.
     if(devices.containsKey(module.getAddress())){
       // The device is disconnected before its record is deleted and listeners are told.
-      module.disconnect3();
+      module.disconnect();
       devices.remove(module.getAddress());
       deleteDeviceRecord(module);
       notifyDeviceRemoved(module);
