@@ -20,7 +20,7 @@ public abstract class PasswordChangeHandler extends TaskManager {
 
     /**
      * Subclasses can override this to supply another change flow. onComplete already reports the
-     * result password for both ChangePasswordTask and ChangePasswordTask2.
+     * result password for both ChangePasswordTask and FactoryResetPasswordTask.
      */
     protected Task createChangePasswordTask(String password, String newPassword) {
         return new ChangePasswordTask(password, newPassword);
@@ -105,8 +105,8 @@ public abstract class PasswordChangeHandler extends TaskManager {
             if (currentTask instanceof ChangePasswordTask) {
                 ChangePasswordTask __ = (ChangePasswordTask) currentTask;
                 listener.dispatchUpdate(10102, __.getResultPassword(), false);
-            } else if (currentTask instanceof ChangePasswordTask2) {
-                ChangePasswordTask2 __ = (ChangePasswordTask2) currentTask;
+            } else if (currentTask instanceof FactoryResetPasswordTask) {
+                FactoryResetPasswordTask __ = (FactoryResetPasswordTask) currentTask;
                 listener.dispatchUpdate(10102, __.getResultPassword(), false);
             } else if (currentTask instanceof WriteNameTask) {
                 WriteNameTask writeNameTask = (WriteNameTask) currentTask;

@@ -15,7 +15,7 @@ public class WriteFactoryCommandTask extends WriteCharacteristicTask {
 
     /**
      * Sets the factory command on the characteristic before wrapping it in a write.
-     * ChangePasswordTask2 expects the super password to no longer be accepted afterwards.
+     * FactoryResetPasswordTask expects the super password to no longer be accepted afterwards.
      */
     public static Task create(ServiceTable serviceTable) {
         FactoryCommandCharacteristic factoryCommand = (FactoryCommandCharacteristic) serviceTable.findService(DeviceService.SERVICE_ID).createCharacteristic(FactoryCommandCharacteristic.CHARACTERISTIC_ID);

@@ -8,13 +8,13 @@ import com.a.a.a.oad.task.DelegatingTask;
  * Like ChangePasswordTask, but after verifying the current password it writes the factory command.
  * It then requires the super password to be no longer accepted before setting the new one.
  */
-public class ChangePasswordTask2 extends DelegatingTask {
+public class FactoryResetPasswordTask extends DelegatingTask {
 
     private String password;
     private String newPassword;
     private String savedPassword;
 
-    public ChangePasswordTask2(String password, String newPassword) {
+    public FactoryResetPasswordTask(String password, String newPassword) {
         this.password = password;
         this.newPassword = newPassword;
     }
