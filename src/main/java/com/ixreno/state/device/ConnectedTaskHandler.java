@@ -162,7 +162,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             case 2:
                                 // Null means the piece was cached or dropped, so nothing is parsed
                                 // until a complete value exists.
-                                value = handleChannelValue2( value );
+                                value = handleChannelValue( value );
                                 if ( value != null )
                                 {
                                     characteristic = ( ( NotificationCharacteristic )
@@ -385,11 +385,11 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
     }
 
     // Joins channel values that arrive split over two notifications.
-    private CharacteristicValue handleChannelValue2(
+    private CharacteristicValue handleChannelValue(
             CharacteristicValue mOriginal )
     {
         Logger.infoIfAllowed( getTag(), "handleChannelValue()" );
-        CharacteristicValue result2;
+        CharacteristicValue result;
         // Bytes 1 to 3 hold the piece index, the first channel and the last channel; data starts
         // at byte 4. A shorter payload carries no data and is dropped.
         if ( mOriginal.value.length < 4 )
@@ -417,7 +417,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                 {
                     Logger.infoIfAllowed( getTag(),
                                           "complete data, return directly" );
-                    result2 = mOriginal;
+                    result = mOriginal;
                 }
                 else
                 {
@@ -428,7 +428,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             1215, 1000L );
                     Logger.infoIfAllowed( getTag(),
                                           "incomplete message which index is 0, cached" );
-                    result2 = null;
+                    result = null;
                 }
             }
             else
@@ -441,7 +441,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                 Logger.infoIfAllowed( getTag(),
                                       "wrong data which index is " + index
                                               + ", still try to check" );
-                result2 = null;
+                result = null;
             }
         }
         else
@@ -453,14 +453,14 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                 Logger.infoIfAllowed( getTag(),
                                       "wrong data which index is " + index
                                               + ", ignore" );
-                result2 = null;
+                result = null;
                 wrongDataReceived = true;
             }
             else if ( wrongDataReceived )
             {
                 Logger.infoIfAllowed( getTag(),
                                       "since wrong data has been received before, ignore" );
-                result2 = null;
+                result = null;
             }
             else
             {
@@ -492,7 +492,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     connection.handler.removeMessages( 1215 );
                     // Wrapped with the notification UUIDs so that gattClient.parse treats it like
                     // a received notification.
-                    result2 = new CharacteristicValue(
+                    result = new CharacteristicValue(
                             ControlService.serviceUuid,
                             NotificationCharacteristic.characteristicUuid,
                             value );
@@ -503,11 +503,11 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     Logger.infoIfAllowed( getTag(),
                                           "wrong data which index is " + index
                                                   + ", ignore" );
-                    result2 = null;
+                    result = null;
                 }
             }
         }
-        return result2;
+        return result;
     }
 
     /**
