@@ -70,9 +70,9 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
         if (nameIndex < 0) {
             flag = false;
         } else {
-            String name1 = (String) device.presetNames.get(nameIndex);
-            if (!TextUtils.equals(name, name1)) {
-                name = name1;
+            String newName = (String) device.presetNames.get(nameIndex);
+            if (!TextUtils.equals(name, newName)) {
+                name = newName;
                 flag = true;
             } else {
                 flag = false;
@@ -95,9 +95,9 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
     @Override
     public boolean refreshSelected() {
         boolean flag;
-        boolean flag1 = index == device.inUsePreset;
-        if (selected != flag1) {
-            selected = flag1;
+        boolean inUse = index == device.inUsePreset;
+        if (selected != inUse) {
+            selected = inUse;
             flag = true;
         } else {
             flag = false;

@@ -40,9 +40,9 @@ public abstract class AbstractRelay extends AbstractNamedItem implements BitBack
     public boolean refreshValue() {
         boolean flag;
         // Returns true only when this relay's bit differs from the last read.
-        boolean flag1 = (device.channelValues[valueIndex] & (1 << bit)) != 0;
-        if (flag1 != on) {
-            on = flag1;
+        boolean bitSet = (device.channelValues[valueIndex] & (1 << bit)) != 0;
+        if (bitSet != on) {
+            on = bitSet;
             flag = true;
         } else {
             flag = false;

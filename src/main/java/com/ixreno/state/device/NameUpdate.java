@@ -9,9 +9,9 @@ public class NameUpdate {
     public final Channel target;
     public final String name;
 
-    public NameUpdate(AbstractNamedItem name, Channel target, String name1) {
-        this.owner = name;
+    public NameUpdate(AbstractNamedItem item, Channel target, String name) {
+        this.owner = item;
         this.target = target;
-        this.name = name1;
+        this.name = name;
     }
 }

@@ -9,9 +9,9 @@ public class PresetNameUpdate {
     public final Presettable target;
     public final String name;
 
-    public PresetNameUpdate(AbstractPreset name, Presettable target, String name1) {
-        this.owner = name;
+    public PresetNameUpdate(AbstractPreset preset, Presettable target, String name) {
+        this.owner = preset;
         this.target = target;
-        this.name = name1;
+        this.name = name;
     }
 }

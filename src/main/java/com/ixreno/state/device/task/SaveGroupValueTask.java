@@ -74,7 +74,7 @@ public class SaveGroupValueTask extends DelegatingTask {
 				break;
 			}
 
-			SetChannelValueTask task2 = new SetChannelValueTask();
+			SetChannelValueTask relayOffTask = new SetChannelValueTask();
 
 			// Only relay members can be switched off here. Any other Channel type throws and
 			// aborts the task.
@@ -82,18 +82,18 @@ public class SaveGroupValueTask extends DelegatingTask {
 				RelayToggle data = ((AbstractRelay) groupValue)
 						.createOffRequest();
 
-				task2.setValue(data.getIndex(),
+				relayOffTask.setValue(data.getIndex(),
 						data.toBytes());
 
 			} else {
 				throw new RuntimeException("unsupported module " + groupValue);
 			}
 
-			executeTask(task2, 2);
+			executeTask(relayOffTask, 2);
 			break;
 		case 2:
-			SetChannelValueTask task3 = (SetChannelValueTask) subTask;
-			response = task3.getResult();
+			SetChannelValueTask finishedTask = (SetChannelValueTask) subTask;
+			response = finishedTask.getResult();
 			callback.onComplete();
 			break;
 		}

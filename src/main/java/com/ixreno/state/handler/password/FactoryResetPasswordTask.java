@@ -86,11 +86,11 @@ public class FactoryResetPasswordTask extends DelegatingTask {
                 executeTask(new ReadFeatureStateTask(), 4);
                 break;
             case 4:
-                ReadFeatureStateTask readFeatureStateTask2 = (ReadFeatureStateTask) subTask;
-                FeatureStateCharacteristic featureSet2 = readFeatureStateTask2.getResult();
+                ReadFeatureStateTask resetStateTask = (ReadFeatureStateTask) subTask;
+                FeatureStateCharacteristic resetState = resetStateTask.getResult();
                 // This is the reverse of the step-2 check: after the factory command, the read must
                 // succeed and the super password must no longer be accepted.
-                if (!featureSet2.isFailed() && !featureSet2.isSuperPasswordAccepted()) {
+                if (!resetState.isFailed() && !resetState.isSuperPasswordAccepted()) {
                     executeTask(new SetPasswordTask(newPassword), 5);
                 } else {
                     // Routed through onError, so step 4 reports 100120.

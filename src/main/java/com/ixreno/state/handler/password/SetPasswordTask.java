@@ -63,9 +63,9 @@ public class SetPasswordTask extends DelegatingTask {
                 executeTask(new ReadFeatureStateTask(), 3);
                 break;
             case 3:
-                ReadFeatureStateTask task2 = (ReadFeatureStateTask) subTask;
-                FeatureStateCharacteristic featureState2 = task2.getResult();
-                if (!featureState2.isFailed() && featureState2.isUnlocked()) {
+                ReadFeatureStateTask unlockStateTask = (ReadFeatureStateTask) subTask;
+                FeatureStateCharacteristic unlockState = unlockStateTask.getResult();
+                if (!unlockState.isFailed() && unlockState.isUnlocked()) {
                     callback.onComplete();
                 } else {
                     // Any code at step 3 becomes 100115.

@@ -118,9 +118,9 @@ public class VerifyPasswordTask extends DelegatingTask {
                 executeTask(new ReadFeatureStateTask(), 5);
                 break;
             case 5:
-                ReadFeatureStateTask task2 = (ReadFeatureStateTask) subTask;
-                FeatureStateCharacteristic featureState2 = task2.getResult();
-                if (!featureState2.isFailed() && featureState2.isUnlocked()) {
+                ReadFeatureStateTask unlockStateTask = (ReadFeatureStateTask) subTask;
+                FeatureStateCharacteristic unlockState = unlockStateTask.getResult();
+                if (!unlockState.isFailed() && unlockState.isUnlocked()) {
                     callback.onComplete();
                 } else {
                     onError(100109);
