@@ -70,7 +70,7 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     }
 
     @Override
-    public void setTag(String tag) {
+    public void setName(String newName) {
         // do nothing
     }
 

@@ -32,7 +32,7 @@ abstract class AbstractItem implements TaskInfo {
     }
 
     @Override
-    public String getTag() {
+    public String getName() {
         return name;
     }
 

@@ -33,8 +33,8 @@ public abstract class AbstractNamedItem extends AbstractItem implements Channel 
     }
 
     @Override
-    public void setTag(String tag) {
-        NameUpdate pendingUpdate = new NameUpdate(this, this, tag);
+    public void setName(String newName) {
+        NameUpdate pendingUpdate = new NameUpdate(this, this, newName);
         sendNameUpdate(pendingUpdate);
     }
 

@@ -41,8 +41,8 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
     }
 
     @Override
-    public void setTag(String tag) {
-        PresetNameUpdate pendingUpdate = new PresetNameUpdate(this, this, tag);
+    public void setName(String newName) {
+        PresetNameUpdate pendingUpdate = new PresetNameUpdate(this, this, newName);
         sendPresetName(pendingUpdate);
     }
 

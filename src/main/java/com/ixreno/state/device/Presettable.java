@@ -1,7 +1,7 @@
 package com.ixreno.state.device;
 
 /**
- * A preset of a device: getCode() is its number, getTag() its name, isFinished() whether it is
+ * A preset of a device: getCode() is its number, getName() its name, isFinished() whether it is
  * in use. The refresh methods re-read the device's tables and return whether anything changed.
  */
 public interface Presettable extends TaskInfo {

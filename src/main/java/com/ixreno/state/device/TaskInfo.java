@@ -1,14 +1,14 @@
 package com.ixreno.state.device;
 
 /**
- * Exposes a task's code, tag and finished state; only the tag can be set.
+ * Exposes an item's code, name and finished state; only the name can be set.
  */
 public interface TaskInfo {
     int getCode();
 
-    void setTag(String tag);
+    void setName(String name);
 
-    String getTag();
+    String getName();
 
     boolean isFinished();
 }

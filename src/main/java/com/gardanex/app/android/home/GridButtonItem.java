@@ -52,7 +52,7 @@ abstract class GridButtonItem implements PopupMenu.OnMenuItemClickListener, View
      * The task name wins over the button's default label. menuSource must not be null.
      */
     protected String getLabel() {
-        return menuSource.getTag() != null ? menuSource.getTag() : item.label;
+        return menuSource.getName() != null ? menuSource.getName() : item.label;
     }
 
     @Override

@@ -50,7 +50,7 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
     private String ledLabel(Module led) {
         String label = null;
         
-        label = led.getTag();
+        label = led.getName();
         
         if (label == null) {
             if (led instanceof PresetSlot) {

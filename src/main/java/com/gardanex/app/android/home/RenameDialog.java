@@ -62,7 +62,7 @@ public class RenameDialog extends LoggingFragment implements OnClickListener {
           nameInput.setError(getText(R.string.error_name_too_long));
         } else {
           // The stored name is trimmed, which matches the value whose length was checked.
-          module.menuSource.setTag(nameInput.getText().toString().trim());
+          module.menuSource.setName(nameInput.getText().toString().trim());
           dismiss();
         }
         break;
