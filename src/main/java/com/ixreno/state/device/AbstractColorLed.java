@@ -14,7 +14,7 @@ public abstract class AbstractColorLed extends Module implements TaskMarker {
     final BleDevice device;
     private int lastLevel = 0;
     /**
-     * Equals 0xFF000000, so red, green and blue are all zero and isFinished reports false until a
+     * Equals 0xFF000000, so red, green and blue are all zero and isActive reports false until a
      * read stores a colour.
      */
     private int color = -16777216;
@@ -65,7 +65,7 @@ public abstract class AbstractColorLed extends Module implements TaskMarker {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isActive() {
         // The level byte is ignored here; any non-zero colour channel counts as on.
         return Color.red(color) > 0 || Color.green(color) > 0 || Color.blue(color) > 0;
     }

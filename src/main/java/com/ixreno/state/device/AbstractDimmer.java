@@ -50,7 +50,7 @@ public abstract class AbstractDimmer extends AbstractNamedItem implements Offset
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isActive() {
         return level > 0;
     }
 
@@ -60,7 +60,7 @@ public abstract class AbstractDimmer extends AbstractNamedItem implements Offset
 
     public void toggleLevel() {
         // A dimmer that is on goes to 0, and one that is off goes to 100.
-        DimmerLevel pendingUpdate = new DimmerLevel(this, this, isFinished() ? 0 : 100);
+        DimmerLevel pendingUpdate = new DimmerLevel(this, this, isActive() ? 0 : 100);
         sendDimmerUpdate(pendingUpdate);
     }
 }

@@ -64,7 +64,7 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     @Override
     public void toggle(Presettable presettable) {
         // Requests the opposite of the current state, so the request is off if any member is on.
-        boolean newValue = !isFinished();
+        boolean newValue = !isActive();
         GroupToggle toggle = new GroupToggle(this, this, newValue, presettable);
         sendGroupToggle(toggle);
     }
@@ -128,7 +128,7 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isActive() {
         boolean flag;
         Iterator i = members.iterator();
         Channel item;
@@ -138,7 +138,7 @@ public abstract class AbstractGroup extends AbstractItem implements GroupOwner {
                 return flag;
             }
             item = (Channel) i.next();
-        } while (!item.isFinished());
+        } while (!item.isActive());
         flag = true;
         return flag;
     }

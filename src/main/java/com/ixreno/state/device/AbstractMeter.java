@@ -31,7 +31,7 @@ public abstract class AbstractMeter extends Module implements OffsetMarker {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isActive() {
         // True whenever the last reading is non-zero.
         return value > 0;
     }

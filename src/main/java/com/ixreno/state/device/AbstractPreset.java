@@ -60,7 +60,7 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isActive() {
         return selected;
     }
 
@@ -127,7 +127,7 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
 
     @Override
     public void applyOrCancel() {
-        if (isFinished()) {
+        if (isActive()) {
             cancelPreset();
         } else {
             applyPreset();

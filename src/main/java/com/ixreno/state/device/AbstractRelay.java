@@ -51,13 +51,13 @@ public abstract class AbstractRelay extends AbstractNamedItem implements BitBack
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isActive() {
         return on;
     }
 
     public void toggleRelay() {
         // Inverts the last state read from the device, not a pending request.
-        boolean newValue = !isFinished();
+        boolean newValue = !isActive();
         RelayToggle pendingUpdate = new RelayToggle(this, this, newValue);
         sendRelayUpdate(pendingUpdate);
     }

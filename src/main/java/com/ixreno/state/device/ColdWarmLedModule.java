@@ -53,8 +53,8 @@ public abstract class ColdWarmLedModule extends Module implements Flagged {
     }
 
     @Override
-    public boolean isFinished() {
-        // Finished while either level is above zero.
+    public boolean isActive() {
+        // Active while either level is above zero.
         return this.coldValue > 0 || this.warmValue > 0;
     }
 

@@ -3,7 +3,7 @@ package com.ixreno.state.device;
 import java.util.List;
 
 /**
- * Extends TaskInfo, so every implementation also exposes a code, a name and a finished state.
+ * Extends TaskInfo, so every implementation also exposes a code, a name and an active state.
  */
 public interface GroupOwner extends TaskInfo {
 

@@ -1,7 +1,7 @@
 package com.ixreno.state.device;
 
 /**
- * Exposes an item's code, name and finished state; only the name can be set.
+ * Exposes an item's code, name and active state; only the name can be set.
  */
 public interface TaskInfo {
     int getCode();
@@ -10,5 +10,5 @@ public interface TaskInfo {
 
     String getName();
 
-    boolean isFinished();
+    boolean isActive();
 }

@@ -91,17 +91,17 @@ public class BleDeviceTest {
         AbstractRelay relay1 = (AbstractRelay) d.channels.get(1);
         AbstractDimmer dimmer = (AbstractDimmer) d.channels.get(4);
         ColdWarmLedModule coldWarm = (ColdWarmLedModule) d.channels.get(7);
-        assertTrue(relay0.isFinished());
+        assertTrue(relay0.isActive());
         assertEquals(50, dimmer.getLevel());
 
         // relay 0 is on already, so only relay 1 changed
         d.dispatchUpdate(10200, bytes(0, 1, 0x03, 50), false);
-        assertTrue(relay1.isFinished());
+        assertTrue(relay1.isActive());
         assertEvents(10200, relay1);
 
         // several items changed: one notice without an item
         d.dispatchUpdate(10200, bytes(0, 5, 0, 0, 0, 0, 7, 9), false);
-        assertFalse(relay0.isFinished());
+        assertFalse(relay0.isActive());
         assertEquals(0, dimmer.getLevel());
         assertEquals(9, coldWarm.getWarmValue());
         assertEvents(10200, null);
@@ -122,7 +122,7 @@ public class BleDeviceTest {
         assertFalse(preset2.isOn());
 
         d.dispatchUpdate(10211, 1, false);
-        assertTrue(preset1.isFinished());
+        assertTrue(preset1.isActive());
         assertEvents(10202, null);
         d.dispatchUpdate(10211, 1, false);
         assertEvents();
@@ -134,8 +134,8 @@ public class BleDeviceTest {
         assertEvents();
         // requested by the app itself: stored, not announced
         d.dispatchUpdate(10211, 2, true);
-        assertTrue(preset2.isFinished());
-        assertFalse(preset1.isFinished());
+        assertTrue(preset2.isActive());
+        assertFalse(preset1.isActive());
         assertEvents();
     }
 
@@ -182,7 +182,7 @@ public class BleDeviceTest {
         assertTrue(runner.handleMessage(notification(2, 1, 0, 6, 0, 0, 100)));
         assertFalse(d.handler.hasMessages(1215));
         assertEquals("[15, 10, 20, 30, 0, 0, 100]", Arrays.toString(Arrays.copyOf(d.channelValues, 7)));
-        assertTrue(((AbstractRelay) d.channels.get(3)).isFinished());
+        assertTrue(((AbstractRelay) d.channels.get(3)).isActive());
         assertEvents(10200, null);
     }
 

@@ -26,12 +26,12 @@ class DualRelayRefreshPanel extends LabelButton {
 
     @Override
     public void release() {
-        // Each relay is toggled only when it reports isFinished(); if neither does, the press has
+        // Each relay is toggled only when it reports isActive(); if neither does, the press has
         // no effect.
-        if (primaryRelay.isFinished()) {
+        if (primaryRelay.isActive()) {
             primaryRelay.toggleRelay();
         }
-        if (secondaryRelay.isFinished()) {
+        if (secondaryRelay.isActive()) {
             secondaryRelay.toggleRelay();
         }
     }

@@ -85,7 +85,7 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
         boolean ok = true;
         
         for (Module led : (List<Module>) checkedItems) {
-            if (!led.isFinished()) {
+            if (!led.isActive()) {
                 ok = false;
                 
                 ByteUtil.showToast(

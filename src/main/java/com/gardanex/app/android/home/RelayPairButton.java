@@ -23,7 +23,7 @@ class RelayPairButton extends LabelButton
 	@Override
 	public void release()
 	{
-		if (relayA.isFinished())
+		if (relayA.isActive())
 		{
 			relayA.toggleRelay();
 		}

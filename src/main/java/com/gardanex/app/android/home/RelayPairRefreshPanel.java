@@ -20,9 +20,9 @@ class RelayPairRefreshPanel extends LabelButton {
 
     @Override
     public void release() {
-        // The secondary relay is toggled first, and only when it is finished; the primary is
+        // The secondary relay is toggled first, and only when it is active; the primary is
         // always toggled.
-        if (secondaryRelay.isFinished()) {
+        if (secondaryRelay.isActive()) {
             secondaryRelay.toggleRelay();
         }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Grid button whose menu offers only rename. It is disabled until its menu source reports
- * finished.
+ * active.
  */
 abstract class RenamableButton extends GridButtonItem implements PopupMenu.OnMenuItemClickListener
 {
@@ -24,7 +24,7 @@ abstract class RenamableButton extends GridButtonItem implements PopupMenu.OnMen
 	@Override
 	protected boolean isDisabled()
 	{
-		return ! menuSource.isFinished();
+		return ! menuSource.isActive();
 	}
 	@Override
 	protected List getMenuItems()

@@ -33,7 +33,7 @@ abstract class SceneItem implements GridItem
     @Override
     public boolean isEnabled()
     {
-        return scene.isFinished();
+        return scene.isActive();
     }
 
 }

@@ -43,10 +43,10 @@ class ScreenItemButton extends ScreenRefreshPanel
 		{
 			LevelListDrawable levelList = (LevelListDrawable) icon;
 			ChannelRelay relay = (ChannelRelay) menuSource;
-			// Level 2, animated, is shown while the channel is finished and its task has group 0.
+			// Level 2, animated, is shown while the channel is active and its task has group 0.
 			// Otherwise level 1 means disabled and level 0 means enabled. The level 2 drawable
 			// must be an AnimationDrawable.
-			if (relay.isFinished() && relay.getAction() != null && ((ChannelInfo) relay.getAction()).group == 0)
+			if (relay.isActive() && relay.getAction() != null && ((ChannelInfo) relay.getAction()).group == 0)
 			{
 				levelList.setLevel(2);
 				((AnimationDrawable) levelList.getCurrent()).start();
@@ -64,14 +64,14 @@ class ScreenItemButton extends ScreenRefreshPanel
 		return convertView;
 	}
 	/**
-	 * While the channel is finished and has a task, release sets 100 for group 0 and 0 for any
+	 * While the channel is active and has a task, release sets 100 for group 0 and 0 for any
 	 * other group. Otherwise the inherited release runs.
 	 */
 	@Override
 	public void release()
 	{
 		ChannelRelay relay = (ChannelRelay) menuSource;
-		if (relay.isFinished() && relay.getAction() != null)
+		if (relay.isActive() && relay.getAction() != null)
 		{
 			relay.setLevel(((ChannelInfo) relay.getAction()).group == 0 ? 100 : 0);
 		}

@@ -69,7 +69,7 @@ public class SaveGroupValueTask extends DelegatingTask {
 
 			// With no member, or a member already off, the task finishes with only
 			// groupValueResult set, and response stays null.
-			if (groupValue == null || !groupValue.isFinished()) {
+			if (groupValue == null || !groupValue.isActive()) {
 				callback.onComplete();
 				break;
 			}

@@ -153,12 +153,12 @@ public abstract class GardanexDevice extends BleDevice {
   }
 
   /**
-   * Returns false as soon as any channel reports isFinished(), and true when there are no
+   * Returns false as soon as any channel reports isActive(), and true when there are no
    * channels.
    */
   public boolean layoutChannels(){
     for(Channel module : channels){
-      if(module.isFinished()){
+      if(module.isActive()){
         return false;
       }
     }
