@@ -59,10 +59,10 @@ public abstract class BleDevice extends PasswordModule {
     }
 
     /**
-     * Filters presets, not channels, by refreshState; updatePresetValues posts one notice per
+     * Filters presets by refreshState; updatePresetValues posts one notice per
      * result.
      */
-    private List getSelectedChannels() {
+    private List refreshPresetValues() {
         List presets = new ArrayList();
         Iterator iterator = this.presets.iterator();
         while (iterator.hasNext()) {
@@ -74,7 +74,7 @@ public abstract class BleDevice extends PasswordModule {
         return presets;
     }
 
-    private List getPendingPresets() {
+    private List refreshPresetsOn() {
         List presets = new ArrayList();
         Iterator iterator = this.presets.iterator();
         while (iterator.hasNext()) {
@@ -86,7 +86,7 @@ public abstract class BleDevice extends PasswordModule {
         return presets;
     }
 
-    private List getActivePresets() {
+    private List refreshPresetsInUse() {
         List presets = new ArrayList();
         Iterator iterator = this.presets.iterator();
         while (iterator.hasNext()) {
@@ -192,7 +192,7 @@ public abstract class BleDevice extends PasswordModule {
         // Only a clear bit is set and reported; a bit already set changes nothing.
         if ((this.presetValues[index / 8] & (1 << (index % 8))) == 0) {
             this.presetValues[index / 8] = (byte) (this.presetValues[index / 8] | (1 << (index % 8)));
-            List pending = getPendingPresets();
+            List pending = refreshPresetsOn();
             // Self-requested changes, or an empty pending list, post nothing.
             if (!bySelfRequest && pending.size() > 0) {
                 notifyListener(10202, null);
@@ -205,7 +205,7 @@ public abstract class BleDevice extends PasswordModule {
         // The same index again is a no-op.
         if (this.inUsePreset != index) {
             this.inUsePreset = index;
-            List actives = getActivePresets();
+            List actives = refreshPresetsInUse();
             if (!bySelfRequest && actives.size() > 0) {
                 notifyListener(10202, null);
             }
@@ -240,7 +240,7 @@ public abstract class BleDevice extends PasswordModule {
         return new ArrayList();
     }
 
-    protected List getEditableChannels() {
+    protected List refreshChannelValues() {
         ArrayList<Channel> editables = new ArrayList<>();
         for (Channel channel : (List<Channel>) channels) {
             // refreshValue can change the channel: ColdWarmLedModule stores the values it reads, so
@@ -252,7 +252,7 @@ public abstract class BleDevice extends PasswordModule {
         return editables;
     }
 
-    protected List getActiveChannels() {
+    protected List refreshChannelNames() {
         ArrayList<Channel> actives = new ArrayList<>();
         for (Channel channel : (List<Channel>) channels) {
             if (channel.refreshName()) {
@@ -263,9 +263,9 @@ public abstract class BleDevice extends PasswordModule {
     }
 
     /**
-     * Filters presets by refreshName, despite the method name.
+     * Filters presets by refreshName.
      */
-    protected List getActiveGroups() {
+    protected List refreshPresetNames() {
         ArrayList<Presettable> actives = new ArrayList<>();
         for (Presettable preset : (List<Presettable>) presets) {
             if (preset.refreshName()) {
@@ -278,7 +278,7 @@ public abstract class BleDevice extends PasswordModule {
     /**
      * Filters groups by refreshMembers.
      */
-    protected List getActiveTimers() {
+    protected List refreshGroupMembers() {
         ArrayList<GroupOwner> onTimers = new ArrayList<>();
         for (GroupOwner owner : (List<GroupOwner>) groups) {
             if (owner.refreshMembers()) {
@@ -288,7 +288,7 @@ public abstract class BleDevice extends PasswordModule {
         return onTimers;
     }
 
-    protected List getRemovableChannels() {
+    protected List refreshChannelActions() {
         ArrayList<Channel> removables = new ArrayList<>();
         for (Channel channel : (List<Channel>) channels) {
             if (channel.refreshAction()) {
@@ -298,7 +298,7 @@ public abstract class BleDevice extends PasswordModule {
         return removables;
     }
 
-    protected List getRemovableTimers() {
+    protected List refreshGroupActions() {
         ArrayList<GroupOwner> removables = new ArrayList<>();
         for (GroupOwner owner : (List<GroupOwner>) groups) {
             if (owner.refreshAction()) {
@@ -414,7 +414,7 @@ public abstract class BleDevice extends PasswordModule {
         }
         // Every active channel gets a notice even when no name changed. Names missing from the
         // update keep their old values.
-        List actives = getActiveChannels();
+        List actives = refreshChannelNames();
         if (!_by_self_request) {
             Iterator iterator = actives.iterator();
             while (iterator.hasNext()) {
@@ -473,7 +473,7 @@ public abstract class BleDevice extends PasswordModule {
         }
         // Runs even for self requests: ColdWarmLedModule.refreshValue records the new values here,
         // and skipping it would change later results.
-        List editables = getEditableChannels();
+        List editables = refreshChannelValues();
         if (_by_self_request) {
             return;
         }
@@ -497,9 +497,9 @@ public abstract class BleDevice extends PasswordModule {
                 this.presetValueCache.put(key, value);
             }
         }
-        List selectedChannels = getSelectedChannels();
+        List changedPresets = refreshPresetValues();
         if (!_by_self_request) {
-            Iterator iterator = selectedChannels.iterator();
+            Iterator iterator = changedPresets.iterator();
             while (iterator.hasNext()) {
                 notifyListener(10203, (Presettable) iterator.next());
             }
@@ -515,7 +515,7 @@ public abstract class BleDevice extends PasswordModule {
                 this.presetNames.put(key, value);
             }
         }
-        List activePresets = getActiveGroups();
+        List activePresets = refreshPresetNames();
         if (!_by_self_request) {
             Iterator iterator = activePresets.iterator();
             while (iterator.hasNext()) {
@@ -533,9 +533,9 @@ public abstract class BleDevice extends PasswordModule {
                 this.groupValues.put(key, value);
             }
         }
-        List activeTimers = getActiveTimers();
+        List changedGroups = refreshGroupMembers();
         if (!_by_self_request) {
-            Iterator iterator = activeTimers.iterator();
+            Iterator iterator = changedGroups.iterator();
             while (iterator.hasNext()) {
                 notifyListener(10205, (GroupOwner) iterator.next());
             }
@@ -559,8 +559,8 @@ public abstract class BleDevice extends PasswordModule {
         }
         // Each channel whose refreshAction returns true posts its getAction, and then each group
         // whose refreshAction returns true does the same.
-        List<Channel> removableChannels = getRemovableChannels();
-        List<GroupOwner> removableGroups = getRemovableTimers();
+        List<Channel> removableChannels = refreshChannelActions();
+        List<GroupOwner> removableGroups = refreshGroupActions();
         if (!_by_self_request) {
             Iterator iterator = removableChannels.iterator();
             while (iterator.hasNext()) {
