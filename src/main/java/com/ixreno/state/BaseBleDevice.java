@@ -61,9 +61,9 @@ public abstract class BaseBleDevice extends StateMachine implements BleHost {
 		transitionTo(disconnectedState);
 	}
 
-	protected abstract TaskRunner createDisconnectedState();
-	protected abstract TaskRunner createConnectingState();
-	protected abstract TaskRunner createDestroyedState();
+	protected abstract TaskRunner createConnectingRunner();
+	protected abstract TaskRunner createConnectedRunner();
+	protected abstract TaskRunner createDisconnectingRunner();
 
 	@Override
 	public abstract String getName();

@@ -83,7 +83,7 @@ class ConnectedState extends BaseState implements ResultListener {
 		// clean link loss.
 		owner.updateAutoConnect(true, false);
 		// A new runner is created on each entry, with this state as its listener.
-		tasks = owner.createConnectingState();
+		tasks = owner.createConnectedRunner();
 		tasks.setListener(this);
 		tasks.start();
 	}

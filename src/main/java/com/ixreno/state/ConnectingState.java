@@ -10,7 +10,7 @@ import com.a.a.util.Logger;
 import com.a.a.util.state.KeyValueStore;
 
 /**
- * Runs the connect tasks from createDisconnectedState and leaves on their result, on a disconnect
+ * Runs the connect tasks from createConnectingRunner and leaves on their result, on a disconnect
  * request or on a lost link.
  */
 public class ConnectingState extends BaseState implements ResultListener {
@@ -33,7 +33,7 @@ public class ConnectingState extends BaseState implements ResultListener {
         owner.notifyListener(10000, 2);
         // The runner is fetched on every entry, so processMessage must not run before enter or
         // stateController is null.
-        stateController = owner.createDisconnectedState();
+        stateController = owner.createConnectingRunner();
         stateController.setListener(this);
         stateController.start();
     }

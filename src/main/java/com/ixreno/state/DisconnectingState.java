@@ -47,7 +47,7 @@ class DisconnectingState extends BaseState implements ResultListener {
     @Override public void enter() {
         // report the new state code to the listener
         owner.notifyListener(10000, 5);
-        controller = owner.createDestroyedState();
+        controller = owner.createDisconnectingRunner();
         controller.setListener(this);
         controller.start();
 

@@ -577,7 +577,7 @@ public abstract class BleDevice extends PasswordModule {
     }
 
     @Override
-    protected TaskRunner createDisconnectedState() {
+    protected TaskRunner createConnectingRunner() {
         // Created on first use; every later call returns the same runner.
         if(primaryState == null) {
             primaryState = new ConnectingTaskHandler(this, this);
@@ -586,7 +586,7 @@ public abstract class BleDevice extends PasswordModule {
     }
 
     @Override
-    protected TaskRunner createConnectingState() {
+    protected TaskRunner createConnectedRunner() {
         // Created on first use; every later call returns the same runner.
         if(secondaryState == null) {
             secondaryState = new ConnectedTaskHandler(this, this);

@@ -175,7 +175,7 @@ public abstract class PasswordModule extends BaseBleDevice {
 	}
 
 	@Override
-	protected TaskRunner createDestroyedState() {
+	protected TaskRunner createDisconnectingRunner() {
 		// Created once and reused every time a destroyed state is requested.
 		if (taskHandler == null) {
 			taskHandler = new DisconnectTaskHandler(this);

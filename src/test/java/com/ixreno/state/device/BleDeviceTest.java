@@ -162,7 +162,7 @@ public class BleDeviceTest {
 
     @Test
     public void channelValueNotificationSplitInTwoIsJoinedByTheConnectedRunner() {
-        TaskRunner runner = d.createConnectingState();
+        TaskRunner runner = d.createConnectedRunner();
         runner.setListener(new ResultListener() {
             @Override
             public void dispatchUpdate(int code, Object param, boolean silently) {

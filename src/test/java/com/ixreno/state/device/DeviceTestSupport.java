@@ -14,6 +14,6 @@ public final class DeviceTestSupport {
 
     /** The end of the connect chain: builds, sorts and lays out channels, groups and presets. */
     public static void finishConnectChain(BleDevice device) {
-        ((ConnectingTaskHandler) device.createDisconnectedState()).onPredefinedTasksDone();
+        ((ConnectingTaskHandler) device.createConnectingRunner()).onPredefinedTasksDone();
     }
 }

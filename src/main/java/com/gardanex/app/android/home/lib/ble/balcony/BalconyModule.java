@@ -144,7 +144,7 @@ public class BalconyModule extends GardanexDevice {
      * Built once and reused on later calls.
      */
     @Override
-    protected TaskRunner createDisconnectedState() {
+    protected TaskRunner createConnectingRunner() {
         if (primaryState == null) {
             primaryState = new BalconyTaskMap(this, this);
         }
@@ -152,7 +152,7 @@ public class BalconyModule extends GardanexDevice {
     }
 
     @Override
-    protected TaskRunner createConnectingState() {
+    protected TaskRunner createConnectedRunner() {
         if (secondaryState == null) {
             secondaryState = new BalconyEventHandler(this, this);
         }

@@ -383,19 +383,19 @@ public class DefaultDevice extends GardanexDevice {
     }
 
     @Override
-    protected TaskRunner createDisconnectedState() {
+    protected TaskRunner createConnectingRunner() {
         if (primaryState == null) primaryState = new ConnectionHandler(this, this);
         return primaryState;
     }
 
     @Override
-    protected TaskRunner createConnectingState() {
+    protected TaskRunner createConnectedRunner() {
         if (secondaryState == null) secondaryState = new DeviceMessageHandler(this, this);
         return secondaryState;
     }
 
     @Override
-    protected TaskRunner createDestroyedState() {
+    protected TaskRunner createDisconnectingRunner() {
         if (ledScanController == null) ledScanController = new DisconnectHandler(this, this);
         return ledScanController;
     }
