@@ -242,7 +242,7 @@ public abstract class BleDevice extends PasswordModule {
 
     protected List refreshChannelValues() {
         ArrayList<Channel> editables = new ArrayList<>();
-        for (Channel channel : (List<Channel>) channels) {
+        for (Channel channel : channels) {
             // refreshValue can change the channel: ColdWarmLedModule stores the values it reads, so
             // a second call in a row returns false.
             if (channel.refreshValue()) {
@@ -254,7 +254,7 @@ public abstract class BleDevice extends PasswordModule {
 
     protected List refreshChannelNames() {
         ArrayList<Channel> actives = new ArrayList<>();
-        for (Channel channel : (List<Channel>) channels) {
+        for (Channel channel : channels) {
             if (channel.refreshName()) {
                 actives.add(channel);
             }
@@ -267,7 +267,7 @@ public abstract class BleDevice extends PasswordModule {
      */
     protected List refreshPresetNames() {
         ArrayList<Presettable> actives = new ArrayList<>();
-        for (Presettable preset : (List<Presettable>) presets) {
+        for (Presettable preset : presets) {
             if (preset.refreshName()) {
                 actives.add(preset);
             }
@@ -280,7 +280,7 @@ public abstract class BleDevice extends PasswordModule {
      */
     protected List refreshGroupMembers() {
         ArrayList<GroupOwner> onTimers = new ArrayList<>();
-        for (GroupOwner owner : (List<GroupOwner>) groups) {
+        for (GroupOwner owner : groups) {
             if (owner.refreshMembers()) {
                 onTimers.add(owner);
             }
@@ -290,7 +290,7 @@ public abstract class BleDevice extends PasswordModule {
 
     protected List refreshChannelActions() {
         ArrayList<Channel> removables = new ArrayList<>();
-        for (Channel channel : (List<Channel>) channels) {
+        for (Channel channel : channels) {
             if (channel.refreshAction()) {
                 removables.add(channel);
             }
@@ -300,7 +300,7 @@ public abstract class BleDevice extends PasswordModule {
 
     protected List refreshGroupActions() {
         ArrayList<GroupOwner> removables = new ArrayList<>();
-        for (GroupOwner owner : (List<GroupOwner>) groups) {
+        for (GroupOwner owner : groups) {
             if (owner.refreshAction()) {
                 removables.add(owner);
             }
@@ -327,7 +327,7 @@ public abstract class BleDevice extends PasswordModule {
      */
     public void removeBasicChannels() {
         List basicChannels = new ArrayList();
-        for (Channel channel : (List<Channel>) channels) {
+        for (Channel channel : channels) {
             if (channel instanceof Module) {
                 basicChannels.add(channel);
             }
@@ -418,7 +418,7 @@ public abstract class BleDevice extends PasswordModule {
         if (!_by_self_request) {
             Iterator iterator = actives.iterator();
             while (iterator.hasNext()) {
-                notifyListener(10201, (Channel) iterator.next());
+                notifyListener(10201, iterator.next());
             }
         }
     }
@@ -501,7 +501,7 @@ public abstract class BleDevice extends PasswordModule {
         if (!_by_self_request) {
             Iterator iterator = changedPresets.iterator();
             while (iterator.hasNext()) {
-                notifyListener(10203, (Presettable) iterator.next());
+                notifyListener(10203, iterator.next());
             }
         }
     }
@@ -519,7 +519,7 @@ public abstract class BleDevice extends PasswordModule {
         if (!_by_self_request) {
             Iterator iterator = activePresets.iterator();
             while (iterator.hasNext()) {
-                notifyListener(10204, (Presettable) iterator.next());
+                notifyListener(10204, iterator.next());
             }
         }
     }
@@ -537,7 +537,7 @@ public abstract class BleDevice extends PasswordModule {
         if (!_by_self_request) {
             Iterator iterator = changedGroups.iterator();
             while (iterator.hasNext()) {
-                notifyListener(10205, (GroupOwner) iterator.next());
+                notifyListener(10205, iterator.next());
             }
         }
     }

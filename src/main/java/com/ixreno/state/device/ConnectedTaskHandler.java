@@ -478,8 +478,8 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     // joined value parses like a complete single notification.
                     value[0] = 2;
                     value[1] = 0;
-                    value[2] = ( byte ) minIndex;
-                    value[3] = ( byte ) maxIndex;
+                    value[2] = minIndex;
+                    value[3] = maxIndex;
                     // The cached piece goes first and the current piece after it.
                     System.arraycopy( pendingChannelValue.value, 4, value, 4,
                                       pendingChannelValue.value.length - 4 );

@@ -25,9 +25,9 @@ public class RelayToggle {
         // bit 1, on gives 0x07. With bit 0, off gives 0x04.
         byte current = owner.device.channelValues[target.valueIndex];
         if (on) {
-            typeAndValue[0] = (byte) (current | (1 << ((AbstractRelay) target).bit));
+            typeAndValue[0] = (byte) (current | (1 << target.bit));
         } else {
-            typeAndValue[0] = (byte) (current & ~(1 << ((AbstractRelay) target).bit));
+            typeAndValue[0] = (byte) (current & ~(1 << target.bit));
         }
         return typeAndValue;
     }
