@@ -17,7 +17,7 @@ public abstract class AbstractColorLed extends Module implements TaskMarker {
      * Equals 0xFF000000, so red, green and blue are all zero and isActive reports false until a
      * read stores a colour.
      */
-    private int color = -16777216;
+    private int color = Color.BLACK;
 
     public AbstractColorLed(BleDevice hub, int type, int mIndexOfValue, int mIndexOfName, int mIndexOfAction) {
         super(hub, type, mIndexOfValue, mIndexOfName, mIndexOfAction);
