@@ -103,11 +103,11 @@ public abstract class PasswordChangeHandler extends TaskManager {
         // super.onComplete(), so currentTask still names the finished task.
         if (predefinedTasksOver) {
             if (currentTask instanceof ChangePasswordTask) {
-                ChangePasswordTask __ = (ChangePasswordTask) currentTask;
-                listener.dispatchUpdate(10102, __.getResultPassword(), false);
+                ChangePasswordTask changeTask = (ChangePasswordTask) currentTask;
+                listener.dispatchUpdate(10102, changeTask.getResultPassword(), false);
             } else if (currentTask instanceof FactoryResetPasswordTask) {
-                FactoryResetPasswordTask __ = (FactoryResetPasswordTask) currentTask;
-                listener.dispatchUpdate(10102, __.getResultPassword(), false);
+                FactoryResetPasswordTask resetTask = (FactoryResetPasswordTask) currentTask;
+                listener.dispatchUpdate(10102, resetTask.getResultPassword(), false);
             } else if (currentTask instanceof WriteNameTask) {
                 WriteNameTask writeNameTask = (WriteNameTask) currentTask;
                 listener.dispatchUpdate(10004, writeNameTask.getResult().getName(), false);

@@ -98,11 +98,11 @@ public abstract class PasswordErrorHandler extends TaskManager {
             ReadDeviceStateTask deviceStateTask = (ReadDeviceStateTask) currentTask;
             listener.dispatchUpdate(10004, deviceStateTask.getResult().getName(), true);
         } else if (currentTask instanceof ReadOadVersionTask) {
-            ReadOadVersionTask __ = (ReadOadVersionTask) currentTask;
-            listener.dispatchUpdate(10005, __.getResult().getRevision(), true);
+            ReadOadVersionTask versionTask = (ReadOadVersionTask) currentTask;
+            listener.dispatchUpdate(10005, versionTask.getResult().getRevision(), true);
         } else if (currentTask instanceof ReadOadStatusTask) {
-            ReadOadStatusTask __ = (ReadOadStatusTask) currentTask;
-            listener.dispatchUpdate(10007, __.getResult().getRevision(), true);
+            ReadOadStatusTask statusTask = (ReadOadStatusTask) currentTask;
+            listener.dispatchUpdate(10007, statusTask.getResult().getRevision(), true);
         }
         super.onComplete();
     }
