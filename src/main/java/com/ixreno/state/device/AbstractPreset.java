@@ -107,17 +107,17 @@ public abstract class AbstractPreset extends AbstractItem implements Presettable
 
     @Override
     public boolean refresh() {
-        boolean flag4;
-        boolean flag = refreshState();
-        boolean flag1 = refreshName();
-        boolean flag2 = refreshOn();
-        boolean flag3 = refreshSelected();
-        boolean flag5 = flag1 || flag;
-        if (flag2 || flag5)
-            flag4 = true;
+        boolean onStateOrNameChanged;
+        boolean stateChanged = refreshState();
+        boolean nameChanged = refreshName();
+        boolean onChanged = refreshOn();
+        boolean inUseChanged = refreshSelected();
+        boolean stateOrNameChanged = nameChanged || stateChanged;
+        if (onChanged || stateOrNameChanged)
+            onStateOrNameChanged = true;
         else
-            flag4 = false;
-        return flag3 || flag4;
+            onStateOrNameChanged = false;
+        return inUseChanged || onStateOrNameChanged;
     }
 
     @Override
