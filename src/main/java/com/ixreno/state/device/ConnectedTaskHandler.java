@@ -490,7 +490,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     // armed and leads to a full re-read.
                     pendingChannelValue = null;
                     connection.handler.removeMessages( 1215 );
-                    // Wrapped with the notification UUIDs so that gattClient.parse treats it like
+                    // Wrapped with the notification UUIDs so that gattClient.findCharacteristic treats it like
                     // a received notification.
                     result = new CharacteristicValue(
                             ControlService.serviceUuid,
