@@ -38,7 +38,7 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
         // nothing and has to be called again.
         if (!scanning) {
             if (service != null) {
-                service.startScan2();
+                service.startScan();
                 scanning = true;
             }
         }
@@ -49,7 +49,7 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
 
         if (scanning) {
             if (service != null) {
-                service.stopScan2();
+                service.stopScan();
                 scanning = false;
             }
         }
@@ -69,7 +69,7 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
         // Only the first service is taken. Later calls are ignored until destroy() clears it.
         if (this.service == null) {
             this.service = service;
-            this.service.registerListener2(this);
+            this.service.registerListener(this);
 
             loadDevices();
         }
@@ -79,7 +79,7 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
      * Fills the map without notifying listeners.
      */
     private void loadDevices() {
-        for (GardanexDevice device : (List<GardanexDevice>) service.getDeviceList2()) {
+        for (GardanexDevice device : (List<GardanexDevice>) service.getDeviceList()) {
             devices.put(device.getAddress(), new DeviceController(this, device));
         }
     }
@@ -111,7 +111,7 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
         // map is kept, and a later attachService overwrites entries by address.
         if (service != null) {
             stopScan3();
-            service.unregisterListener2(this);
+            service.unregisterListener(this);
             service = null;
         }
     }

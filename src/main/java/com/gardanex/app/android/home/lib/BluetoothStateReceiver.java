@@ -30,10 +30,10 @@ class BluetoothStateReceiver extends BroadcastReceiver
       switch (intent.getExtras().getInt("android.bluetooth.adapter.extra.STATE", -1))
       {
       case 12:
-        this.service.setBluetoothState2(true);
+        this.service.setBluetoothState(true);
         break;
       case 10:
-        this.service.setBluetoothState2(false);
+        this.service.setBluetoothState(false);
         break;
       }
     }

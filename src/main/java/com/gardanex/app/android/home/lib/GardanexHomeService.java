@@ -101,11 +101,11 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
   public void onCreate() {
     Logger.infoIfAllowed("GardanexHomeService", "onCreate()");
     // The device map and the scanner must exist before the Bluetooth state is applied, because
-    // setBluetoothState2 can use both.
+    // setBluetoothState can use both.
     loadDevices();
     initScanner();
     registerBluetoothReceiver();
-    setBluetoothState2(BluetoothUtil.isBluetoothEnabled(this));
+    setBluetoothState(BluetoothUtil.isBluetoothEnabled(this));
   }
 
   @Override
@@ -165,34 +165,34 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
     }
   }
 
-  public void startScan2() {
+  public void startScan() {
     Logger.infoIfAllowed("GardanexHomeService", "startScan()");
     scanning = true;
     startScanIfReady();
   }
 
-  public void stopScan2() {
+  public void stopScan() {
     Logger.infoIfAllowed("GardanexHomeService", "stopScan()");
     // Clearing scanning keeps a later Bluetooth-on change from restarting the scan.
     scanning = false;
     scanner.stopScan();
   }
 
-  public void registerListener2(DeviceCallback listener) {
+  public void registerListener(DeviceCallback listener) {
     synchronized(this.listeners) {
       Logger.infoIfAllowed("GardanexHomeService", "registerListener(" + listener + ")");
       listeners.add(listener);
     }
   }
 
-  public void unregisterListener2(DeviceCallback listener) {
+  public void unregisterListener(DeviceCallback listener) {
     synchronized(this.listeners) {
       Logger.infoIfAllowed("GardanexHomeService", "unregisterListener(" + listener + ")");
       listeners.remove(listener);
     }
   }
 
-  public List getDeviceList2(){
+  public List getDeviceList(){
     Logger.infoIfAllowed("GardanexHomeService", "getDeviceList()");
     // Returns a new list, so callers can keep it while the map changes.
     List list = new ArrayList();
@@ -280,7 +280,7 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
     deviceStore.deleteRecord2(entry);
   }
 
-  void setBluetoothState2(boolean state) {
+  void setBluetoothState(boolean state) {
     Logger.infoIfAllowed("GardanexHomeService", "setBluetoothState(" + state + ")");
     // A broadcast that repeats the current state does nothing.
     if(bluetoothEnabled != state){
