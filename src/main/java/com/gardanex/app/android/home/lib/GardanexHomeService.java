@@ -132,7 +132,7 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
   private void loadDevices() {
     devices = new HashMap();
     deviceStore = new DeviceDbHelper(this);
-    List list = deviceStore.getDeviceEntryList2();
+    List list = deviceStore.getDeviceEntryList();
     for(Iterator i = list.iterator(); i.hasNext();) {
       DeviceEntry entry = (DeviceEntry)i.next();
       GardanexDevice module = createDeviceFromRecord(entry);
@@ -269,15 +269,15 @@ public class GardanexHomeService extends Service implements StateListener, BleSc
     // device.
     DeviceEntry entry = new DeviceEntry(module.getDeviceName(), module.getAddress(), 
         module instanceof BalconyModule ? DeviceType.BALCONY.toString() : DeviceType.DEFAULT.toString());
-    deviceStore.save2(entry);
-    // The device is marked added only after save2 returns.
+    deviceStore.save(entry);
+    // The device is marked added only after save returns.
     module.setAdded(true);
   }
 
   private void deleteDeviceRecord(GardanexDevice module){
     DeviceEntry entry = new DeviceEntry(module.getDeviceName(), module.getAddress(), 
         module instanceof BalconyModule ? DeviceType.BALCONY.toString() : DeviceType.DEFAULT.toString());
-    deviceStore.deleteRecord2(entry);
+    deviceStore.deleteRecord(entry);
   }
 
   void setBluetoothState(boolean state) {

@@ -27,7 +27,7 @@ public class DeviceDbHelper extends SQLiteOpenHelper {
         super(context, "device.db", null, DATABASE_VERSION);
     }
 
-    public List<DeviceEntry> getDeviceEntryList2() {
+    public List<DeviceEntry> getDeviceEntryList() {
         Logger.infoIfAllowed("DeviceDbHelper", "getDeviceEntryList()");
 
         List<DeviceEntry> list = new ArrayList<DeviceEntry>();
@@ -63,7 +63,7 @@ public class DeviceDbHelper extends SQLiteOpenHelper {
      * Inserts if no row has this address, otherwise updates name and type in place. The lookup and
      * the write are separate steps with no transaction around them.
      */
-    public void save2(DeviceEntry entry) {
+    public void save(DeviceEntry entry) {
         Logger.infoIfAllowed("DeviceDbHelper", "save(" + entry + ")");
 
         boolean newEntry = true;
@@ -102,7 +102,7 @@ public class DeviceDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void deleteRecord2(DeviceEntry entry) {
+    public void deleteRecord(DeviceEntry entry) {
         Logger.infoIfAllowed("DeviceDbHelper", "deleteRecord(" + entry + ")");
 
         String table = DeviceEntry.TABLE_NAME;

@@ -15,14 +15,14 @@ public class DeviceDbHelperTest {
     @Test
     public void rowsAreKeyedByAddressThroughSaveRenameAndDelete() {
         DeviceDbHelper db = new DeviceDbHelper(RuntimeEnvironment.getApplication());
-        assertEquals(0, db.getDeviceEntryList2().size());
+        assertEquals(0, db.getDeviceEntryList().size());
 
-        db.save2(new DeviceEntry("Hall", "AA:00", "DEFAULT"));
-        db.save2(new DeviceEntry("Balcony", "BB:00", "BALCONY"));
+        db.save(new DeviceEntry("Hall", "AA:00", "DEFAULT"));
+        db.save(new DeviceEntry("Balcony", "BB:00", "BALCONY"));
         // Saving a known address again renames that row in place and changes its type.
-        db.save2(new DeviceEntry("Kitchen", "AA:00", "BALCONY"));
+        db.save(new DeviceEntry("Kitchen", "AA:00", "BALCONY"));
 
-        List<DeviceEntry> rows = db.getDeviceEntryList2();
+        List<DeviceEntry> rows = db.getDeviceEntryList();
         assertEquals(2, rows.size());
         assertEquals("Kitchen", rows.get(0).name);
         assertEquals("AA:00", rows.get(0).address);
@@ -30,8 +30,8 @@ public class DeviceDbHelperTest {
         assertEquals("Balcony", rows.get(1).name);
 
         // Only the address counts for delete; the name in the entry is ignored.
-        db.deleteRecord2(new DeviceEntry("whatever", "AA:00", "DEFAULT"));
-        rows = new DeviceDbHelper(RuntimeEnvironment.getApplication()).getDeviceEntryList2();
+        db.deleteRecord(new DeviceEntry("whatever", "AA:00", "DEFAULT"));
+        rows = new DeviceDbHelper(RuntimeEnvironment.getApplication()).getDeviceEntryList();
         assertEquals(1, rows.size());
         assertEquals("BB:00", rows.get(0).address);
         assertEquals(DeviceType.BALCONY, rows.get(0).type);
