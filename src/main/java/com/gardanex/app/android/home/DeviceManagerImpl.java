@@ -185,7 +185,7 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
                 switch (((Integer) attachment).intValue()) {
                     case 3:
                         ByteUtil.showToast(activity, activity.getString(R.string.desc_device_connected, device.getDeviceName()));
-                        if (FirmwareUpdateHelper.hasUpdate2(device.getHardwareRevision(), device.getSoftwareRevision())) {
+                        if (FirmwareUpdateHelper.hasUpdate(device.getHardwareRevision(), device.getSoftwareRevision())) {
                             ByteUtil.showToast(activity, activity.getString(R.string.desc_device_has_update, device.getDeviceName()));
                         }
                         break;

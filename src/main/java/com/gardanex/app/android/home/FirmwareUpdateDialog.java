@@ -141,7 +141,7 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
       } else {
         // The screen stays on during the update, and onStop() clears the flag again.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        module.startFirmwareUpdate(FirmwareUpdateHelper.getNewFirmwareFileName2(module.getHardwareRevision(), module.getSoftwareRevision()));
+        module.startFirmwareUpdate(FirmwareUpdateHelper.getNewFirmwareFileName(module.getHardwareRevision(), module.getSoftwareRevision()));
       }
     }
   }

@@ -44,7 +44,7 @@ class UpdateDeviceAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.label_list_item_device)).setText(device.getDeviceName());
         TextView updateButton = (TextView) convertView.findViewById(R.id.button_update_device);
         updateButton.setTag(device);
-        if (FirmwareUpdateHelper.hasUpdate2(device.getHardwareRevision(), device.getSoftwareRevision())) {
+        if (FirmwareUpdateHelper.hasUpdate(device.getHardwareRevision(), device.getSoftwareRevision())) {
             updateButton.setEnabled(true);
             updateButton.setBackgroundResource(R.drawable.bg_button_2);
             updateButton.setOnClickListener(fragment);

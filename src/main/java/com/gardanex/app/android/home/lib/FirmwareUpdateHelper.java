@@ -18,7 +18,7 @@ public class FirmwareUpdateHelper
      * Only the two W320 HW revisions can report an update. Other hardware, or a null argument,
      * gives false.
      */
-    public static boolean hasUpdate2(String hardwareVersion, String softwareVersion) {
+    public static boolean hasUpdate(String hardwareVersion, String softwareVersion) {
       boolean result = false;
       Logger.infoIfAllowed("FirmwareUpdateHelper", "hasUpdate(" + hardwareVersion + ", " + softwareVersion + ")");
       if (hardwareVersion != null && softwareVersion != null) {
@@ -67,7 +67,7 @@ public class FirmwareUpdateHelper
     /**
      * Any hardware string other than the two revisions throws.
      */
-    public static String getNewFirmwareFileName2(String hardwareVersion, String softwareVersion) {
+    public static String getNewFirmwareFileName(String hardwareVersion, String softwareVersion) {
       String result = null;
       Logger.infoIfAllowed("FirmwareUpdateHelper", "getNewFirmwareFileName(" + hardwareVersion + ")");
       if ("YSIT-BTLE-W320-HW-1.1".equals(hardwareVersion)) {

@@ -17,23 +17,23 @@ public class FirmwareUpdateHelperTest {
 
     @Test
     public void onlyW320RevisionsBelow43AreOfferedTheirOwnFile() {
-        assertTrue(FirmwareUpdateHelper.hasUpdate2(HW11, "YSIT-BTLE-W320-AP-4.2"));
-        assertTrue(FirmwareUpdateHelper.hasUpdate2(HW12, "YSIT-BTLE-W320-AP-4.0"));
-        assertFalse(FirmwareUpdateHelper.hasUpdate2(HW11, "YSIT-BTLE-W320-AP-4.3"));
-        assertFalse(FirmwareUpdateHelper.hasUpdate2(HW12, "YSIT-BTLE-W320-AP-3.9"));
-        assertFalse(FirmwareUpdateHelper.hasUpdate2(HW11, "unknown"));
-        assertFalse(FirmwareUpdateHelper.hasUpdate2("YSIT-BTLE-W321-HW-1.1", "YSIT-BTLE-W320-AP-4.2"));
-        assertFalse(FirmwareUpdateHelper.hasUpdate2(null, "YSIT-BTLE-W320-AP-4.2"));
+        assertTrue(FirmwareUpdateHelper.hasUpdate(HW11, "YSIT-BTLE-W320-AP-4.2"));
+        assertTrue(FirmwareUpdateHelper.hasUpdate(HW12, "YSIT-BTLE-W320-AP-4.0"));
+        assertFalse(FirmwareUpdateHelper.hasUpdate(HW11, "YSIT-BTLE-W320-AP-4.3"));
+        assertFalse(FirmwareUpdateHelper.hasUpdate(HW12, "YSIT-BTLE-W320-AP-3.9"));
+        assertFalse(FirmwareUpdateHelper.hasUpdate(HW11, "unknown"));
+        assertFalse(FirmwareUpdateHelper.hasUpdate("YSIT-BTLE-W321-HW-1.1", "YSIT-BTLE-W320-AP-4.2"));
+        assertFalse(FirmwareUpdateHelper.hasUpdate(null, "YSIT-BTLE-W320-AP-4.2"));
 
         assertTrue(FirmwareUpdateHelper.needsUpdate(HW12, "YSIT-BTLE-W320-AP-4.2"));
         assertTrue(FirmwareUpdateHelper.needsUpdate(HW11, "unknown"));
         assertFalse(FirmwareUpdateHelper.needsUpdate(HW11, "YSIT-BTLE-W320-AP-4.3"));
         assertFalse(FirmwareUpdateHelper.needsUpdate("YSIT-BTLE-W320-HW-2.0", "YSIT-BTLE-W320-AP-4.2"));
 
-        assertEquals("W320C-1_v4.3_RC1_20160309", FirmwareUpdateHelper.getNewFirmwareFileName2(HW11, null));
-        assertEquals("W320C-2_v4.3_RC1_20160309", FirmwareUpdateHelper.getNewFirmwareFileName2(HW12, null));
+        assertEquals("W320C-1_v4.3_RC1_20160309", FirmwareUpdateHelper.getNewFirmwareFileName(HW11, null));
+        assertEquals("W320C-2_v4.3_RC1_20160309", FirmwareUpdateHelper.getNewFirmwareFileName(HW12, null));
         try {
-            FirmwareUpdateHelper.getNewFirmwareFileName2("YSIT-BTLE-W321-HW-1.1", null);
+            FirmwareUpdateHelper.getNewFirmwareFileName("YSIT-BTLE-W321-HW-1.1", null);
             fail("other hardware has no firmware file");
         } catch (RuntimeException expected) {
         }
