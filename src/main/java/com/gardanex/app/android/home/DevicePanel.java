@@ -64,7 +64,7 @@ abstract class DevicePanel implements View.OnClickListener, View.OnLongClickList
 	 */
 	private void refreshIconLevel()
 	{
-		switch (deviceData.sortChannels())
+		switch (deviceData.getSilentModeState())
 		{
 		case DISABLE_WHILE_AUTO_ON:
 		case DISABLE:

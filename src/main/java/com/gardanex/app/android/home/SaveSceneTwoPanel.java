@@ -44,8 +44,8 @@ class SaveSceneTwoPanel extends DevicePanel {
 
 		switch (view.getId()) {
 		case R.id.button_save_scene:
-			// When layoutChannels() is true, only a toast is shown and no dialog opens.
-			if (deviceData.layoutChannels()) {
+			// When isAllOff() is true, only a toast is shown and no dialog opens.
+			if (deviceData.isAllOff()) {
 				// 当全灭时不弹出保存对话框
 				ByteUtil.showToast(context, R.string.desc_can_not_save_scene_when_all_off);
 			} else {

@@ -279,7 +279,7 @@ public class DeviceScreenTest extends UiTestBase {
         assertEquals(activity.getString(R.string.desc_can_not_save_scene_when_all_off), ShadowToast.getTextOfLatestToast());
         assertNull(dialog("DialogSaveScene"));
         tap("Quartz lamp");
-        await("lamp on", () -> (m.values[0] & 1) != 0 && device().getChannels().size() > 0 && !device().layoutChannels());
+        await("lamp on", () -> (m.values[0] & 1) != 0 && device().getChannels().size() > 0 && !device().isAllOff());
         click(R.id.button_save_scene);
         Shadows.shadowOf(dialog("DialogSaveScene")).clickOnItem(0);
         await("scene saved", () -> m.presets.containsKey(0) && (m.presets.get(0)[0] & 1) != 0);

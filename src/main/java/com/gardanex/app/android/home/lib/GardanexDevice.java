@@ -73,7 +73,7 @@ public abstract class GardanexDevice extends BleDevice {
     }
   }
 
-  protected abstract ServiceTable getSelectedChannels();
+  protected abstract ServiceTable createServiceTable();
 
   private void updateRelayStates(SparseBooleanArray relayStates, boolean on) {
     Logger.infoIfAllowed("AbstractGardanexDevice", "updateShownStateOfRelayAndScrInternal(., " + on + ")");
@@ -98,9 +98,9 @@ public abstract class GardanexDevice extends BleDevice {
   }
 
   private void initState() {
-    // Runs from the constructor, so a subclass's getSelectedChannels runs before that subclass's
+    // Runs from the constructor, so a subclass's createServiceTable runs before that subclass's
     // own fields are initialized.
-    gattClient = getSelectedChannels();
+    gattClient = createServiceTable();
     // Timer entries are read as ChannelInfo actions.
     presetFactory = new PresetFactory() {
       @Override
@@ -156,7 +156,7 @@ public abstract class GardanexDevice extends BleDevice {
    * Returns false as soon as any channel reports isActive(), and true when there are no
    * channels.
    */
-  public boolean layoutChannels(){
+  public boolean isAllOff(){
     for(Channel module : channels){
       if(module.isActive()){
         return false;
@@ -169,7 +169,7 @@ public abstract class GardanexDevice extends BleDevice {
     return moduleCount;
   }
 
-  public SilentModeState sortChannels(){
+  public SilentModeState getSilentModeState(){
     return state;
   }
 

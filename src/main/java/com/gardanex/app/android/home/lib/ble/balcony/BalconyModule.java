@@ -122,7 +122,7 @@ public class BalconyModule extends GardanexDevice {
     }
 
     @Override
-    protected ServiceTable getSelectedChannels() {
+    protected ServiceTable createServiceTable() {
         // Builds a new profile on every call.
         return new BalconyCompatibility();
     }

@@ -59,7 +59,7 @@ public class DefaultDevice extends GardanexDevice {
     }
 
     @Override
-    protected ServiceTable getSelectedChannels() {
+    protected ServiceTable createServiceTable() {
         return new ConfigTaskList();
     }
 
