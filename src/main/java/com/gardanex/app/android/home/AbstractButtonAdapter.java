@@ -41,7 +41,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 	}
 	private Map loadButtonInfos()
 	{
-		return PanelConfig.getButtons(context, device.device.getActivePresets());
+		return PanelConfig.getButtons(context, device.device.getPanelModel());
 	}
 	/**
 	 * Rebuilds the map from the config of the active presets and from the device channels.

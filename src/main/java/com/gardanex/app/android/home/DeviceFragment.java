@@ -151,7 +151,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 		if (device.isFirmwareUpdateRequired()) {
 			settingButton.setVisibility(View.GONE);
 		} else {
-			int stateType = device.getActivePresets();
+			int stateType = device.getPanelModel();
 			settingButton
 					.setVisibility(isSettingSupported(stateType) ? View.VISIBLE
 							: View.GONE);
@@ -172,7 +172,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 	 * UnsupportedDevicePanel.
 	 */
 	private PanelCallback createPanel(GardanexDevice device) {
-		int stateType = device.getActivePresets();
+		int stateType = device.getPanelModel();
 		if (this.device.isFirmwareUpdateRequired()) {
 			return new FirmwareUpdatePanel(this, getActivity(), device);
 		} else if (this.device instanceof BalconyModule) {

@@ -51,7 +51,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
     {
         // Preset mode 3 never gets the LED rows. Other modes get the scan row, and the LED setting
         // row only when the activity reports ready.
-        switch(device.getActivePresets()) {
+        switch(device.getPanelModel()) {
             case 3 :
                 break;
 
@@ -125,7 +125,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
         settingItems.add(R.string.label_rename);
         settingItems.add(R.string.label_change_password);
 
-        switch(device.getActivePresets()) {
+        switch(device.getPanelModel()) {
             case 0 :
             case 1 :
             case 2 :

@@ -35,7 +35,7 @@ class HideModuleAdapter extends BaseAdapter {
         List<Channel> channels = fragment.device.getChannels();
         // Buttons are looked up by ButtonType name followed by the channel code. A channel with no
         // entry gets no item.
-        Map<String, ButtonInfo> buttons = PanelConfig.getButtons(fragment.getActivity(), fragment.device.getActivePresets());
+        Map<String, ButtonInfo> buttons = PanelConfig.getButtons(fragment.getActivity(), fragment.device.getPanelModel());
         // 取出中继和SCR
         for (Channel channel : channels) {
             // RelayDevice is tested first, and continue stops the same channel from also being

@@ -20,7 +20,7 @@ class HideModuleItem extends GridButtonItem implements ViewCreator {
     protected String getLabel() {
         String text;
         // Preset 4 or 5 uses the base label; 0 to 3 and any other value use the configured label.
-        switch (fragment.device.getActivePresets()) {
+        switch (fragment.device.getPanelModel()) {
         case 4:
         case 5:
             text = super.getLabel();

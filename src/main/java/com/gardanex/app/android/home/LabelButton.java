@@ -21,7 +21,7 @@ abstract class LabelButton extends RenamableButton
 	protected String getLabel()
 	{
 		String result;
-		switch (device3.device.getActivePresets())
+		switch (device3.device.getPanelModel())
 		{
 		case 4:
 		case 5:
@@ -45,7 +45,7 @@ abstract class LabelButton extends RenamableButton
 	@Override
 	public boolean canHandleView(View view)
 	{
-		switch (device3.device.getActivePresets())
+		switch (device3.device.getPanelModel())
 		{
 		case 4:
 		case 5:

@@ -77,7 +77,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
         }
         
         // Preset counts 0 and 2 show both groups, 1 hides the second, and any other value throws.
-        switch (device.getActivePresets()) {
+        switch (device.getPanelModel()) {
             case 2:
                 // fall-through
             case 0:
@@ -136,7 +136,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
             if (channel instanceof RelayDevice) {
                 switch (channel.getCode()) {
                 case 0:
-                    switch (device.getActivePresets()) {
+                    switch (device.getPanelModel()) {
                         case 2:
                             // fall-through
                         case 1:
@@ -149,7 +149,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
                     }
                     break;
                 case 1:
-                    switch (device.getActivePresets()) {
+                    switch (device.getPanelModel()) {
                         case 1:
                             break;
                         case 2:

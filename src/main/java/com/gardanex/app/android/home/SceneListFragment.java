@@ -42,7 +42,7 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
             if(!iterator.hasNext())
                 break;
             GardanexDevice device = (GardanexDevice)iterator.next();
-            switch(device.getActivePresets())
+            switch(device.getPanelModel())
             {
             default:
                 break;
@@ -56,7 +56,7 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
                         break;
                     Presettable preset = (Presettable)iterator1.next();
                     if(preset.getCode() <= 4 && preset.isOn())
-                        switch(device.getActivePresets())
+                        switch(device.getPanelModel())
                         {
                         case 4 :
                             sceneItems.add(new AmbienceSceneItem(device, preset));

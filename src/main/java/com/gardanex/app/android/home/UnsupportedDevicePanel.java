@@ -43,7 +43,7 @@ class UnsupportedDevicePanel extends DevicePanel {
                 .findViewById(R.id.desc_panel_not_ok);
         // The format string takes the type name first and the active preset number second.
         typeText.setText(context.getString(R.string.label_panel_not_supported, getDeviceTypeName(deviceData),
-                deviceData.getActivePresets()));
+                deviceData.getPanelModel()));
         return view;
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 public abstract class GardanexDevice extends BleDevice {
 
   protected SparseBooleanArray relayStates;
-  protected int moduleCount;
+  protected int panelModel;
   protected Module485Channel[] modules;
   private boolean enabled;
   private boolean added;
@@ -165,8 +165,8 @@ public abstract class GardanexDevice extends BleDevice {
     return true;
   }
 
-  public int getActivePresets(){
-    return moduleCount;
+  public int getPanelModel(){
+    return panelModel;
   }
 
   public SilentModeState getSilentModeState(){

@@ -48,26 +48,26 @@ public class BalconyModule extends GardanexDevice {
                 toSparseArray(characteristic.getBitFlags()), shouldNotify);
     }
 
-    private void updateRssi(int rssi, boolean shouldNotify) {
-        final int moduleCount;
-        Logger.infoIfAllowed(getName(), "updatePanelModelInternal(" + rssi + ", " + shouldNotify + ")");
+    private void updatePanelModel(int model, boolean shouldNotify) {
+        final int panelModel;
+        Logger.infoIfAllowed(getName(), "updatePanelModelInternal(" + model + ", " + shouldNotify + ")");
 
         // With the debug resource set, the stored value is always 3, whatever was received.
         if (context.getResources().getBoolean(DebugIds.DEBUG_PANEL_MODEL)) {
-            moduleCount = 3;
+            panelModel = 3;
         } else {
-            moduleCount = rssi;
+            panelModel = model;
         }
         // A repeated value changes nothing and sends no event.
-        if (this.moduleCount == moduleCount) {
+        if (this.panelModel == panelModel) {
             Logger.infoIfAllowed(getName(), "no change, do nothing");
             return;
         }
 
-        this.moduleCount = moduleCount;
+        this.panelModel = panelModel;
         // The listener hears about a change only when shouldNotify is false.
         if (!shouldNotify) {
-            notifyListener(10300, this.moduleCount);
+            notifyListener(10300, this.panelModel);
         }
     }
 
@@ -133,7 +133,7 @@ public class BalconyModule extends GardanexDevice {
         // Only 10300 is handled here. Every other event, including 10303, goes to the superclass.
         switch (event) {
             case 10300:
-                updateRssi(((Integer) args), shouldNotify);
+                updatePanelModel(((Integer) args), shouldNotify);
                 break;
             default:
                 super.dispatchUpdate(event, args, shouldNotify);

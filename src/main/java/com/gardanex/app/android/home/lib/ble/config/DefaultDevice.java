@@ -322,7 +322,7 @@ public class DefaultDevice extends GardanexDevice {
     protected void dispatchUpdate(int what, Object object, boolean silent) {
         switch (what) {
             case 10300:
-                updateRssi((Integer) object, silent);
+                updatePanelModel((Integer) object, silent);
                 break;
             case 10301:
                 updatePresetConfiguration((SilentModeState) object, silent);
@@ -357,14 +357,14 @@ public class DefaultDevice extends GardanexDevice {
         if (!silent) notifyListener(10305, models);
     }
 
-    private void updateRssi(int count, boolean silent) {
+    private void updatePanelModel(int count, boolean silent) {
         Logger.infoIfAllowed("DefaultDevice", "updatePanelModelInternal(" + count + ", "
                 + silent + ")");
         if (context.getResources().getBoolean(DebugIds.DEBUG_PANEL_MODEL)) {
             count = 0;
         }
-        if (moduleCount != count) {
-            moduleCount = count;
+        if (panelModel != count) {
+            panelModel = count;
             if (!silent) notifyListener(10300, count);
         } else {
             Logger.infoIfAllowed("DefaultDevice", "no change, do nothing");
