@@ -60,7 +60,7 @@ class DeviceSettingAdapter extends BaseAdapter
 
         // While initState() is true, the scan row shows label_scanning_led instead of its own id.
         // Every other row uses its stored id as text.
-        if(((Integer)settingFragment.settingItems.get(pos)).intValue() == R.string.label_scan_led && ((DefaultDevice)settingFragment.device).initState()) {
+        if(((Integer)settingFragment.settingItems.get(pos)).intValue() == R.string.label_scan_led && ((DefaultDevice)settingFragment.device).isLedScanActive()) {
             textView.setText(R.string.label_scanning_led);
         }
         else {

@@ -192,7 +192,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
             case 0:
                 // The LED scan is requested only on RESULT_OK while initState() is false. The
                 // device must be a DefaultDevice, or the cast throws.
-                if(resultCode == Activity.RESULT_OK && !((DefaultDevice)device).initState()) {
+                if(resultCode == Activity.RESULT_OK && !((DefaultDevice)device).isLedScanActive()) {
                     ((DefaultDevice)device).requestLedScanState();
                 }
                 break;
@@ -283,7 +283,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
             case R.string.label_scan_led :
                 // A scan is offered only while initState() is false. Otherwise the adapter shows
                 // the scanning label and a tap does nothing.
-                if(!((DefaultDevice)device).initState()) {
+                if(!((DefaultDevice)device).isLedScanActive()) {
                     showConfirmDialog(R.string.desc_confirm_start_led_scan);
                 }
 				break;

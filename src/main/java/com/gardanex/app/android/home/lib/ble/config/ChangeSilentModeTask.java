@@ -19,7 +19,7 @@ public class ChangeSilentModeTask extends DelegatingTask {
         DefaultDevice dev = (DefaultDevice) device;
         int commandId = dev.getCommandCode();
         AutoOnMode autoOnMode = AutoOnMode.DISABLE;
-        switch (dev.collectRelayModules()) {
+        switch (dev.getShowState()) {
             case DISABLE:
                 autoOnMode = AutoOnMode.DISABLE;
                 break;

@@ -30,22 +30,22 @@ public class DefaultDevice extends GardanexDevice {
     private boolean ledEnabled;
     private boolean flagOneTwentyEight;
     public boolean configured;
-    private TaskRunner ledScanController;
+    private TaskRunner disconnectHandler;
     int commandCode;
 
-    public DefaultDevice(Context context, String deviceName, String productId, Looper looper) {
-        super(context, deviceName, productId, looper);
+    public DefaultDevice(Context context, String name, String address, Looper looper) {
+        super(context, name, address, looper);
     }
 
     public DefaultDevice(Context context,
                          BluetoothDevice bluetoothDevice,
-                         int hwGen,
-                         boolean active,
+                         int rssi,
+                         boolean available,
                          Looper looper) {
         super(context,
                 bluetoothDevice,
-                hwGen,
-                active,
+                rssi,
+                available,
                 looper);
     }
 
@@ -71,7 +71,7 @@ public class DefaultDevice extends GardanexDevice {
         return flagOneTwentyEight;
     }
 
-    public boolean initState() {
+    public boolean isLedScanActive() {
         return ledScanActive;
     }
 
@@ -86,7 +86,7 @@ public class DefaultDevice extends GardanexDevice {
         }
     }
 
-    public SilentModeValue collectRelayModules() {
+    public SilentModeValue getShowState() {
         return showState;
     }
 
@@ -325,7 +325,7 @@ public class DefaultDevice extends GardanexDevice {
                 updatePanelModel((Integer) object, silent);
                 break;
             case 10301:
-                updatePresetConfiguration((SilentModeState) object, silent);
+                updateSilentMode((SilentModeState) object, silent);
                 break;
             case 10302:
                 applyLedScanState((Boolean) object, silent);
@@ -339,7 +339,7 @@ public class DefaultDevice extends GardanexDevice {
         }
     }
 
-    private void updatePresetConfiguration(SilentModeState mode, boolean silent) {
+    private void updateSilentMode(SilentModeState mode, boolean silent) {
         Logger.infoIfAllowed("DefaultDevice", "updateSilentModeInternal(" + mode + ", "
                 + silent + ")");
         if (state != mode) {
@@ -396,8 +396,8 @@ public class DefaultDevice extends GardanexDevice {
 
     @Override
     protected TaskRunner createDisconnectingRunner() {
-        if (ledScanController == null) ledScanController = new DisconnectHandler(this, this);
-        return ledScanController;
+        if (disconnectHandler == null) disconnectHandler = new DisconnectHandler(this, this);
+        return disconnectHandler;
     }
 
     @Override
