@@ -33,10 +33,10 @@ public abstract class GardanexDevice extends BleDevice {
   public SilentModeState state;
   public boolean shown;
 
-  public GardanexDevice(Context context, BluetoothDevice device, int rssi, boolean shown, Looper looper){
+  public GardanexDevice(Context context, BluetoothDevice device, int rssi, boolean available, Looper looper){
     // Without a given Looper, each device starts its own HandlerThread named
     // "AbstractGardanexDevice".
-    super(context, device, rssi, shown, looper == null ? createLooper() : looper);
+    super(context, device, rssi, available, looper == null ? createLooper() : looper);
     enabled = true;
     state = SilentModeState.DISABLE;
     relayStates = new SparseBooleanArray();

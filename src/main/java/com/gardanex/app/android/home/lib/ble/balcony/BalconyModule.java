@@ -23,8 +23,8 @@ public class BalconyModule extends GardanexDevice {
     }
 
     public BalconyModule(Context context,
-                         String macAddress, String accessPassword, Looper handlerLooper) {
-        super(context, macAddress, accessPassword, handlerLooper);
+                         String name, String address, Looper handlerLooper) {
+        super(context, name, address, handlerLooper);
     }
 
     /**
