@@ -12,9 +12,9 @@ import android.widget.GridView;
 import com.ixreno.state.device.Channel;
 import com.a.a.util.Logger;
 import com.gardanex.app.android.home.lib.ChannelRelay;
-import com.gardanex.app.android.home.lib.PresetChannelA;
-import com.gardanex.app.android.home.lib.PresetChannelB;
-import com.gardanex.app.android.home.lib.PresetSlot;
+import com.gardanex.app.android.home.lib.ColdWarmLedChannel;
+import com.gardanex.app.android.home.lib.ColorLedChannel;
+import com.gardanex.app.android.home.lib.WhiteLedChannel;
 import com.gardanex.app.android.home.lib.RelayDevice;
 import com.gardanex.app.android.home.lib.Switchable;
 
@@ -93,7 +93,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 				}
 				continue;
 			}
-			if (channel instanceof PresetSlot)
+			if (channel instanceof WhiteLedChannel)
 			{
 				button = (ButtonInfo) buttonInfos.get(ButtonType.WHITE_LED.name() + channel.getCode());
 				// LED channels always get a button, built as a fallback when no config entry
@@ -104,10 +104,10 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_white_led, channel.getCode() + 1), R.drawable.ic_icon_057);
 					counter++;
 				}
-				buttons.put(button.index, new NoopRefreshPanel(device, context, button, (PresetSlot) channel));
+				buttons.put(button.index, new NoopRefreshPanel(device, context, button, (WhiteLedChannel) channel));
 				continue;
 			}
-			if (channel instanceof PresetChannelA)
+			if (channel instanceof ColdWarmLedChannel)
 			{
 				button = (ButtonInfo) buttonInfos.get(ButtonType.COLD_WARM_LED.name() + channel.getCode());
 				if (button == null)
@@ -115,10 +115,10 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_cold_warm_led, channel.getCode() + 1), R.drawable.ic_icon_068);
 					counter++;
 				}
-				buttons.put(button.index, new ColdWarmLedButton(device, context, button, (PresetChannelA) channel));
+				buttons.put(button.index, new ColdWarmLedButton(device, context, button, (ColdWarmLedChannel) channel));
 				continue;
 			}
-			if (channel instanceof PresetChannelB)
+			if (channel instanceof ColorLedChannel)
 			{
 				button = (ButtonInfo) buttonInfos.get(ButtonType.COLOR_LED.name() + channel.getCode());
 				if (button == null)
@@ -126,7 +126,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_color_led, channel.getCode() + 1), R.drawable.ic_icon_069);
 					counter++;
 				}
-				buttons.put(button.index, new ColorLedButton(device, context, button, (PresetChannelB) channel));
+				buttons.put(button.index, new ColorLedButton(device, context, button, (ColorLedChannel) channel));
 			}
 		}
 	}

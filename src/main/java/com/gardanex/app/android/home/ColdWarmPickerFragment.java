@@ -10,21 +10,21 @@ import android.widget.TextView;
 import com.a.a.util.Logger;
 import com.a.a.util.ByteUtil;
 import com.gardanex.app.android.home.lib.GardanexDevice;
-import com.gardanex.app.android.home.lib.PresetChannelA;
+import com.gardanex.app.android.home.lib.ColdWarmLedChannel;
 import com.gardanex.app.android.home.widget.ColdWarmPicker;
 import com.gardanex.app.android.home.widget.OnColdWarmChangedListener;
 
 /**
- * Edits the cold and warm values of one PresetChannelA for one GardanexDevice.
+ * Edits the cold and warm values of one ColdWarmLedChannel for one GardanexDevice.
  */
 public class ColdWarmPickerFragment extends BaseDeviceFragment implements
 		View.OnClickListener, DeviceListener, OnColdWarmChangedListener {
 
 	private GardanexDevice device;
 	private ColdWarmPicker picker;
-	private PresetChannelA model;
+	private ColdWarmLedChannel model;
 
-	public ColdWarmPickerFragment(GardanexDevice device, PresetChannelA model) {
+	public ColdWarmPickerFragment(GardanexDevice device, ColdWarmLedChannel model) {
 		this.device = device;
 		this.model = model;
 	}

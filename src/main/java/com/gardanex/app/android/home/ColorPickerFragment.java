@@ -11,21 +11,21 @@ import android.widget.TextView;
 import com.a.a.util.Logger;
 import com.a.a.util.ByteUtil;
 import com.gardanex.app.android.home.lib.GardanexDevice;
-import com.gardanex.app.android.home.lib.PresetChannelB;
+import com.gardanex.app.android.home.lib.ColorLedChannel;
 import com.gardanex.app.android.home.widget.ColorPicker;
 import com.gardanex.app.android.home.widget.OnColorChangedListener;
 
 /**
- * Edits the color of one PresetChannelB for one GardanexDevice.
+ * Edits the color of one ColorLedChannel for one GardanexDevice.
  */
 public class ColorPickerFragment extends BaseDeviceFragment implements
 		View.OnClickListener, DeviceListener, OnColorChangedListener {
 
 	private GardanexDevice device;
-	private PresetChannelB model;
+	private ColorLedChannel model;
 	private ColorPicker colorPicker;
 
-	public ColorPickerFragment(GardanexDevice device, PresetChannelB model) {
+	public ColorPickerFragment(GardanexDevice device, ColorLedChannel model) {
 		this.device = device;
 		this.model = model;
 	}

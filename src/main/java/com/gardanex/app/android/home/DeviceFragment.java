@@ -15,8 +15,8 @@ import com.ixreno.state.device.Presettable;
 import com.a.a.util.ByteUtil;
 import com.gardanex.app.android.home.lib.ChannelRelay;
 import com.gardanex.app.android.home.lib.GardanexDevice;
-import com.gardanex.app.android.home.lib.PresetChannelA;
-import com.gardanex.app.android.home.lib.PresetChannelB;
+import com.gardanex.app.android.home.lib.ColdWarmLedChannel;
+import com.gardanex.app.android.home.lib.ColorLedChannel;
 import com.gardanex.app.android.home.lib.ble.balcony.BalconyModule;
 
 import java.util.List;
@@ -71,11 +71,11 @@ public class DeviceFragment extends BaseDeviceFragment implements
 
 	public void showColdWarmPicker(Channel channel) {
 		android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		// The cast assumes a PresetChannelA; any other Channel throws.
+		// The cast assumes a ColdWarmLedChannel; any other Channel throws.
 		transaction.add(
 				R.id.container,
 				new ColdWarmPickerFragment(device,
-						(PresetChannelA) channel),
+						(ColdWarmLedChannel) channel),
 				"FragmentColdWarmPicker");
 		transaction.addToBackStack((String) null);
 		transaction.commit();
@@ -83,11 +83,11 @@ public class DeviceFragment extends BaseDeviceFragment implements
 
 	public void showColorPicker(Channel channel) {
 		android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		// The cast assumes a PresetChannelB; any other Channel throws.
+		// The cast assumes a ColorLedChannel; any other Channel throws.
 		transaction.add(
 				R.id.container,
 				new ColorPickerFragment(device,
-						(PresetChannelB) channel),
+						(ColorLedChannel) channel),
 				"FragmentColorPicker");
 		transaction.addToBackStack((String) null);
 		transaction.commit();

@@ -11,9 +11,9 @@ import com.ixreno.state.device.GroupOwner;
 import com.ixreno.state.device.Module;
 import com.ixreno.state.device.Presettable;
 import com.a.a.util.ByteUtil;
-import com.gardanex.app.android.home.lib.PresetChannelA;
-import com.gardanex.app.android.home.lib.PresetChannelB;
-import com.gardanex.app.android.home.lib.PresetSlot;
+import com.gardanex.app.android.home.lib.ColdWarmLedChannel;
+import com.gardanex.app.android.home.lib.ColorLedChannel;
+import com.gardanex.app.android.home.lib.WhiteLedChannel;
 import com.gardanex.app.android.home.lib.ble.config.DefaultDevice;
 
 import java.util.ArrayList;
@@ -53,11 +53,11 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
         label = led.getName();
         
         if (label == null) {
-            if (led instanceof PresetSlot) {
+            if (led instanceof WhiteLedChannel) {
                 label = owner.getString(R.string.label_button_white_led, led.getCode() + 1);
-            } else if (led instanceof PresetChannelA) {
+            } else if (led instanceof ColdWarmLedChannel) {
                 label = owner.getString(R.string.label_button_cold_warm_led, led.getCode() + 1);
-            } else if (led instanceof PresetChannelB) {
+            } else if (led instanceof ColorLedChannel) {
                 label = owner.getString(R.string.label_button_color_led, led.getCode() + 1);
             } else {
                 throw new RuntimeException();

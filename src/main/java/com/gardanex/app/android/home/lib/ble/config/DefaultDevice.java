@@ -13,9 +13,9 @@ import com.gardanex.app.android.home.lib.ChannelRelay;
 import com.gardanex.app.android.home.lib.DebugIds;
 import com.gardanex.app.android.home.lib.GroupChannel;
 import com.gardanex.app.android.home.lib.GroupSlot;
-import com.gardanex.app.android.home.lib.PresetChannelA;
-import com.gardanex.app.android.home.lib.PresetChannelB;
-import com.gardanex.app.android.home.lib.PresetSlot;
+import com.gardanex.app.android.home.lib.ColdWarmLedChannel;
+import com.gardanex.app.android.home.lib.ColorLedChannel;
+import com.gardanex.app.android.home.lib.WhiteLedChannel;
 import com.gardanex.app.android.home.lib.RelayDevice;
 import com.gardanex.app.android.home.lib.GardanexDevice;
 
@@ -132,7 +132,7 @@ public class DefaultDevice extends GardanexDevice {
                     if (slot + 4 <= deviceFlags) {
                         channelCounter++;
                         modules.add(
-                                new PresetChannelB(this, channelCounter - 1,
+                                new ColorLedChannel(this, channelCounter - 1,
                                         slot,
                                         moduleIndexOf(this.modules[i].channel)));
                     }
@@ -142,7 +142,7 @@ public class DefaultDevice extends GardanexDevice {
                     if (slot + 2 <= deviceFlags) {
                         sensorCounter++;
                         modules.add(
-                                new PresetChannelA(this, sensorCounter - 1,
+                                new ColdWarmLedChannel(this, sensorCounter - 1,
                                         slot,
                                         moduleIndexOf(this.modules[i].channel)));
                     }
@@ -152,7 +152,7 @@ public class DefaultDevice extends GardanexDevice {
                     if (slot + 1 <= deviceFlags) {
                         controllerCounter++;
                         modules.add(
-                                new PresetSlot(this, controllerCounter - 1,
+                                new WhiteLedChannel(this, controllerCounter - 1,
                                         slot,
                                         moduleIndexOf(this.modules[i].channel)));
                     }
