@@ -121,18 +121,18 @@ public class DefaultDevice extends GardanexDevice {
     }
 
     protected List buildModuleItems() {
-        int controllerCounter = 0;
-        int sensorCounter = 0;
-        int channelCounter = 0;
+        int whiteLedCount = 0;
+        int coldWarmLedCount = 0;
+        int colorLedCount = 0;
         int slot = 4;
         List modules = new ArrayList();
         for (int i = 0; i < this.modules.length && slot < this.deviceFlags; i++) {
             switch (this.modules[i].value) {
                 case 0x20:
                     if (slot + 4 <= deviceFlags) {
-                        channelCounter++;
+                        colorLedCount++;
                         modules.add(
-                                new ColorLedChannel(this, channelCounter - 1,
+                                new ColorLedChannel(this, colorLedCount - 1,
                                         slot,
                                         moduleIndexOf(this.modules[i].channel)));
                     }
@@ -140,9 +140,9 @@ public class DefaultDevice extends GardanexDevice {
                     break;
                 case 0x21:
                     if (slot + 2 <= deviceFlags) {
-                        sensorCounter++;
+                        coldWarmLedCount++;
                         modules.add(
-                                new ColdWarmLedChannel(this, sensorCounter - 1,
+                                new ColdWarmLedChannel(this, coldWarmLedCount - 1,
                                         slot,
                                         moduleIndexOf(this.modules[i].channel)));
                     }
@@ -150,9 +150,9 @@ public class DefaultDevice extends GardanexDevice {
                     break;
                 case 0x32:
                     if (slot + 1 <= deviceFlags) {
-                        controllerCounter++;
+                        whiteLedCount++;
                         modules.add(
-                                new WhiteLedChannel(this, controllerCounter - 1,
+                                new WhiteLedChannel(this, whiteLedCount - 1,
                                         slot,
                                         moduleIndexOf(this.modules[i].channel)));
                     }
