@@ -66,7 +66,7 @@ public class BalconyEventHandler extends ConnectedTaskHandler {
                 StateChangeEvent switchEvent = (StateChangeEvent) store.get("attachment.object");
 
                 ChangeShowStateTask changeShowStateTask = new ChangeShowStateTask();
-                changeShowStateTask.setDevice(switchEvent);
+                changeShowStateTask.setEvent(switchEvent);
                 addTask(changeShowStateTask);
                 return true;
         }
@@ -80,7 +80,7 @@ public class BalconyEventHandler extends ConnectedTaskHandler {
         // before super.onComplete().
         if (currentTask instanceof ChangeShowStateTask) {
             SparseBooleanArray array = new SparseBooleanArray();
-            array.put(((ChangeShowStateTask) currentTask).getDevice().controller.getCode(), ((ChangeShowStateTask) currentTask).getDevice().visible);
+            array.put(((ChangeShowStateTask) currentTask).getEvent().controller.getCode(), ((ChangeShowStateTask) currentTask).getEvent().visible);
             listener.dispatchUpdate(10303, array, false);
         }
 

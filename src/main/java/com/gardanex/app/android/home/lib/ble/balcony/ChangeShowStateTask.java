@@ -9,7 +9,7 @@ import com.gardanex.app.android.home.lib.StateChangeEvent;
  */
 public class ChangeShowStateTask extends DelegatingTask {
 
-    private StateChangeEvent device;
+    private StateChangeEvent event;
 
     @Override
     public void start() {
@@ -22,8 +22,8 @@ public class ChangeShowStateTask extends DelegatingTask {
         this.callback.onError(errorId);
     }
 
-    public void setDevice(StateChangeEvent device) {
-        this.device = device;
+    public void setEvent(StateChangeEvent event) {
+        this.event = event;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ChangeShowStateTask extends DelegatingTask {
                 ReadConfigTask readConfigTask = (ReadConfigTask) this.subTask;
                 ConfigCharacteristic characteristic = readConfigTask.getConfig();
                 WriteConfigTask subTask = new WriteConfigTask();
-                subTask.setConfig(characteristic, this.device.controller.getCode(), this.device.visible);
+                subTask.setConfig(characteristic, this.event.controller.getCode(), this.event.visible);
                 executeTask(subTask, 1);
                 return;
             case 1:
@@ -49,7 +49,7 @@ public class ChangeShowStateTask extends DelegatingTask {
         return "ChangeModuleShowStateTask";
     }
 
-    public StateChangeEvent getDevice() {
-        return device;
+    public StateChangeEvent getEvent() {
+        return event;
     }
 }
