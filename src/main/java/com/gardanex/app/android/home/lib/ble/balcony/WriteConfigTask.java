@@ -5,14 +5,14 @@ import com.a.a.a.oad.task.WriteValueTask;
 
 public class WriteConfigTask extends WriteValueTask {
 
-    private byte[] characteristic;
+    private byte[] payload;
 
     /**
      * Must be called before the task runs, because the bytes are built here from a freshly read
      * config. The caller passes a controller code and a visible flag.
      */
-    public void setConfig(ConfigCharacteristic config, int moduleCount, boolean needMultiColor) {
-        this.characteristic = ConfigCharacteristic.buildConfigData(config, moduleCount, needMultiColor);
+    public void setConfig(ConfigCharacteristic config, int code, boolean visible) {
+        this.payload = ConfigCharacteristic.buildConfigData(config, code, visible);
     }
 
     @Override
@@ -20,7 +20,7 @@ public class WriteConfigTask extends WriteValueTask {
         // Each write uses a new characteristic from the balcony service, holding the bytes
         // prepared in setConfig.
         ConfigCharacteristic config = (ConfigCharacteristic) this.device.getGattClient().findService(BalconyService.SERVICE_UUID).createCharacteristic(ConfigCharacteristic.CONFIG_UUID);
-        config.setValue(this.characteristic);
+        config.setValue(this.payload);
         return config;
     }
 

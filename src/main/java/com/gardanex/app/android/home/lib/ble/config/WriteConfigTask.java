@@ -27,8 +27,8 @@ public class WriteConfigTask extends WriteValueTask {
             (byte) order, fan_power_mode, auto_on_mode, buzzer, watchdog, non_cycle);
     }
 
-    public void setPayloadFromConfig(ConfigCharacteristic config, int entries, boolean dual_controller) {
-        payload = ConfigCharacteristic.buildConfigData(config, entries, dual_controller);
+    public void setPayloadFromConfig(ConfigCharacteristic config, int code, boolean visible) {
+        payload = ConfigCharacteristic.buildConfigData(config, code, visible);
     }
 
     @Override
