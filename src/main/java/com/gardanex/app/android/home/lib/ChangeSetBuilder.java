@@ -24,7 +24,7 @@ public class ChangeSetBuilder
     final GardanexDevice device;
     private int startIndex;
     private byte[] prefix;
-    private Module485Channel[] previousStates;
+    private Module485Channel[] changedStates;
     private SparseArray changedValues;
     private SparseArray changedGroups;
     private SparseArray changedFlags;
@@ -77,12 +77,12 @@ public class ChangeSetBuilder
         }
       }
 
-      // previousStates is assigned only here, and only when some channel type differs.
+      // changedStates is assigned only here, and only when some channel type differs.
       if (hasChanged(currentStates, newStates)) {
-        this.previousStates = newStates;
+        this.changedStates = newStates;
       }
 
-      if (this.previousStates != null) {
+      if (this.changedStates != null) {
         this.startIndex = start;
         this.prefix = new byte[14];
         // When the current last 14 bytes already equal the new prefix, nothing needs writing, so
@@ -112,7 +112,7 @@ public class ChangeSetBuilder
       }
 
       // Re-lay out each active preset's values for the new channel types
-      if (this.previousStates != null && moduleIndex >= 0) {
+      if (this.changedStates != null && moduleIndex >= 0) {
         changedGroups = new SparseArray();
         for (Presettable item : (List<Presettable>) device.presets) {
           GroupSlot slot = (GroupSlot) item;
@@ -224,7 +224,7 @@ public class ChangeSetBuilder
       }
 
       // Rebuild each active group's bit mask over the channel bits
-      if (previousStates != null && moduleIndex >= 0) {
+      if (changedStates != null && moduleIndex >= 0) {
         changedFlags = new SparseArray();
         for (GroupOwner entry : (List<GroupOwner>) device.groups) {
           GroupChannel group = (GroupChannel) entry;
@@ -266,9 +266,9 @@ public class ChangeSetBuilder
 
             // Bits for each new channel follow in order: width 4 for 32, 2 for 33, 1 for 50 and 0
             // otherwise. They are set only for unchanged members and left clear for the rest.
-            for (int m = 0; m < previousStates.length; m++) {
+            for (int m = 0; m < changedStates.length; m++) {
               int width = 0;
-              switch (previousStates[m].value) {
+              switch (changedStates[m].value) {
                 case 32:
                   width = 4;
                   break;
@@ -310,8 +310,8 @@ public class ChangeSetBuilder
       return this.prefix;
     }
 
-    public Module485Channel[] getPreviousStates() {
-      return this.previousStates;
+    public Module485Channel[] getChangedStates() {
+      return this.changedStates;
     }
 
     public SparseArray getChangedValues() {

@@ -61,7 +61,7 @@ public class ChangeSetBuilderTest {
             new ModuleSetting(242, 0x20, "White")});
         b.computeChanges();
 
-        assertEquals(0x32, b.getPreviousStates()[0].value);
+        assertEquals(0x32, b.getChangedStates()[0].value);
         assertEquals(4, b.getStartIndex());
         assertArrayEquals(new byte[14], b.getPrefix());
 
@@ -88,7 +88,7 @@ public class ChangeSetBuilderTest {
             new ModuleSetting(242, 0x32, null)});
         b.computeChanges();
 
-        assertNull(b.getPreviousStates());
+        assertNull(b.getChangedStates());
         assertEquals(-1, b.getStartIndex());
         assertNull(b.getPrefix());
         assertNull(b.getChangedGroups());

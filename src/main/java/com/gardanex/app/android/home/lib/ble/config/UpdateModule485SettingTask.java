@@ -31,7 +31,7 @@ public class UpdateModule485SettingTask extends DelegatingTask {
         // A negative start index means no channel value step.
         if (step < 0 && source.getStartIndex() >= 0) {
             sendConfigStep();
-        } else if (step < 1 && source.getPreviousStates() != null) {
+        } else if (step < 1 && source.getChangedStates() != null) {
             sendSettingsStep();
         } else if (step < 2 && source.getChangedValues() != null) {
             sendTableStep();
@@ -54,7 +54,7 @@ public class UpdateModule485SettingTask extends DelegatingTask {
 
     private void sendSettingsStep() {
         SetModule485ConfigTask task = new SetModule485ConfigTask();
-        task.setSettings(source.getPreviousStates());
+        task.setSettings(source.getChangedStates());
         executeTask(task, 1);
     }
 
