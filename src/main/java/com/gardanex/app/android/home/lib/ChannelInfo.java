@@ -33,8 +33,7 @@ public class ChannelInfo implements Preset
   @Override
   public boolean sameAs(Preset other)
   {
-    boolean result = false;
-    return result;
+    return false;
   }
 
   @Override

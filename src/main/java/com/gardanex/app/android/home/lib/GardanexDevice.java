@@ -89,8 +89,7 @@ public abstract class GardanexDevice extends BleDevice {
     // When on is false, each Switchable channel whose refresh() returns true is sent to listener
     // as event 10303.
     if (!on) {
-      List<Channel> internalRelayModules = collectRelayModules();
-      for (Channel module : internalRelayModules) {
+      for (Channel module : collectRelayModules()) {
         listener.handle(this, 10303,
             module);
       }
@@ -114,8 +113,7 @@ public abstract class GardanexDevice extends BleDevice {
     List<Channel> list = new ArrayList<Channel>();
     for (Channel module : channels) {
       if (module instanceof Switchable) {
-        boolean supported = ((Switchable) module).refresh();
-        if (supported) {
+        if (((Switchable) module).refresh()) {
           list.add(module);
         }
       }

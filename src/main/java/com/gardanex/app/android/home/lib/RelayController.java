@@ -51,7 +51,6 @@ public class RelayController implements Switchable
     @Override
     public void toggle() {
       // Requests the opposite of the cached state.
-      StateChangeEvent event = new StateChangeEvent(this, this, !isShown());
-      notifyShowState(event);
+      notifyShowState(new StateChangeEvent(this, this, !isShown()));
     }
   }
