@@ -19,7 +19,7 @@ public class RelayController implements Switchable
       this.id = id;
     }
 
-    private void notifyShowState(StateChangeEvent event) {
+    private void changeShowState(StateChangeEvent event) {
       Logger.infoIfAllowed("AbstractGardanexDevice", "changeShowState(" + event.controller.getCode() + ")");
       // Drops this relay's pending request so that only its latest one is delivered.
       this.owner.handler.removeMessages(1302, pendingRequest);
@@ -51,6 +51,6 @@ public class RelayController implements Switchable
     @Override
     public void toggle() {
       // Requests the opposite of the cached state.
-      notifyShowState(new StateChangeEvent(this, this, !isShown()));
+      changeShowState(new StateChangeEvent(this, this, !isShown()));
     }
   }
