@@ -146,10 +146,10 @@ public class DeviceMessageHandler extends ConnectedTaskHandler {
             case 1302: {
                 KeyValueStore props = (KeyValueStore) msg.obj;
 
-                StateChangeEvent module =
+                StateChangeEvent event =
                     (StateChangeEvent) props.get("attachment.object");
                 ChangeModuleShowStateTask task = new ChangeModuleShowStateTask();
-                task.setEvent(module);
+                task.setEvent(event);
                 addTask(task);
                 return true;
             }
