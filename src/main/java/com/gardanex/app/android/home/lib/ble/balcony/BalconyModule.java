@@ -8,7 +8,7 @@ import android.util.SparseBooleanArray;
 import com.velraria.sdk.ble.profile.gatt.ServiceTable;
 import com.a.a.a.oad.task.TaskRunner;
 import com.a.a.util.Logger;
-import com.gardanex.app.android.home.lib.DebugIds;
+import com.gardanex.app.android.home.R;
 import com.gardanex.app.android.home.lib.RelayDevice;
 import com.gardanex.app.android.home.lib.GardanexDevice;
 
@@ -53,7 +53,7 @@ public class BalconyModule extends GardanexDevice {
         Logger.infoIfAllowed(getName(), "updatePanelModelInternal(" + model + ", " + shouldNotify + ")");
 
         // With the debug resource set, the stored value is always 3, whatever was received.
-        if (context.getResources().getBoolean(DebugIds.DEBUG_PANEL_MODEL)) {
+        if (context.getResources().getBoolean(R.bool.debug_panel_model)) {
             panelModel = 3;
         } else {
             panelModel = model;

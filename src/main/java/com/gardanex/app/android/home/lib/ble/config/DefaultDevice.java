@@ -10,7 +10,7 @@ import com.a.a.a.oad.task.TaskRunner;
 import com.a.a.util.Logger;
 import com.a.a.util.state.KeyValueStore;
 import com.gardanex.app.android.home.lib.ChannelRelay;
-import com.gardanex.app.android.home.lib.DebugIds;
+import com.gardanex.app.android.home.R;
 import com.gardanex.app.android.home.lib.GroupChannel;
 import com.gardanex.app.android.home.lib.GroupSlot;
 import com.gardanex.app.android.home.lib.ColdWarmLedChannel;
@@ -360,7 +360,7 @@ public class DefaultDevice extends GardanexDevice {
     private void updatePanelModel(int count, boolean silent) {
         Logger.infoIfAllowed("DefaultDevice", "updatePanelModelInternal(" + count + ", "
                 + silent + ")");
-        if (context.getResources().getBoolean(DebugIds.DEBUG_PANEL_MODEL)) {
+        if (context.getResources().getBoolean(R.bool.debug_panel_model)) {
             count = 0;
         }
         if (panelModel != count) {
