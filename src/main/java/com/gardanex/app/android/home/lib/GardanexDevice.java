@@ -31,7 +31,7 @@ public abstract class GardanexDevice extends BleDevice {
   private boolean enabled;
   private boolean added;
   public SilentModeState state;
-  public boolean shown;
+  public boolean firmwareUpdateRequired;
 
   public GardanexDevice(Context context, BluetoothDevice device, int rssi, boolean available, Looper looper){
     // Without a given Looper, each device starts its own HandlerThread named
@@ -147,7 +147,7 @@ public abstract class GardanexDevice extends BleDevice {
   }
 
   public boolean isFirmwareUpdateRequired(){
-    return shown;
+    return firmwareUpdateRequired;
   }
 
   /**

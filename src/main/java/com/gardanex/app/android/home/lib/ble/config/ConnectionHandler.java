@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
  */
 public class ConnectionHandler extends ConnectingTaskHandler {
 
-    private boolean silentModeRestore;
+    private boolean fullReset;
     final DefaultDevice device;
 
     public ConnectionHandler(DefaultDevice device, BleHost host) {
@@ -43,9 +43,9 @@ public class ConnectionHandler extends ConnectingTaskHandler {
     @Override
     protected void executePredefinedTask(Task task, Class taskClass) {
         // The reset is full only when the status read found W320 hardware that needs no update and
-        // the device was shown.
+        // an update had been required before.
         if (task instanceof ResetDataTask) {
-            ((ResetDataTask) task).setFullReset(silentModeRestore);
+            ((ResetDataTask) task).setFullReset(fullReset);
         }
 
         super.executePredefinedTask(task, taskClass);
@@ -59,16 +59,16 @@ public class ConnectionHandler extends ConnectingTaskHandler {
             if (FirmwareUpdateHelper.isW320Hardware(device.hardwareRevision)) {
                 if (FirmwareUpdateHelper.needsUpdate(device.hardwareRevision,
                     device.softwareRevision)) {
-                    // An update is needed: marks the device shown and configured, then re-inits
+                    // An update is needed: sets firmwareUpdateRequired and configured, re-inits
                     // the current task.
-                    device.shown = true;
+                    device.firmwareUpdateRequired = true;
                     device.configured = true;
 
                     currentTask.init(super.device, this, null);
                 } else {
-                    // Stores the shown flag for the following ResetDataTask, then clears it.
-                    silentModeRestore = device.shown;
-                    device.shown = false;
+                    // Keeps firmwareUpdateRequired for the following ResetDataTask, then clears it.
+                    fullReset = device.firmwareUpdateRequired;
+                    device.firmwareUpdateRequired = false;
                 }
             } else {
                 // Return skips super.onComplete, so the chain does not go on to the next task.
@@ -77,7 +77,7 @@ public class ConnectionHandler extends ConnectingTaskHandler {
             }
         } else if (currentTask instanceof ResetDataTask) {
             // The flag applies to one reset only.
-            silentModeRestore = false;
+            fullReset = false;
         } else if (currentTask instanceof ReadConfigTask) {
             ConfigCharacteristic config = ((ReadConfigTask) currentTask).getConfig();
             device.applyConfig(config, true);
