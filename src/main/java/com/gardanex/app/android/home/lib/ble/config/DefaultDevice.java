@@ -60,7 +60,7 @@ public class DefaultDevice extends GardanexDevice {
 
     @Override
     protected ServiceTable createServiceTable() {
-        return new ConfigTaskList();
+        return new ConfigCompatibility();
     }
 
     public boolean isLedEnabled() {

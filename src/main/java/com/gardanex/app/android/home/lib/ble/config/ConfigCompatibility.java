@@ -12,16 +12,16 @@ import java.util.List;
 /**
  * Profile built from the list of GATT services for this device.
  */
-public class ConfigTaskList extends CompatibilityProfile {
-    public ConfigTaskList() {
-        super(createTaskList());
+public class ConfigCompatibility extends CompatibilityProfile {
+    public ConfigCompatibility() {
+        super(createProfileList());
     }
 
     /**
      * The list order is the order passed to the profile. ConfigService supplies both config
      * characteristic types.
      */
-    private static List createTaskList() {
+    private static List createProfileList() {
         List serviceList = new ArrayList();
 
         serviceList.add(new DeviceService());
