@@ -146,7 +146,7 @@ public class BalconyModule extends GardanexDevice {
     @Override
     protected TaskRunner createConnectingRunner() {
         if (primaryState == null) {
-            primaryState = new BalconyTaskMap(this, this);
+            primaryState = new BalconyConnectionHandler(this, this);
         }
         return primaryState;
     }

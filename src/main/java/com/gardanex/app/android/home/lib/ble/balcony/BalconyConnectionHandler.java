@@ -9,11 +9,11 @@ import java.util.LinkedHashMap;
  * Startup chain that enables config notifications and reads the config before the inherited tasks
  * run.
  */
-public class BalconyTaskMap extends ConnectingTaskHandler {
+public class BalconyConnectionHandler extends ConnectingTaskHandler {
 
     final BalconyModule balcony;
 
-    public BalconyTaskMap(BalconyModule balcony, BleHost host) {
+    public BalconyConnectionHandler(BalconyModule balcony, BleHost host) {
         super(balcony, host);
         this.balcony = balcony;
         this.predefinedTasks.putAll(buildTransitionMap(buildTaskChain()));
