@@ -1,5 +1,6 @@
 package com.gardanex.app.android.home.lib;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -26,13 +27,13 @@ class BluetoothStateReceiver extends BroadcastReceiver
     {
       if (intent.getExtras() == null)
         return;
-      // 12 and 10 are BluetoothAdapter.STATE_ON and STATE_OFF. Transitional states are ignored.
+      // Transitional states are ignored.
       switch (intent.getExtras().getInt("android.bluetooth.adapter.extra.STATE", -1))
       {
-      case 12:
+      case BluetoothAdapter.STATE_ON:
         this.service.setBluetoothState(true);
         break;
-      case 10:
+      case BluetoothAdapter.STATE_OFF:
         this.service.setBluetoothState(false);
         break;
       }
@@ -50,7 +51,7 @@ class BluetoothStateReceiver extends BroadcastReceiver
         else if ((d = (GardanexDevice)this.service.devices.get(device.getAddress())) == null)
           Logger.infoIfAllowed("GardanexHomeService", "no mapped device found");
         else
-          d.onBondStateChanged(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10));
+          d.onBondStateChanged(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.BOND_NONE));
       }
     }
   }
