@@ -75,9 +75,9 @@ public class ConfigCharacteristic extends BaseCharacteristic {
     }
 
     public static byte[] buildConfigData(ConfigCharacteristic config,
-                                         int type,
+                                         int code,
                                          boolean visible) {
-        Logger.infoIfAllowed("ConfigCharacteristic", "getData(., " + type + ", " + visible + ")");
+        Logger.infoIfAllowed("ConfigCharacteristic", "getData(., " + code + ", " + visible + ")");
         byte[] data = new byte[10];
         System.arraycopy(config.getValue(), 0, data, 0, Math.min(config.getValue().length, data.length));
         data[1] = 0;
@@ -118,10 +118,10 @@ public class ConfigCharacteristic extends BaseCharacteristic {
         Logger.infoIfAllowed("ConfigCharacteristic", "before set show state,"
                 + Integer.toBinaryString(data[9]));
         if (visible) {
-            data[9] |= 1 << type;
+            data[9] |= 1 << code;
         } else {
             // clear the bit of this module
-            data[9] = (byte) ((data[9] | 1 << type) - (1 << type));
+            data[9] = (byte) ((data[9] | 1 << code) - (1 << code));
         }
         Logger.infoIfAllowed("ConfigCharacteristic", "after set show state,"
                 + Integer.toBinaryString(data[9]));
