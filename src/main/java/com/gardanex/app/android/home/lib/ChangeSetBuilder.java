@@ -115,7 +115,7 @@ public class ChangeSetBuilder
       if (this.changedStates != null && moduleIndex >= 0) {
         changedGroups = new SparseArray();
         for (Presettable item : (List<Presettable>) device.presets) {
-          GroupSlot slot = (GroupSlot) item;
+          PresetItem slot = (PresetItem) item;
           if (slot.isOn()) {
             int index = slot.getCode();
             byte[] oldValues = (byte[]) device.presetValueCache.get(index);

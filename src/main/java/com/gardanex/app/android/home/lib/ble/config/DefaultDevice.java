@@ -12,7 +12,7 @@ import com.a.a.util.state.KeyValueStore;
 import com.gardanex.app.android.home.lib.ChannelRelay;
 import com.gardanex.app.android.home.R;
 import com.gardanex.app.android.home.lib.GroupChannel;
-import com.gardanex.app.android.home.lib.GroupSlot;
+import com.gardanex.app.android.home.lib.PresetItem;
 import com.gardanex.app.android.home.lib.ColdWarmLedChannel;
 import com.gardanex.app.android.home.lib.ColorLedChannel;
 import com.gardanex.app.android.home.lib.WhiteLedChannel;
@@ -259,36 +259,36 @@ public class DefaultDevice extends GardanexDevice {
     @Override
     protected List newPresets() {
         List presets = new ArrayList();
-        GroupSlot preset0 =
-                new GroupSlot(this,
+        PresetItem preset0 =
+                new PresetItem(this,
                         0, -1, -1);
         presets.add(preset0);
-        GroupSlot preset1 =
-                new GroupSlot(this,
+        PresetItem preset1 =
+                new PresetItem(this,
                         1, -1, -1);
         presets.add(preset1);
-        GroupSlot preset2 =
-                new GroupSlot(this,
+        PresetItem preset2 =
+                new PresetItem(this,
                         2, -1, -1);
         presets.add(preset2);
-        GroupSlot preset3 =
-                new GroupSlot(this,
+        PresetItem preset3 =
+                new PresetItem(this,
                         3, -1, -1);
         presets.add(preset3);
-        GroupSlot preset4 =
-                new GroupSlot(this,
+        PresetItem preset4 =
+                new PresetItem(this,
                         4, -1, -1);
         presets.add(preset4);
-        GroupSlot preset7 =
-                new GroupSlot(this,
+        PresetItem preset7 =
+                new PresetItem(this,
                         7, -1, -1);
         presets.add(preset7);
-        GroupSlot preset8 =
-                new GroupSlot(this,
+        PresetItem preset8 =
+                new PresetItem(this,
                         8, -1, -1);
         presets.add(preset8);
-        GroupSlot preset9 =
-                new GroupSlot(this,
+        PresetItem preset9 =
+                new PresetItem(this,
                         9, -1, -1);
         presets.add(preset9);
         return presets;
