@@ -30,15 +30,15 @@ public class UpdateModule485SettingTask extends DelegatingTask {
     private boolean runNextStep() {
         // A negative start index means no channel value step.
         if (step < 0 && source.getStartIndex() >= 0) {
-            sendConfigStep();
+            sendChannelValueStep();
         } else if (step < 1 && source.getChangedStates() != null) {
             sendSettingsStep();
         } else if (step < 2 && source.getChangedValues() != null) {
-            sendTableStep();
+            sendNamesStep();
         } else if (step < 3 && source.getChangedGroups() != null) {
-            sendBytesStep();
+            sendPresetsStep();
         } else if (step < 4 && source.getChangedFlags() != null) {
-            sendEntriesStep();
+            sendGroupsStep();
         } else {
             return false;
         }
@@ -46,7 +46,7 @@ public class UpdateModule485SettingTask extends DelegatingTask {
         return true;
     }
 
-    private void sendConfigStep() {
+    private void sendChannelValueStep() {
         SetChannelValueTask task = new SetChannelValueTask();
         task.setValue(source.getStartIndex(), source.getPrefix());
         executeTask(task, 0);
@@ -58,19 +58,19 @@ public class UpdateModule485SettingTask extends DelegatingTask {
         executeTask(task, 1);
     }
 
-    private void sendTableStep() {
+    private void sendNamesStep() {
         SetChannelNamesTask task = new SetChannelNamesTask();
         task.setChannelNames(source.getChangedValues());
         executeTask(task, 2);
     }
 
-    private void sendBytesStep() {
+    private void sendPresetsStep() {
         SetPresetValuesTask task = new SetPresetValuesTask();
         task.setPresetValues(source.getChangedGroups());
         executeTask(task, 3);
     }
 
-    private void sendEntriesStep() {
+    private void sendGroupsStep() {
         SetGroupValuesTask task = new SetGroupValuesTask();
         task.setGroupValues(source.getChangedFlags());
         executeTask(task, 4);
