@@ -16,12 +16,12 @@ public class CompatibilityProfile extends ServiceTable
   }
 
   @Override
-  public boolean isSupported(BleConnector app)
+  public boolean isSupported(BleConnector connector)
   {
     boolean result = true;
     for (Service service : (List<Service>) this.services) {
       if (!service.getUuid().equals(OadService.serviceUuid)) {
-        if (app.getService(service.getUuid()) == null) {
+        if (connector.getService(service.getUuid()) == null) {
           Logger.error("Profile", "fail to find " + service.getUuid() + ", compatibility test fail");
           result = false;
           break;
