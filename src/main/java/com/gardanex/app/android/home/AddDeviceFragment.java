@@ -86,7 +86,7 @@ public class AddDeviceFragment extends BaseDeviceFragment implements View.OnClic
     }
 
     @Override
-    public void onDeviceUpdated2(GardanexDevice device, int what, Object value) {
+    public void onDeviceUpdated(GardanexDevice device, int what, Object value) {
         // Only update kind 10000 is handled, and its value must be a non-null Integer state code.
         // Codes 1 to 3 add a new device, code 3 also redraws an existing one, code 0 removes it,
         // and any other code is ignored.

@@ -85,7 +85,7 @@ public class ChangePasswordFragment extends BaseDeviceFragment implements View.O
     }
 
     @Override
-    public void onDeviceUpdated2(GardanexDevice deviceData, int event, Object data) {
+    public void onDeviceUpdated(GardanexDevice deviceData, int event, Object data) {
         Logger.infoIfAllowed("FragmentDeviceChangePassword", "onDeviceUpdated(., " + event + ", " + data + ")");
         
         // Events for any other device instance are ignored; the check is by identity, not
@@ -148,7 +148,7 @@ public class ChangePasswordFragment extends BaseDeviceFragment implements View.O
             hideKeyboard();
 
             // The request is sent only when validation passes; its result arrives later through
-            // onDeviceUpdated2.
+            // onDeviceUpdated.
             if (validatePassword()) {
                 // 改密码
                 device.changePassword(oldPasswordField.getText().toString(), newPasswordField.getText().toString());

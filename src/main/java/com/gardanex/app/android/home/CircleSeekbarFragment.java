@@ -58,7 +58,7 @@ public class CircleSeekbarFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onDeviceUpdated2(GardanexDevice device, int category, Object value) {
+	public void onDeviceUpdated(GardanexDevice device, int category, Object value) {
 		// This compares identity, so updates for any other GardanexDevice instance are ignored, even
 		// an equal one.
 		if (this.device == device) {

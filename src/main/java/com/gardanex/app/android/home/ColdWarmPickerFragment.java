@@ -62,7 +62,7 @@ public class ColdWarmPickerFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onDeviceUpdated2(GardanexDevice device, int category, Object value) {
+	public void onDeviceUpdated(GardanexDevice device, int category, Object value) {
 		// This is an identity check, so events for other device instances fall through untouched.
 		if (this.device == device) {
 			switch (category) {

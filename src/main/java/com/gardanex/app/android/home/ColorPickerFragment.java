@@ -64,7 +64,7 @@ public class ColorPickerFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onDeviceUpdated2(GardanexDevice device, int category, Object value) {
+	public void onDeviceUpdated(GardanexDevice device, int category, Object value) {
 		if (this.device == device) {
 			switch (category) {
 			case 10000:

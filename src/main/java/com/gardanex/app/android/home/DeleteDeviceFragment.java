@@ -80,7 +80,7 @@ public class DeleteDeviceFragment extends BaseDeviceFragment implements
 	}
 
 	@Override
-	public void onDeviceUpdated2(GardanexDevice device, int category, Object value) {
+	public void onDeviceUpdated(GardanexDevice device, int category, Object value) {
 		switch (category) {
 		case 10000:
 			int state = (int) value;

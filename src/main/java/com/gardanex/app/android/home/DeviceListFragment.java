@@ -90,7 +90,7 @@ public class DeviceListFragment extends BaseDeviceFragment implements AdapterVie
     }
 
     @Override
-    public void onDeviceUpdated2(GardanexDevice device, int type, Object state)
+    public void onDeviceUpdated(GardanexDevice device, int type, Object state)
     {
         switch(type) {
             default:

@@ -9,7 +9,7 @@ public interface DeviceListener {
 
     void onDeviceAdded(GardanexDevice device);
 
-    void onDeviceUpdated2(GardanexDevice device, int deviceEvent, Object arg);
+    void onDeviceUpdated(GardanexDevice device, int deviceEvent, Object arg);
 
     void onDeviceDeleted(GardanexDevice device);
 }

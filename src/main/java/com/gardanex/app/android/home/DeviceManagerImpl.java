@@ -94,7 +94,7 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
 
     final void notifyDeviceUpdated(GardanexDevice device, int event, Object attachment) {
         for (DeviceListener listener : (List<DeviceListener>) listeners) {
-            listener.onDeviceUpdated2(device, event, attachment);
+            listener.onDeviceUpdated(device, event, attachment);
         }
     }
 

@@ -205,7 +205,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
     }
 
     @Override
-    public void onDeviceUpdated2(GardanexDevice device, int type, Object state)
+    public void onDeviceUpdated(GardanexDevice device, int type, Object state)
     {
         // Only events for this fragment's own device, compared by reference, are handled. All
         // others are ignored.

@@ -69,7 +69,7 @@ public class FirmwareUpdateDialog extends LoggingFragment implements OnClickList
   }
 
   @Override
-  public void onDeviceUpdated2(GardanexDevice module, int eventType, Object data) {
+  public void onDeviceUpdated(GardanexDevice module, int eventType, Object data) {
     // Events for every device arrive through this listener, so events for other devices are
     // ignored.
     if(module == this.module){

@@ -51,7 +51,7 @@ public class HideModuleFragment extends BaseDeviceFragment implements View.OnCli
 	}
 
 	@Override
-	public void onDeviceUpdated2(GardanexDevice deviceData, int event, Object data) {
+	public void onDeviceUpdated(GardanexDevice deviceData, int event, Object data) {
 		Logger.infoIfAllowed("FragmentDeviceHideModule", "onDeviceUpdated(., " + event + ", " + data + ")");
 
 		// Events for any other device instance are ignored; the check is by identity.

@@ -181,7 +181,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
     }
     
     @Override
-    public void onDeviceUpdated2(GardanexDevice device1, int event, Object data) {
+    public void onDeviceUpdated(GardanexDevice device1, int event, Object data) {
         // Events are matched by instance identity; events for any other device object are ignored.
         if (device == device1) {
             switch (event) {

@@ -313,7 +313,7 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
     }
     
     @Override
-    public void onDeviceUpdated2(GardanexDevice device1, int event, Object data) {
+    public void onDeviceUpdated(GardanexDevice device1, int event, Object data) {
         if (device == device1) {
             switch (event) {
                 case 10000: {

@@ -74,7 +74,7 @@ public class RenameFragment extends BaseDeviceFragment implements View.OnClickLi
     }
     
     @Override
-    public void onDeviceUpdated2(GardanexDevice device1, int event, Object data) {
+    public void onDeviceUpdated(GardanexDevice device1, int event, Object data) {
         if (device == device1) {
             switch (event) {
                 case 10000: {

@@ -117,7 +117,7 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
     }
 
     @Override
-    public void onDeviceUpdated2(GardanexDevice device, int type, Object state)
+    public void onDeviceUpdated(GardanexDevice device, int type, Object state)
     {
         switch(type) {
             case 10000:

@@ -104,7 +104,7 @@ public class UpdateDeviceFragment extends BaseDeviceFragment implements View.OnC
     }
 
     @Override
-    public void onDeviceUpdated2(GardanexDevice device, int property, Object value) {
+    public void onDeviceUpdated(GardanexDevice device, int property, Object value) {
         switch (property) {
             // Property 10000 carries the new state as an Integer. Any other value type makes the
             // cast throw, and other properties are ignored.
@@ -137,7 +137,7 @@ public class UpdateDeviceFragment extends BaseDeviceFragment implements View.OnC
     public void onStart() {
         super.onStart();
         // Rebuilt at each start, so state changes missed while stopped are picked up. After that,
-        // onDeviceUpdated2 keeps the list current.
+        // onDeviceUpdated keeps the list current.
         refreshDevices();
         adapter.notifyDataSetChanged();
     }
