@@ -9,16 +9,16 @@ import com.ixreno.state.device.Channel;
  */
 class ColdWarmLedButton extends DeviceButton
 {
-	final DeviceFragment device5;
+	final DeviceFragment host;
 
 	public ColdWarmLedButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
 	{
 		super($device, context, $item, $menuSource);
-		device5 = $device;
+		host = $device;
 	}
 	@Override
 	public void release()
 	{
-		device5.showColdWarmPicker((Channel) menuSource);
+		host.showColdWarmPicker((Channel) menuSource);
 	}
 }

@@ -14,7 +14,7 @@ class ColorButtonAdapter extends AbstractButtonAdapter
 
 	public ColorButtonAdapter(ColorDevicePanel $panel, Context context, LayoutInflater inflater)
 	{
-		super($panel.device12, context, inflater);
+		super($panel.host, context, inflater);
 		panel = $panel;
 		rebuildButtons();
 	}
@@ -56,15 +56,15 @@ class ColorButtonAdapter extends AbstractButtonAdapter
 		{
 			// The relay 3 button also gets relay 4, and the relay 4 button gets relay 3. The relay
 			// 5 button gets all three.
-			buttons.put(item3.index, new RelayPairRefreshPanel(panel.device12, context, item3, relay3, relay4));
+			buttons.put(item3.index, new RelayPairRefreshPanel(panel.host, context, item3, relay3, relay4));
 		}
 		if (relay4.isShown())
 		{
-			buttons.put(item4.index, new RelayPairButton(panel.device12, context, item4, relay3, relay4));
+			buttons.put(item4.index, new RelayPairButton(panel.host, context, item4, relay3, relay4));
 		}
 		if (relay5.isShown())
 		{
-			buttons.put(item5.index, new DualRelayRefreshPanel(panel.device12, context, item5, relay5, relay3, relay4));
+			buttons.put(item5.index, new DualRelayRefreshPanel(panel.host, context, item5, relay5, relay3, relay4));
 		}
 	}
 }

@@ -9,17 +9,17 @@ import com.gardanex.app.android.home.lib.GardanexDevice;
  */
 class ColorDevicePanel extends DevicePanel
 {
-	final DeviceFragment device12;
+	final DeviceFragment host;
 
 	public ColorDevicePanel(DeviceFragment $device, Context context, GardanexDevice deviceData)
 	{
 		super($device, context, deviceData);
-		device12 = $device;
+		host = $device;
 	}
 
 	@Override
 	protected ButtonPagerAdapter createPagerAdapter()
 	{
-		return new SinglePagePagerAdapter(device12, device12.getChildFragmentManager(), new ColorButtonAdapter(this, context, inflater));
+		return new SinglePagePagerAdapter(host, host.getChildFragmentManager(), new ColorButtonAdapter(this, context, inflater));
 	}
 }

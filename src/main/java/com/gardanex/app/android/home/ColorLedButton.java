@@ -9,16 +9,16 @@ import com.ixreno.state.device.Channel;
  */
 class ColorLedButton extends DeviceButton
 {
-	final DeviceFragment device6;
+	final DeviceFragment host;
 
 	public ColorLedButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
 	{
 		super($device, context, $item, $menuSource);
-		device6 = $device;
+		host = $device;
 	}
 	@Override
 	public void release()
 	{
-		device6.showColorPicker((Channel) menuSource);
+		host.showColorPicker((Channel) menuSource);
 	}
 }

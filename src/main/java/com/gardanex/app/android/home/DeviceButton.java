@@ -9,10 +9,10 @@ import com.ixreno.state.device.Channel;
  */
 abstract class DeviceButton extends DevicePanelBase
 {
-	final DeviceFragment device2;
+	final DeviceFragment host;
 	public DeviceButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
 	{
 		super($device, context, $item, $menuSource);
-		device2 = $device;
+		host = $device;
 	}
 }

@@ -13,7 +13,7 @@ class FanButtonAdapter extends AbstractButtonAdapter
 
 	public FanButtonAdapter(FanDevicePanel $panel, Context context, LayoutInflater inflater)
 	{
-		super($panel.device9, context, inflater);
+		super($panel.host, context, inflater);
 		panel = $panel;
 		rebuildButtons();
 	}
@@ -53,7 +53,7 @@ class FanButtonAdapter extends AbstractButtonAdapter
 						(item.index,
 						item.label,
 						index == 0 ? R.drawable.ic_icon_074 : R.drawable.ic_icon_075);
-					buttons.put(item.index, new ScheduleButton(panel.device9, context, item, group));
+					buttons.put(item.index, new ScheduleButton(panel.host, context, item, group));
 				}
 			}
 		}

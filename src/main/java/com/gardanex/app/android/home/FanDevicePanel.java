@@ -11,12 +11,12 @@ import com.gardanex.app.android.home.lib.GardanexDevice;
  */
 class FanDevicePanel extends DevicePanel
 {
-	final DeviceFragment device9;
+	final DeviceFragment host;
 
 	public FanDevicePanel(DeviceFragment $device, Context context, GardanexDevice deviceData)
 	{
 		super($device, context, deviceData);
-		device9 = $device;
+		host = $device;
 	}
 
 	@Override
@@ -32,6 +32,6 @@ class FanDevicePanel extends DevicePanel
 	{
 		// Every createView call builds a fresh button adapter, and with it a freshly loaded
 		// config.
-		return new SinglePagePagerAdapter(device9, device9.getChildFragmentManager(), new FanButtonAdapter(this, context, inflater));
+		return new SinglePagePagerAdapter(host, host.getChildFragmentManager(), new FanButtonAdapter(this, context, inflater));
 	}
 }

@@ -7,11 +7,11 @@ import com.ixreno.state.device.Channel;
 
 abstract class LabelButton extends RenamableButton
 {
-	final DeviceFragment device3;
+	final DeviceFragment host;
 	public LabelButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
 	{
 		super($device, context, $item, $menuSource);
-		device3 = $device;
+		host = $device;
 	}
 	/**
 	 * Presets 4 and 5 use the inherited label. Every other preset value shows the configured
@@ -21,7 +21,7 @@ abstract class LabelButton extends RenamableButton
 	protected String getLabel()
 	{
 		String result;
-		switch (device3.device.getPanelModel())
+		switch (host.device.getPanelModel())
 		{
 		case 4:
 		case 5:
@@ -45,7 +45,7 @@ abstract class LabelButton extends RenamableButton
 	@Override
 	public boolean canHandleView(View view)
 	{
-		switch (device3.device.getPanelModel())
+		switch (host.device.getPanelModel())
 		{
 		case 4:
 		case 5:

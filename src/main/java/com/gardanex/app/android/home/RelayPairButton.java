@@ -9,14 +9,14 @@ import com.gardanex.app.android.home.lib.RelayDevice;
  */
 class RelayPairButton extends LabelButton
 {
-	final DeviceFragment device7;
+	final DeviceFragment host;
 	private RelayDevice relayB;
 	private RelayDevice relayA;
 
 	public RelayPairButton(DeviceFragment $device, Context context, ButtonInfo $item, RelayDevice relayA, RelayDevice relayB)
 	{
 		super($device, context, $item, relayB);
-		device7 = $device;
+		host = $device;
 		this.relayA = relayA;
 		this.relayB = relayB;
 	}

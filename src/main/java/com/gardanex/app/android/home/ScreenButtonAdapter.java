@@ -15,7 +15,7 @@ class ScreenButtonAdapter extends AbstractButtonAdapter
 
 	public ScreenButtonAdapter(ScreenDevicePanel $panel, Context context, LayoutInflater inflater)
 	{
-		super($panel.device10, context, inflater);
+		super($panel.host, context, inflater);
 		panel = $panel;
 		rebuildButtons();
 	}
@@ -37,7 +37,7 @@ class ScreenButtonAdapter extends AbstractButtonAdapter
 				if (((ChannelRelay) channel).isShown())
 				{
 					item = (ButtonInfo) buttonInfos.get(ButtonType.SCR.name() + channel.getCode());
-					buttons.put(item.index, new ScreenItemButton(panel.device10, context, item, channel));
+					buttons.put(item.index, new ScreenItemButton(panel.host, context, item, channel));
 				}
 				// The search stops at the first matching channel, whether or not it is shown.
 				break;
@@ -58,7 +58,7 @@ class ScreenButtonAdapter extends AbstractButtonAdapter
 				{
 					item = (ButtonInfo) buttonInfos.get(ButtonType.RELAY.name() + index);
 					item = new ButtonInfo(item.index, item.label, R.drawable.ic_icon_073);
-					buttons.put(item.index, new ScheduleButton(panel.device10, context, item, group));
+					buttons.put(item.index, new ScheduleButton(panel.host, context, item, group));
 				}
 			}
 		}

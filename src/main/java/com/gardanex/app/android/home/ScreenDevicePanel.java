@@ -11,12 +11,12 @@ import com.gardanex.app.android.home.lib.GardanexDevice;
  */
 class ScreenDevicePanel extends DevicePanel
 {
-	final DeviceFragment device10;
+	final DeviceFragment host;
 
 	public ScreenDevicePanel(DeviceFragment $device, Context context, GardanexDevice deviceData)
 	{
 		super($device, context, deviceData);
-		device10 = $device;
+		host = $device;
 	}
 
 	@Override
@@ -32,6 +32,6 @@ class ScreenDevicePanel extends DevicePanel
 	{
 		// Every createView call builds a fresh button adapter, and with it a freshly loaded
 		// config.
-		return new SinglePagePagerAdapter(device10, device10.getChildFragmentManager(), new ScreenButtonAdapter(this, context, inflater));
+		return new SinglePagePagerAdapter(host, host.getChildFragmentManager(), new ScreenButtonAdapter(this, context, inflater));
 	}
 }

@@ -19,12 +19,12 @@ import com.gardanex.app.android.home.lib.ChannelRelay;
  */
 class ScreenItemButton extends ScreenRefreshPanel
 {
-	final DeviceFragment device4;
+	final DeviceFragment host;
 
 	public ScreenItemButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
 	{
 		super($device, context, $item, $menuSource);
-		device4 = $device;
+		host = $device;
 	}
 	@Override
 	public View createView(LayoutInflater inflater, View convertView, ViewGroup parent)

@@ -6,12 +6,12 @@ package com.gardanex.app.android.home;
  */
 class SinglePagePagerAdapter extends ButtonPagerAdapter
 {
-	final DeviceFragment device8;
+	final DeviceFragment host;
 
 	public SinglePagePagerAdapter(DeviceFragment $device, android.support.v4.app.FragmentManager fm, AbstractButtonAdapter adapter)
 	{
 		super($device, fm, adapter);
-		device8 = $device;
+		host = $device;
 	}
 	@Override
 	public int getCount()
@@ -21,6 +21,6 @@ class SinglePagePagerAdapter extends ButtonPagerAdapter
 	@Override
 	public android.support.v4.app.Fragment getItem(int position)
 	{
-		return new SwitchPagerFragment(device8, buttonAdapter);
+		return new SwitchPagerFragment(host, buttonAdapter);
 	}
 }

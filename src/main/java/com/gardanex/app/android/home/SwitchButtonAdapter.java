@@ -15,7 +15,7 @@ class SwitchButtonAdapter extends AbstractButtonAdapter
 
 	public SwitchButtonAdapter(SwitchDevicePanel $panel, Context context, LayoutInflater inflater)
 	{
-		super($panel.device11, context, inflater);
+		super($panel.host, context, inflater);
 		panel = $panel;
 		rebuildButtons();
 	}
@@ -37,7 +37,7 @@ class SwitchButtonAdapter extends AbstractButtonAdapter
 				if (((ChannelRelay) channel).isShown())
 				{
 					item = (ButtonInfo) buttonInfos.get(ButtonType.SCR.name() + channel.getCode());
-					buttons.put(item.index, new SceneButton(panel.device11, context, item, channel));
+					buttons.put(item.index, new SceneButton(panel.host, context, item, channel));
 				}
 				// The search stops at the first matching channel, whether or not it is shown.
 				break;
@@ -67,7 +67,7 @@ class SwitchButtonAdapter extends AbstractButtonAdapter
 						(item.index,
 						item.label,
 						index == 0 ? R.drawable.ic_icon_071 : R.drawable.ic_icon_072);
-					buttons.put(item.index, new ScheduleButton(panel.device11, context, item, group));
+					buttons.put(item.index, new ScheduleButton(panel.host, context, item, group));
 				}
 			}
 		}

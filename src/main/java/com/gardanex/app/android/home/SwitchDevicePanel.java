@@ -11,12 +11,12 @@ import com.gardanex.app.android.home.lib.GardanexDevice;
  */
 class SwitchDevicePanel extends DevicePanel
 {
-	final DeviceFragment device11;
+	final DeviceFragment host;
 
 	public SwitchDevicePanel(DeviceFragment $device, Context context, GardanexDevice deviceData)
 	{
 		super($device, context, deviceData);
-		device11 = $device;
+		host = $device;
 	}
 
 	@Override
@@ -32,6 +32,6 @@ class SwitchDevicePanel extends DevicePanel
 	{
 		// Every createView call builds a fresh button adapter, and with it a freshly loaded
 		// config.
-		return new SinglePagePagerAdapter(device11, device11.getChildFragmentManager(), new SwitchButtonAdapter(this, context, inflater));
+		return new SinglePagePagerAdapter(host, host.getChildFragmentManager(), new SwitchButtonAdapter(this, context, inflater));
 	}
 }
