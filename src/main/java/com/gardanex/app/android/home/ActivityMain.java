@@ -119,8 +119,8 @@ public class ActivityMain extends BaseActivity implements WelcomeCallback, Devic
     }
 
     @Override
-    public void refreshDevice(GardanexDevice deviceToConnect) {
-        presenter.refreshDevice(deviceToConnect);
+    public void removeDevice(GardanexDevice device) {
+        presenter.removeDevice(device);
     }
 
     @Override

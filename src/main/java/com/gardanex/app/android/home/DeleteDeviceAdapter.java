@@ -25,7 +25,7 @@ class DeleteDeviceAdapter extends BaseAdapter {
 	public void removeDevice(GardanexDevice device) {
 		// This only forwards the request. The list changes later, through the fragment's
 		// onDeviceDeleted.
-		fragment.controller.refreshDevice(device);
+		fragment.controller.removeDevice(device);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public interface DeviceManager {
 
-    void refreshDevice(GardanexDevice device);
+    void removeDevice(GardanexDevice device);
 
     void updateDevice(GardanexDevice device, int deviceEvent, Object arg);
 

@@ -149,7 +149,7 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
     }
 
     @Override
-    public void refreshDevice(GardanexDevice device) {
+    public void removeDevice(GardanexDevice device) {
         // Throws NullPointerException when no service is attached.
         service.removeDevice(device);
     }
