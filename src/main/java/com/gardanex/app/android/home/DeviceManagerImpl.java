@@ -31,7 +31,7 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
         this.activity = activity;
     }
 
-    private void startScan3() {
+    private void startScan() {
         Logger.infoIfAllowed("DeviceManagerImpl", "startScan()");
 
         // The flag changes only while a service is attached, so start() before attachService does
@@ -44,7 +44,7 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
         }
     }
 
-    private void stopScan3() {
+    private void stopScan() {
         Logger.infoIfAllowed("DeviceManagerImpl", "stopScan()");
 
         if (scanning) {
@@ -56,11 +56,11 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
     }
 
     public void start() {
-        startScan3();
+        startScan();
     }
 
     public void stop() {
-        stopScan3();
+        stopScan();
     }
 
     public void attachService(GardanexHomeService service) {
@@ -107,10 +107,10 @@ public class DeviceManagerImpl implements DeviceManager, DeviceCallback {
     public void destroy() {
         Logger.infoIfAllowed("DeviceManagerImpl", "onDestroy(...)");
 
-        // Scanning is stopped before the service is cleared because stopScan3 needs it. The device
+        // Scanning is stopped before the service is cleared because stopScan needs it. The device
         // map is kept, and a later attachService overwrites entries by address.
         if (service != null) {
-            stopScan3();
+            stopScan();
             service.unregisterListener(this);
             service = null;
         }
