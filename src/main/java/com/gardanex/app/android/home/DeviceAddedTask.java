@@ -21,6 +21,6 @@ class DeviceAddedTask implements Runnable {
         // notification, and listeners see onDeviceAdded again.
         manager.devices.put(device.getAddress(), new DeviceController(manager, device));
         DeviceController controller = (DeviceController) manager.devices.get(device.getAddress());
-        controller.onDeviceAdded2();
+        controller.onDeviceAdded();
     }
 }

@@ -128,12 +128,12 @@ class DeviceController implements PasswordCreateListener, PasswordVerifyListener
         manager.notifyDeviceUpdated(getDevice(), event, attachment);
     }
 
-    public void onDeviceAdded2() {
+    public void onDeviceAdded() {
         Logger.infoIfAllowed("DeviceManagerImpl", "onDeviceAdded()");
         manager.notifyDeviceAdded(getDevice());
     }
 
-    public void onDeviceDeleted2() {
+    public void onDeviceDeleted() {
         Logger.infoIfAllowed("DeviceManagerImpl", "onDeviceDeleted()");
         manager.notifyDeviceDeleted(getDevice());
     }

@@ -21,7 +21,7 @@ class DeviceDeletedTask implements Runnable {
         // notifies listeners only once.
         DeviceController controller = (DeviceController) manager.devices.remove(device.getAddress());
         if (controller != null) {
-            controller.onDeviceDeleted2();
+            controller.onDeviceDeleted();
         }
     }
 }
