@@ -184,7 +184,7 @@ public class CircleSeekbar extends RelativeLayout
             throw new RuntimeException("invalid id " + id);
         if(progress < 0 || progress > 100)
             throw new RuntimeException("invalid progress " + progress);
-        thumb.setProgress2(progress);
+        thumb.setProgress(progress);
     }
 
     /**

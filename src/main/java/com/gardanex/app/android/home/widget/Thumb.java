@@ -60,14 +60,14 @@ class Thumb extends ImageView
         {
             newProgress = 0;
         }
-        setProgress2(newProgress);
+        setProgress(newProgress);
     }
 
     /**
      * Unchanged values are skipped. updatePosition only rewrites margins, so requestLayout is
      * needed to move the view.
      */
-    final void setProgress2(double newProgress)
+    final void setProgress(double newProgress)
     {
         Logger.infoIfAllowed("CircleSeekBar", "setProgress(" + newProgress + ")");
         if(newProgress != progress)
@@ -91,7 +91,7 @@ class Thumb extends ImageView
         {
             newProgress = 100;
         }
-        setProgress2(newProgress);
+        setProgress(newProgress);
     }
 
     /**
@@ -109,14 +109,14 @@ class Thumb extends ImageView
         setLayoutParams(params);
     }
 
-    private void setNormalImage2()
+    private void setNormalImage()
     {
         Logger.infoIfAllowed("CircleSeekBar", "setNormalImage()");
         setImageResource(R.drawable.ic_power_seekbar_thumb);
         updatePosition();
     }
 
-    private void setSelectedImage2()
+    private void setSelectedImage()
     {
         Logger.infoIfAllowed("CircleSeekBar", "setSelectedImage()");
         setImageResource(R.drawable.ic_power_seekbar_thumb_selected);
@@ -247,7 +247,7 @@ class Thumb extends ImageView
     }
 
     /**
-     * Sets progress directly, with no listener or label call. setNormalImage2 then positions the
+     * Sets progress directly, with no listener or label call. setNormalImage then positions the
      * thumb.
      */
     public void configureTagged(int id, String tag, int progress)
@@ -255,7 +255,7 @@ class Thumb extends ImageView
         this.id = id;
         this.tag = tag;
         this.progress = progress;
-        setNormalImage2();
+        setNormalImage();
     }
 
     /**
@@ -266,11 +266,11 @@ class Thumb extends ImageView
         this.selected = isSelected;
         if(this.selected)
         {
-            setSelectedImage2();
+            setSelectedImage();
         }
         else
         {
-            setNormalImage2();
+            setNormalImage();
         }
         seekbar.label.updateValue(this);
     }
