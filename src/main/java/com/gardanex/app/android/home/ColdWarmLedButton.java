@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixreno.state.device.Channel;
 
 /**
- * Release opens the cold/warm picker for the bound channel.
+ * A click opens the cold/warm picker for the bound channel.
  */
 class ColdWarmLedButton extends DeviceButton
 {
@@ -17,7 +17,7 @@ class ColdWarmLedButton extends DeviceButton
 		host = $device;
 	}
 	@Override
-	public void release()
+	public void onClick()
 	{
 		host.showColdWarmPicker((Channel) menuSource);
 	}

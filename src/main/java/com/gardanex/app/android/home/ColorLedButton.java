@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixreno.state.device.Channel;
 
 /**
- * Release opens the color picker for the bound channel.
+ * A click opens the color picker for the bound channel.
  */
 class ColorLedButton extends DeviceButton
 {
@@ -17,7 +17,7 @@ class ColorLedButton extends DeviceButton
 		host = $device;
 	}
 	@Override
-	public void release()
+	public void onClick()
 	{
 		host.showColorPicker((Channel) menuSource);
 	}

@@ -389,14 +389,14 @@ public class DeviceFragment extends BaseDeviceFragment implements
 			long id) {
 		 // Every row view's tag must be a ViewCreator, or this cast throws.
 		 ViewCreator childView = (ViewCreator) view.getTag();
-		 childView.release();
+		 childView.onClick();
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		ViewCreator childView = (ViewCreator) view.getTag();
-		return childView.canHandleView(view);
+		return childView.onLongClick(view);
 	}
 
 	/**

@@ -15,7 +15,7 @@ class DualRelayRefreshPanel extends LabelButton {
                                  RelayDevice primaryRelay,
                                  RelayDevice secondaryRelay) {
 
-        // The channel given to the base class is kept apart from the two relays that release()
+        // The channel given to the base class is kept apart from the two relays that onClick()
         // toggles.
         super(hostFragment, context, item, channel);
         host = hostFragment;
@@ -25,7 +25,7 @@ class DualRelayRefreshPanel extends LabelButton {
     }
 
     @Override
-    public void release() {
+    public void onClick() {
         // Each relay is toggled only when it reports isActive(); if neither does, the press has
         // no effect.
         if (primaryRelay.isActive()) {

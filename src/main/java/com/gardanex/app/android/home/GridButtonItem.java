@@ -56,7 +56,7 @@ abstract class GridButtonItem implements PopupMenu.OnMenuItemClickListener, View
     }
 
     @Override
-    public boolean canHandleView(View v) {
+    public boolean onLongClick(View v) {
         showMenu(v);
         return true;
     }

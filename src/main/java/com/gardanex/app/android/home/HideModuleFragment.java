@@ -104,7 +104,7 @@ public class HideModuleFragment extends BaseDeviceFragment implements View.OnCli
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		((ViewCreator) view.getTag()).release();
+		((ViewCreator) view.getTag()).onClick();
 	}
 
 }

@@ -54,7 +54,7 @@ class HideModuleItem extends GridButtonItem implements ViewCreator {
     }
 
     @Override
-    public void release() {
+    public void onClick() {
         ((Switchable) menuSource).toggle();
     }
 }

@@ -39,17 +39,17 @@ abstract class LabelButton extends RenamableButton
 		return result;
 	}
 	/**
-	 * Always returns true. For presets 4 and 5 the parent check still runs, but it does not change
-	 * the answer.
+	 * Always returns true. For presets 4 and 5 the parent still opens its menu, but its answer is
+	 * not used.
 	 */
 	@Override
-	public boolean canHandleView(View view)
+	public boolean onLongClick(View view)
 	{
 		switch (host.device.getPanelModel())
 		{
 		case 4:
 		case 5:
-			super.canHandleView(view);
+			super.onLongClick(view);
 		default:
 			break;
 		}

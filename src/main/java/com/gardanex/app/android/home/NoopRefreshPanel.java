@@ -17,7 +17,7 @@ class NoopRefreshPanel extends DeviceButton {
 	}
 
 	@Override
-	public void release() {
+	public void onClick() {
 		// No ops
 		
 	}

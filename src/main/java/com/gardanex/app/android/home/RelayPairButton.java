@@ -21,7 +21,7 @@ class RelayPairButton extends LabelButton
 		this.relayB = relayB;
 	}
 	@Override
-	public void release()
+	public void onClick()
 	{
 		if (relayA.isActive())
 		{

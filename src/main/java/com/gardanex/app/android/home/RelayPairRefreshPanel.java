@@ -19,7 +19,7 @@ class RelayPairRefreshPanel extends LabelButton {
     }
 
     @Override
-    public void release() {
+    public void onClick() {
         // The secondary relay is toggled first, and only when it is active; the primary is
         // always toggled.
         if (secondaryRelay.isActive()) {

@@ -15,7 +15,7 @@ class RelayRefreshPanel extends LabelButton {
     }
 
     @Override
-    public void release() {
+    public void onClick() {
         // The channel must be a RelayDevice, otherwise this cast throws ClassCastException.
         RelayDevice relay = (RelayDevice) menuSource;
         relay.toggleRelay();

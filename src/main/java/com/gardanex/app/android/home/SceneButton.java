@@ -14,7 +14,7 @@ class SceneButton extends ScreenRefreshPanel
 		device = $device;
 	}
 	@Override
-	public void release()
+	public void onClick()
 	{
 		device.showCircleSeekbar((Channel) menuSource);
 	}

@@ -8,7 +8,7 @@ import com.ixreno.state.device.Presettable;
 import com.gardanex.app.android.home.lib.ble.config.DefaultDevice;
 
 /**
- * Button for a group owner. Release registers the preset matching the group as a listener.
+ * Button for a group owner. A click registers the preset matching the group as a listener.
  */
 class ScheduleButton extends RenamableButton
 {
@@ -19,12 +19,12 @@ class ScheduleButton extends RenamableButton
 		device = activity;
 	}
 	@Override
-	public boolean canHandleView(View view)
+	public boolean onLongClick(View view)
 	{
 		return true;
 	}
 	@Override
-	public void release()
+	public void onClick()
 	{
 		// Finds the preset whose index equals toLedScanIndex of the group index. If none matches,
 		// null is passed to toggle.

@@ -64,11 +64,11 @@ class ScreenItemButton extends ScreenRefreshPanel
 		return convertView;
 	}
 	/**
-	 * While the channel is active and has a task, release sets 100 for group 0 and 0 for any
-	 * other group. Otherwise the inherited release runs.
+	 * While the channel is active and has a task, a click sets 100 for group 0 and 0 for any
+	 * other group. Otherwise the inherited onClick runs.
 	 */
 	@Override
-	public void release()
+	public void onClick()
 	{
 		ChannelRelay relay = (ChannelRelay) menuSource;
 		if (relay.isActive() && relay.getAction() != null)
@@ -77,7 +77,7 @@ class ScreenItemButton extends ScreenRefreshPanel
 		}
 		else
 		{
-			super.release();
+			super.onClick();
 		}
 	}
 }

@@ -15,7 +15,7 @@ class ScreenRefreshPanel extends LabelButton {
     }
 
     @Override
-    public void release() {
+    public void onClick() {
         // The channel must be a ChannelRelay, otherwise this cast throws ClassCastException.
         ChannelRelay relay = (ChannelRelay) menuSource;
         relay.toggleLevel();

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Implementations answer canHandleView, build a view with createView, and free what they hold in
- * release.
+ * Implementations build a view with createView, act on a tap in onClick, and answer a long press
+ * in onLongClick.
  */
 interface ViewCreator {
 
-    public abstract boolean canHandleView(View view);
+    public abstract boolean onLongClick(View view);
 
     public abstract View createView(LayoutInflater layoutinflater, View view, ViewGroup viewgroup);
 
-    public abstract void release();
+    public abstract void onClick();
 }
