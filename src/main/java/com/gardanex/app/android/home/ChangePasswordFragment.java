@@ -33,17 +33,17 @@ public class ChangePasswordFragment extends BaseDeviceFragment implements View.O
      * 16 pass, while 5 or 17 fail.
      */
     private boolean validatePassword() {
-        String passwordTex1 = newPasswordField.getText().toString();
-        String passwordText2 = verifyPasswordField.getText().toString();
+        String newPassword = newPasswordField.getText().toString();
+        String verifyPassword = verifyPasswordField.getText().toString();
         
         // A mismatch is reported before length, so a short mismatched entry shows only the
         // mismatch error.
-        if (!passwordTex1.equals(passwordText2)) {
+        if (!newPassword.equals(verifyPassword)) {
             verifyPasswordField.setError(getText(R.string.error_password_mismatch));
             return false;
-        } else if (passwordTex1.length() < minLength) {
+        } else if (newPassword.length() < minLength) {
             verifyPasswordField.setError(getText(R.string.error_password_too_short));
-        } else if (passwordTex1.length() > maxLength) {
+        } else if (newPassword.length() > maxLength) {
             verifyPasswordField.setError(getText(R.string.error_password_too_long));            
         } else {
             return true;

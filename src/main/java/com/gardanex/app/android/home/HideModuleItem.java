@@ -49,7 +49,7 @@ class HideModuleItem extends GridButtonItem implements ViewCreator {
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem arg0) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
         throw new RuntimeException();
     }
 

@@ -109,10 +109,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         View contents = inflater.inflate(R.layout.fragment_main, container, false);
 
-        RadioButton rb = (RadioButton)contents.findViewById(R.id.radio_room);
-        RadioButton rb2 = (RadioButton)contents.findViewById(R.id.radio_scene);
-        rb.setOnCheckedChangeListener(this);
-        rb2.setOnCheckedChangeListener(this);
+        RadioButton roomButton = (RadioButton)contents.findViewById(R.id.radio_room);
+        RadioButton sceneButton = (RadioButton)contents.findViewById(R.id.radio_scene);
+        roomButton.setOnCheckedChangeListener(this);
+        sceneButton.setOnCheckedChangeListener(this);
 
         ImageView setting = (ImageView)contents.findViewById(R.id.setting);
         setting.setOnClickListener(this);

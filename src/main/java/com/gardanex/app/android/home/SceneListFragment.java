@@ -49,12 +49,12 @@ public class SceneListFragment extends BaseDeviceFragment implements AdapterView
 
             case 4 :
             case 5 :
-                Iterator iterator1 = device.getPresets().iterator();
+                Iterator presetIterator = device.getPresets().iterator();
                 do
                 {
-                    if(!iterator1.hasNext())
+                    if(!presetIterator.hasNext())
                         break;
-                    Presettable preset = (Presettable)iterator1.next();
+                    Presettable preset = (Presettable)presetIterator.next();
                     if(preset.getCode() <= 4 && preset.isOn())
                         switch(device.getPanelModel())
                         {
