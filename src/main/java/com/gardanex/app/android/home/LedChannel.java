@@ -13,11 +13,11 @@ class LedChannel {
     
     public ModuleSetting channel;
     
-    public LedChannel(LedSettingFragment owner1, ModuleSetting channel1, int index1) {
+    public LedChannel(LedSettingFragment owner, ModuleSetting channel, int index) {
         super();
         
-        this.owner = owner1;
-        this.channel = channel1;
-        this.index = index1;
+        this.owner = owner;
+        this.channel = channel;
+        this.index = index;
     }
 }

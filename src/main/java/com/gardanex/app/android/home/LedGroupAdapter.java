@@ -36,10 +36,10 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
      */
     private List checkedItems = new ArrayList();
     
-    public LedGroupAdapter(LedGroupFragment owner1) {
+    public LedGroupAdapter(LedGroupFragment owner) {
         super();
         
-        this.owner = owner1;
+        this.owner = owner;
         this.inflater = LayoutInflater.from(owner.getActivity());
     }
     
@@ -124,16 +124,16 @@ class LedGroupAdapter extends BaseAdapter implements View.OnClickListener {
         }
     }
     
-    public void setSelectedItem(Channel selectedItem1) {
-        this.selectedItem = selectedItem1;
+    public void setSelectedItem(Channel selectedItem) {
+        this.selectedItem = selectedItem;
     }
     
     /**
      * The previous group's checked LEDs are discarded; the rows must be rebuilt to refill the
      * list.
      */
-    public void setGroup(GroupOwner group1) {
-        this.group = group1;
+    public void setGroup(GroupOwner group) {
+        this.group = group;
         
         this.checkedItems.clear();
     }

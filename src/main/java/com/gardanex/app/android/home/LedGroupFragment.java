@@ -176,14 +176,14 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
     }
     
     @Override
-    public void onDeviceAdded(GardanexDevice device1) {
+    public void onDeviceAdded(GardanexDevice device) {
         
     }
     
     @Override
-    public void onDeviceUpdated(GardanexDevice device1, int event, Object data) {
+    public void onDeviceUpdated(GardanexDevice deviceData, int event, Object data) {
         // Events are matched by instance identity; events for any other device object are ignored.
-        if (device == device1) {
+        if (device == deviceData) {
             switch (event) {
                 case 10000: {
                     // Event 10000 leaves the screen only when its data is 5; other values do

@@ -130,8 +130,8 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
      * Channels load in the constructor, so the device must already hold its module settings when
      * the screen is created.
      */
-    public LedSettingFragment(GardanexDevice device1) {
-        this.device = device1;
+    public LedSettingFragment(GardanexDevice device) {
+        this.device = device;
         
         loadChannels();
     }
@@ -308,13 +308,13 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
     }
     
     @Override
-    public void onDeviceAdded(GardanexDevice device1) {
+    public void onDeviceAdded(GardanexDevice device) {
         
     }
     
     @Override
-    public void onDeviceUpdated(GardanexDevice device1, int event, Object data) {
-        if (device == device1) {
+    public void onDeviceUpdated(GardanexDevice deviceData, int event, Object data) {
+        if (device == deviceData) {
             switch (event) {
                 case 10000: {
                     if ((Integer) data == 5) {

@@ -16,8 +16,8 @@ public class RenameFragment extends BaseDeviceFragment implements View.OnClickLi
     
     private EditText nameInput;
     
-    public RenameFragment(GardanexDevice device1) {
-        this.device = device1;
+    public RenameFragment(GardanexDevice device) {
+        this.device = device;
     }
     
     /**
@@ -69,13 +69,13 @@ public class RenameFragment extends BaseDeviceFragment implements View.OnClickLi
     }
     
     @Override
-    public void onDeviceAdded(GardanexDevice device1) {
+    public void onDeviceAdded(GardanexDevice device) {
         
     }
     
     @Override
-    public void onDeviceUpdated(GardanexDevice device1, int event, Object data) {
-        if (device == device1) {
+    public void onDeviceUpdated(GardanexDevice deviceData, int event, Object data) {
+        if (device == deviceData) {
             switch (event) {
                 case 10000: {
                     if ((Integer) data == 5) {
