@@ -1,6 +1,7 @@
 package com.gardanex.app.android.home;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -96,8 +97,8 @@ public class ActivityMain extends BaseActivity implements WelcomeCallback, Devic
 
     private void bindHomeService() {
         Logger.infoIfAllowed("ActivityMain", "doBindService()");
-        // Flag 1 is Context.BIND_AUTO_CREATE, so binding starts the service if it is not running.
-        bindService(new Intent(this, GardanexHomeService.class), serviceConnection, 1);
+        // BIND_AUTO_CREATE makes binding start the service if it is not running.
+        bindService(new Intent(this, GardanexHomeService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         serviceBound = true;
     }
 

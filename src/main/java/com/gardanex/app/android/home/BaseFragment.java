@@ -1,6 +1,7 @@
 package com.gardanex.app.android.home;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,14 +46,13 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Does nothing when no view has focus. The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS, and
-     * "input_method" is Context.INPUT_METHOD_SERVICE.
+     * Does nothing when no view has focus.
      */
     protected void hideKeyboard() {
         View currentView = getActivity().getCurrentFocus();
         if (currentView != null) {
-            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
-            imm.hideSoftInputFromWindow(currentView.getWindowToken(), 2);
+            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(currentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

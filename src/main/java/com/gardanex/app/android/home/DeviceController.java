@@ -54,8 +54,7 @@ class DeviceController implements PasswordCreateListener, PasswordVerifyListener
     }
 
     private void showToast(int messageId) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.manager.activity, this.manager.activity.getString(messageId), 0).show();
+        Toast.makeText(this.manager.activity, this.manager.activity.getString(messageId), Toast.LENGTH_SHORT).show();
     }
 
     private void promptCreatePassword() {

@@ -1,5 +1,6 @@
 package com.gardanex.app.android.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,7 +149,7 @@ public class DeviceListFragment extends BaseDeviceFragment implements AdapterVie
         GardanexDevice device = (GardanexDevice)view.getTag();
         // 3: connected
         if(device.getCurrentStateCode() == 3){
-            getTargetFragment().onActivityResult(getTargetRequestCode(), -1, createDeviceIntent(device));
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, createDeviceIntent(device));
 
         } else {
             ByteUtil.showToast(getActivity(), getActivity().getString(R.string.desc_device_disconnected, new Object[] {

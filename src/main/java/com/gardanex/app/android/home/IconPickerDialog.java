@@ -1,6 +1,7 @@
 package com.gardanex.app.android.home;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,7 +13,7 @@ import android.widget.GridView;
 
 /**
  * Grid of device icons. A tap passes the chosen resource id under "key.icon.res.id" to getTargetFragment(), with
- * request code getTargetRequestCode() and result code -1.
+ * request code getTargetRequestCode() and result code Activity.RESULT_OK.
  */
 public class IconPickerDialog extends LoggingFragment implements OnItemClickListener {
 
@@ -41,6 +42,6 @@ public class IconPickerDialog extends LoggingFragment implements OnItemClickList
     data.putExtra("key.icon.res.id", icon);
     android.support.v4.app.Fragment target = getTargetFragment();
     int requestCode = getTargetRequestCode();
-    target.onActivityResult(requestCode, -1, data);
+    target.onActivityResult(requestCode, Activity.RESULT_OK, data);
   }
 }

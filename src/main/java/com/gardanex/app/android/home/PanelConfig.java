@@ -160,11 +160,10 @@ public class PanelConfig {
     }
 
     /**
-     * With nothing stored, the empty string loads as an empty Properties, never null. Mode 0 is
-     * Context.MODE_PRIVATE.
+     * With nothing stored, the empty string loads as an empty Properties, never null.
      */
     public static Properties loadConfig(Context context, GardanexDevice device) {
-        String content = context.getSharedPreferences("app.conf", 0).getString(device.getAddress(), "");
+        String content = context.getSharedPreferences("app.conf", Context.MODE_PRIVATE).getString(device.getAddress(), "");
 
         Properties properties = new Properties();
         Reader reader = null;
@@ -197,7 +196,7 @@ public class PanelConfig {
             sw = new StringWriter();
             properties.store(sw, null);
             String content = sw.toString();
-            SharedPreferences.Editor editor = context.getSharedPreferences("app.conf", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("app.conf", Context.MODE_PRIVATE).edit();
             editor.putString(device.getAddress(), content);
             editor.commit();
         } catch (IOException e) {

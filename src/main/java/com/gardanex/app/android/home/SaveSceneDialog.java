@@ -1,5 +1,6 @@
 package com.gardanex.app.android.home;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,9 +10,8 @@ public class SaveSceneDialog extends LoggingFragment {
     private CharSequence[] themeNames;
 
     /**
-     * Sends back the chosen list position under "key_theme_index", with -1, the value of
-     * Activity.RESULT_OK. Position 5 is sent as 7, and every other position passes through
-     * unchanged.
+     * Sends back the chosen list position under "key_theme_index", with Activity.RESULT_OK.
+     * Position 5 is sent as 7, and every other position passes through unchanged.
      */
     void saveTheme(int themeIndex) {
         if (themeIndex == 5) {
@@ -22,7 +22,7 @@ public class SaveSceneDialog extends LoggingFragment {
         Intent intent = new Intent();
 
         intent.putExtra("key_theme_index", themeIndex);
-        target.onActivityResult(requestCode, -1, intent);
+        target.onActivityResult(requestCode, Activity.RESULT_OK, intent);
         dismiss();
     }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 /**
  * Splash screen. Its host must implement WelcomeCallback, or the cast in onCreate(Bundle) throws.
@@ -13,13 +14,12 @@ public class WelcomeFragment extends BaseFragment {
 
     private Handler handler;
 
-    // 1024 is the fullscreen window flag, 2048 forces non-fullscreen
     private void showStatusBar() {
-        getActivity().getWindow().clearFlags(1024);
-        getActivity().getWindow().addFlags(2048);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
     private void hideStatusBar() {
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override

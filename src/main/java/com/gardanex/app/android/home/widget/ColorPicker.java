@@ -73,9 +73,8 @@ public class ColorPicker extends FrameLayout implements View.OnTouchListener {
 		Bitmap bitmap = drawable.getBitmap();
 		Rect imageBounds = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-		// -1 is opaque white. It is both the result outside the bitmap and the backdrop for
-		// blending.
-		int selectedColor = -1;
+		// Opaque white is both the result outside the bitmap and the backdrop for blending.
+		int selectedColor = Color.WHITE;
 		if (imageBounds.contains(x, y)) {
 			int pixelColor = bitmap.getPixel(x, y);
 			int red = Color.red(pixelColor);
