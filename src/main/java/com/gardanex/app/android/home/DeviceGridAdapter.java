@@ -67,7 +67,7 @@ class DeviceGridAdapter extends BaseAdapter
         ImageView icon = (ImageView)view.findViewById(R.id.icon_grid_item_main);
         // The icon id is stored as a decimal string. A non-numeric value makes Integer.parseInt
         // throw NumberFormatException.
-        String iconId = PanelConfig.getConfigValue(listFragment.getActivity(), device, "device.icon", "2130837556");
+        String iconId = PanelConfig.getConfigValue(listFragment.getActivity(), device, "device.icon", R.drawable.ic_icon_default + "");
         icon.setImageResource(Integer.parseInt(iconId));
 
         TextView label = (TextView)view.findViewById(R.id.label_grid_item_main);

@@ -52,7 +52,7 @@ abstract class DevicePanel implements View.OnClickListener, View.OnLongClickList
 					(context,
 					deviceData,
 					"device.icon",
-					"2130837556")));
+					R.drawable.ic_icon_default + "")));
 		deviceIcon.setOnLongClickListener(this);
 		return view;
 	}
