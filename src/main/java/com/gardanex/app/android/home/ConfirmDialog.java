@@ -25,8 +25,7 @@ public class ConfirmDialog extends LoggingFragment implements DialogInterface.On
                .setPositiveButton(R.string.confirm, this)
                .setNegativeButton(R.string.cancel, this);
 
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     @Override

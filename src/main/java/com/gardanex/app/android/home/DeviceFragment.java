@@ -65,7 +65,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 				new CircleSeekbarFragment(device,
 						(ChannelRelay) channel),
 				"FragmentCircleSeekbar");
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
@@ -77,7 +77,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 				new ColdWarmPickerFragment(device,
 						(ColdWarmLedChannel) channel),
 				"FragmentColdWarmPicker");
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
@@ -89,7 +89,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 				new ColorPickerFragment(device,
 						(ColorLedChannel) channel),
 				"FragmentColorPicker");
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
@@ -98,7 +98,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 		transaction.add(R.id.container,
 				new DeviceSettingFragment(device),
 				"FragmentDeviceSetting");
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 

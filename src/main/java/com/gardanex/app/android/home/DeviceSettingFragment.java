@@ -71,7 +71,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
 
         ft.add(R.id.container, new LedGroupFragment(device), "FragmentDeviceLedGroup");
 
-        ft.addToBackStack((String)null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -81,7 +81,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
 
         ft.add(R.id.container, new ChangePasswordFragment(device), "FragmentDeviceChangePassword");
 
-        ft.addToBackStack((String)null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -91,7 +91,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
 
         ft.add(R.id.container, new RenameFragment(device), "FragmentDeviceRename");
 
-        ft.addToBackStack((String)null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -101,7 +101,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
 
         ft.add(R.id.container, new HideModuleFragment(device), "FragmentDeviceHideModule");
 
-        ft.addToBackStack((String)null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -111,7 +111,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
 
         ft.add(R.id.container, new LedSettingFragment(device), "FragmentDeviceLedSetting");
 
-        ft.addToBackStack((String)null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 

@@ -19,9 +19,7 @@ class FirmwareUpdatePanel extends DevicePanel {
 
     @Override
     public View createView(ViewGroup parent) {
-        View view = inflater.inflate(R.layout.panel_update_firmware, parent, false);
-        
-        return view;
+        return inflater.inflate(R.layout.panel_update_firmware, parent, false);
     }
 
     @Override

@@ -76,7 +76,7 @@ class HideModuleAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View item = ((ViewCreator) panels.valueAt(position)).createView(inflater, convertView, parent);
+        View item = panels.valueAt(position).createView(inflater, convertView, parent);
 
         // 高度按5行平均分配
         int height = parent.getMeasuredHeight();

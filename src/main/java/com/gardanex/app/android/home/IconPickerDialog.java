@@ -40,8 +40,6 @@ public class IconPickerDialog extends LoggingFragment implements OnItemClickList
     int icon = ((Integer)view.getTag()).intValue();
     Intent data = new Intent();
     data.putExtra("key.icon.res.id", icon);
-    android.support.v4.app.Fragment target = getTargetFragment();
-    int requestCode = getTargetRequestCode();
-    target.onActivityResult(requestCode, Activity.RESULT_OK, data);
+    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
   }
 }

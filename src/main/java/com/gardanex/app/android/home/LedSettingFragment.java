@@ -240,7 +240,7 @@ public class LedSettingFragment extends BaseDeviceFragment implements View.OnCli
         for (LedChannel ledChannel : channels) {
             View view;
             
-            view = (Spinner) parentView.findViewById(typeSpinnerId(ledChannel.channel.address));
+            view = parentView.findViewById(typeSpinnerId(ledChannel.channel.address));
             view.setTag(ledChannel);
         }
     }

@@ -56,7 +56,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         ft.hide(this);
 
         ft.add(R.id.container, new SettingFragment(), "FragmentSetting");
-        ft.addToBackStack((String)null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -73,7 +73,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         f.setArguments(args);
 
         ft.add(R.id.container, f, "FragmentDevice");
-        ft.addToBackStack((String)null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 

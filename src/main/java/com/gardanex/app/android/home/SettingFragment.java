@@ -28,7 +28,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         FragmentTransaction manager = getFragmentManager().beginTransaction();
         manager.hide(this);
         manager.add(R.id.container, new DeleteDeviceFragment(), "FragmentDeleteDevice");
-        manager.addToBackStack((String) null);
+        manager.addToBackStack(null);
         manager.commit();
     }
 
@@ -40,7 +40,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         FragmentTransaction manager = getFragmentManager().beginTransaction();
         manager.hide(this);
         manager.add(R.id.container, new UpdateDeviceFragment(), "FragmentUpdateDevice");
-        manager.addToBackStack((String) null);
+        manager.addToBackStack(null);
         manager.commit();
     }
 
@@ -48,7 +48,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         FragmentTransaction manager = getFragmentManager().beginTransaction();
         manager.hide(this);
         manager.add(R.id.container, new AddDeviceFragment(), "FragmentAddDevice");
-        manager.addToBackStack((String) null);
+        manager.addToBackStack(null);
         manager.commit();
     }
 

@@ -31,7 +31,7 @@ class UpdateDeviceAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Ids are plain positions, so an id changes whenever the list above it changes.
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -66,8 +66,8 @@ public class ColorPicker extends FrameLayout implements View.OnTouchListener {
 
 		// Casting truncates toward zero, so points just left of or above the bitmap become 0 and
 		// count as inside.
-		int x = Integer.valueOf((int) coords[0]);
-		int y = Integer.valueOf((int) coords[1]);
+		int x = (int) coords[0];
+		int y = (int) coords[1];
 		// The background drawable must be a BitmapDrawable.
 		BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
 		Bitmap bitmap = drawable.getBitmap();
