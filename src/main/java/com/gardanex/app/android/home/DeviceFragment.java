@@ -305,9 +305,9 @@ public class DeviceFragment extends BaseDeviceFragment implements
 				 List<Presettable> presets = device.getPresets();
 				// Every preset whose code equals the index is applied, not just the first. With
 				// the default index of -1, no preset matches unless one uses code -1.
-				for (Presettable Presettable : presets) {
-					 if (Presettable.getCode()== themeIndex) {
-						 Presettable.savePreset();
+				for (Presettable preset : presets) {
+					 if (preset.getCode()== themeIndex) {
+						 preset.savePreset();
 					 }
 				}
 				dismissSceneDialog();

@@ -25,11 +25,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         };
 
     private void showDeleteDeviceFragment() {
-        FragmentTransaction manager = getFragmentManager().beginTransaction();
-        manager.hide(this);
-        manager.add(R.id.container, new DeleteDeviceFragment(), "FragmentDeleteDevice");
-        manager.addToBackStack(null);
-        manager.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.hide(this);
+        transaction.add(R.id.container, new DeleteDeviceFragment(), "FragmentDeleteDevice");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -37,19 +37,19 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * the same name.
      */
     private void showUpdateDeviceFragment() {
-        FragmentTransaction manager = getFragmentManager().beginTransaction();
-        manager.hide(this);
-        manager.add(R.id.container, new UpdateDeviceFragment(), "FragmentUpdateDevice");
-        manager.addToBackStack(null);
-        manager.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.hide(this);
+        transaction.add(R.id.container, new UpdateDeviceFragment(), "FragmentUpdateDevice");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void showAddDeviceFragment() {
-        FragmentTransaction manager = getFragmentManager().beginTransaction();
-        manager.hide(this);
-        manager.add(R.id.container, new AddDeviceFragment(), "FragmentAddDevice");
-        manager.addToBackStack(null);
-        manager.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.hide(this);
+        transaction.add(R.id.container, new AddDeviceFragment(), "FragmentAddDevice");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
