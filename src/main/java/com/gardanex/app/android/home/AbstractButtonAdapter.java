@@ -33,11 +33,11 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 	protected Map buttonInfos;
 	protected Context context;
 
-	public AbstractButtonAdapter(DeviceFragment $device, Context $context, LayoutInflater $inflater)
+	public AbstractButtonAdapter(DeviceFragment hostFragment, Context context, LayoutInflater inflater)
 	{
-		device = $device;
-		context = $context;
-		inflater = $inflater;
+		device = hostFragment;
+		this.context = context;
+		this.inflater = inflater;
 	}
 	private Map loadButtonInfos()
 	{

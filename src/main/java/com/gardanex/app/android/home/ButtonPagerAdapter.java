@@ -7,10 +7,10 @@ abstract class ButtonPagerAdapter extends android.support.v4.app.FragmentStatePa
 {
 	final DeviceFragment device;
 	protected AbstractButtonAdapter buttonAdapter;
-	public ButtonPagerAdapter(DeviceFragment $device, android.support.v4.app.FragmentManager fm, AbstractButtonAdapter adapter)
+	public ButtonPagerAdapter(DeviceFragment hostFragment, android.support.v4.app.FragmentManager fm, AbstractButtonAdapter adapter)
 	{
 		super(fm);
-		device = $device;
+		device = hostFragment;
 		buttonAdapter = adapter;
 	}
 	public void onDeviceUpdated(int changeBits, Object arg)

@@ -12,10 +12,10 @@ class ColorButtonAdapter extends AbstractButtonAdapter
 {
 	final ColorDevicePanel panel;
 
-	public ColorButtonAdapter(ColorDevicePanel $panel, Context context, LayoutInflater inflater)
+	public ColorButtonAdapter(ColorDevicePanel panel, Context context, LayoutInflater inflater)
 	{
-		super($panel.host, context, inflater);
-		panel = $panel;
+		super(panel.host, context, inflater);
+		this.panel = panel;
 		rebuildButtons();
 	}
 

@@ -11,10 +11,10 @@ class ColorDevicePanel extends DevicePanel
 {
 	final DeviceFragment host;
 
-	public ColorDevicePanel(DeviceFragment $device, Context context, GardanexDevice deviceData)
+	public ColorDevicePanel(DeviceFragment hostFragment, Context context, GardanexDevice deviceData)
 	{
-		super($device, context, deviceData);
-		host = $device;
+		super(hostFragment, context, deviceData);
+		host = hostFragment;
 	}
 
 	@Override

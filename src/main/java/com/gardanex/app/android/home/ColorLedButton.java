@@ -11,10 +11,10 @@ class ColorLedButton extends DeviceButton
 {
 	final DeviceFragment host;
 
-	public ColorLedButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
+	public ColorLedButton(DeviceFragment hostFragment, Context context, ButtonInfo item, Channel menuSource)
 	{
-		super($device, context, $item, $menuSource);
-		host = $device;
+		super(hostFragment, context, item, menuSource);
+		host = hostFragment;
 	}
 	@Override
 	public void onClick()

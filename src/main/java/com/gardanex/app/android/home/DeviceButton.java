@@ -10,9 +10,9 @@ import com.ixreno.state.device.Channel;
 abstract class DeviceButton extends DevicePanelBase
 {
 	final DeviceFragment host;
-	public DeviceButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
+	public DeviceButton(DeviceFragment hostFragment, Context context, ButtonInfo item, Channel menuSource)
 	{
-		super($device, context, $item, $menuSource);
-		host = $device;
+		super(hostFragment, context, item, menuSource);
+		host = hostFragment;
 	}
 }

@@ -23,12 +23,12 @@ abstract class DevicePanel implements View.OnClickListener, View.OnLongClickList
 	protected LayoutInflater inflater;
 	protected ImageView icon;
 	private ButtonPagerAdapter pagerAdapter;
-	public DevicePanel(DeviceFragment $device, Context context, GardanexDevice $deviceData)
+	public DevicePanel(DeviceFragment hostFragment, Context context, GardanexDevice deviceData)
 	{
-		device = $device;
+		device = hostFragment;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		deviceData = $deviceData;
+		this.deviceData = deviceData;
 	}
 	@Override
 	public View createView(ViewGroup parent)

@@ -11,10 +11,10 @@ class FanButtonAdapter extends AbstractButtonAdapter
 {
 	final FanDevicePanel panel;
 
-	public FanButtonAdapter(FanDevicePanel $panel, Context context, LayoutInflater inflater)
+	public FanButtonAdapter(FanDevicePanel panel, Context context, LayoutInflater inflater)
 	{
-		super($panel.host, context, inflater);
-		panel = $panel;
+		super(panel.host, context, inflater);
+		this.panel = panel;
 		rebuildButtons();
 	}
 

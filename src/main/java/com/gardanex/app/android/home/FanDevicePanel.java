@@ -13,10 +13,10 @@ class FanDevicePanel extends DevicePanel
 {
 	final DeviceFragment host;
 
-	public FanDevicePanel(DeviceFragment $device, Context context, GardanexDevice deviceData)
+	public FanDevicePanel(DeviceFragment hostFragment, Context context, GardanexDevice deviceData)
 	{
-		super($device, context, deviceData);
-		host = $device;
+		super(hostFragment, context, deviceData);
+		host = hostFragment;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ import com.ixreno.state.device.Channel;
 abstract class LabelButton extends RenamableButton
 {
 	final DeviceFragment host;
-	public LabelButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
+	public LabelButton(DeviceFragment hostFragment, Context context, ButtonInfo item, Channel menuSource)
 	{
-		super($device, context, $item, $menuSource);
-		host = $device;
+		super(hostFragment, context, item, menuSource);
+		host = hostFragment;
 	}
 	/**
 	 * Presets 4 and 5 use the inherited label. Every other preset value shows the configured

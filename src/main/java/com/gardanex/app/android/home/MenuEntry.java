@@ -10,10 +10,10 @@ class MenuEntry
 	public final int itemId;
 	public final int titleRes;
 
-	public MenuEntry(GridButtonItem $owner, int $itemId, int $titleRes)
+	public MenuEntry(GridButtonItem owner, int itemId, int titleRes)
 	{
-		owner = $owner;
-		itemId = $itemId;
-		titleRes = $titleRes;
+		this.owner = owner;
+		this.itemId = itemId;
+		this.titleRes = titleRes;
 	}
 }

@@ -13,10 +13,10 @@ class RelayPairButton extends LabelButton
 	private RelayDevice relayB;
 	private RelayDevice relayA;
 
-	public RelayPairButton(DeviceFragment $device, Context context, ButtonInfo $item, RelayDevice relayA, RelayDevice relayB)
+	public RelayPairButton(DeviceFragment hostFragment, Context context, ButtonInfo item, RelayDevice relayA, RelayDevice relayB)
 	{
-		super($device, context, $item, relayB);
-		host = $device;
+		super(hostFragment, context, item, relayB);
+		host = hostFragment;
 		this.relayA = relayA;
 		this.relayB = relayB;
 	}

@@ -16,10 +16,10 @@ import java.util.List;
 abstract class RenamableButton extends GridButtonItem implements PopupMenu.OnMenuItemClickListener
 {
 	final DeviceFragment device;
-	public RenamableButton(DeviceFragment $device, Context context, ButtonInfo $item, TaskInfo $menuSource)
+	public RenamableButton(DeviceFragment hostFragment, Context context, ButtonInfo item, TaskInfo menuSource)
 	{
-		super(context, $item, $menuSource);
-		device = $device;
+		super(context, item, menuSource);
+		device = hostFragment;
 	}
 	@Override
 	protected boolean isDisabled()

@@ -8,10 +8,10 @@ class SceneButton extends ScreenRefreshPanel
 {
 	final DeviceFragment device;
 
-	public SceneButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
+	public SceneButton(DeviceFragment hostFragment, Context context, ButtonInfo item, Channel menuSource)
 	{
-		super($device, context, $item, $menuSource);
-		device = $device;
+		super(hostFragment, context, item, menuSource);
+		device = hostFragment;
 	}
 	@Override
 	public void onClick()

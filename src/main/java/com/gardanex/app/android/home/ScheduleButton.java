@@ -13,10 +13,10 @@ import com.gardanex.app.android.home.lib.ble.config.DefaultDevice;
 class ScheduleButton extends RenamableButton
 {
 	final DeviceFragment device;
-	public ScheduleButton(DeviceFragment activity, Context context, ButtonInfo $item, GroupOwner $menuSource)
+	public ScheduleButton(DeviceFragment hostFragment, Context context, ButtonInfo item, GroupOwner menuSource)
 	{
-		super(activity, context, $item, $menuSource);
-		device = activity;
+		super(hostFragment, context, item, menuSource);
+		device = hostFragment;
 	}
 	@Override
 	public boolean onLongClick(View view)

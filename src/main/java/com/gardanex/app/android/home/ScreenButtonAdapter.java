@@ -13,10 +13,10 @@ class ScreenButtonAdapter extends AbstractButtonAdapter
 {
 	final ScreenDevicePanel panel;
 
-	public ScreenButtonAdapter(ScreenDevicePanel $panel, Context context, LayoutInflater inflater)
+	public ScreenButtonAdapter(ScreenDevicePanel panel, Context context, LayoutInflater inflater)
 	{
-		super($panel.host, context, inflater);
-		panel = $panel;
+		super(panel.host, context, inflater);
+		this.panel = panel;
 		rebuildButtons();
 	}
 

@@ -13,10 +13,10 @@ class ScreenDevicePanel extends DevicePanel
 {
 	final DeviceFragment host;
 
-	public ScreenDevicePanel(DeviceFragment $device, Context context, GardanexDevice deviceData)
+	public ScreenDevicePanel(DeviceFragment hostFragment, Context context, GardanexDevice deviceData)
 	{
-		super($device, context, deviceData);
-		host = $device;
+		super(hostFragment, context, deviceData);
+		host = hostFragment;
 	}
 
 	@Override

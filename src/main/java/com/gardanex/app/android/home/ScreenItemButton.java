@@ -21,10 +21,10 @@ class ScreenItemButton extends ScreenRefreshPanel
 {
 	final DeviceFragment host;
 
-	public ScreenItemButton(DeviceFragment $device, Context context, ButtonInfo $item, Channel $menuSource)
+	public ScreenItemButton(DeviceFragment hostFragment, Context context, ButtonInfo item, Channel menuSource)
 	{
-		super($device, context, $item, $menuSource);
-		host = $device;
+		super(hostFragment, context, item, menuSource);
+		host = hostFragment;
 	}
 	@Override
 	public View createView(LayoutInflater inflater, View convertView, ViewGroup parent)

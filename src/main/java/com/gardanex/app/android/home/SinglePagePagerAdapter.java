@@ -8,10 +8,10 @@ class SinglePagePagerAdapter extends ButtonPagerAdapter
 {
 	final DeviceFragment host;
 
-	public SinglePagePagerAdapter(DeviceFragment $device, android.support.v4.app.FragmentManager fm, AbstractButtonAdapter adapter)
+	public SinglePagePagerAdapter(DeviceFragment hostFragment, android.support.v4.app.FragmentManager fm, AbstractButtonAdapter adapter)
 	{
-		super($device, fm, adapter);
-		host = $device;
+		super(hostFragment, fm, adapter);
+		host = hostFragment;
 	}
 	@Override
 	public int getCount()

@@ -13,10 +13,10 @@ class SwitchButtonAdapter extends AbstractButtonAdapter
 {
 	final SwitchDevicePanel panel;
 
-	public SwitchButtonAdapter(SwitchDevicePanel $panel, Context context, LayoutInflater inflater)
+	public SwitchButtonAdapter(SwitchDevicePanel panel, Context context, LayoutInflater inflater)
 	{
-		super($panel.host, context, inflater);
-		panel = $panel;
+		super(panel.host, context, inflater);
+		this.panel = panel;
 		rebuildButtons();
 	}
 

@@ -13,10 +13,10 @@ class SwitchDevicePanel extends DevicePanel
 {
 	final DeviceFragment host;
 
-	public SwitchDevicePanel(DeviceFragment $device, Context context, GardanexDevice deviceData)
+	public SwitchDevicePanel(DeviceFragment hostFragment, Context context, GardanexDevice deviceData)
 	{
-		super($device, context, deviceData);
-		host = $device;
+		super(hostFragment, context, deviceData);
+		host = hostFragment;
 	}
 
 	@Override
