@@ -28,20 +28,20 @@ import java.util.Map;
 abstract class AbstractButtonAdapter extends BaseAdapter
 {
 	protected SparseArray buttons = new SparseArray();
-	final DeviceFragment device;
+	final DeviceFragment host;
 	protected LayoutInflater inflater;
 	protected Map buttonInfos;
 	protected Context context;
 
 	public AbstractButtonAdapter(DeviceFragment hostFragment, Context context, LayoutInflater inflater)
 	{
-		device = hostFragment;
+		host = hostFragment;
 		this.context = context;
 		this.inflater = inflater;
 	}
 	private Map loadButtonInfos()
 	{
-		return PanelConfig.getButtons(context, device.device.getPanelModel());
+		return PanelConfig.getButtons(context, host.device.getPanelModel());
 	}
 	/**
 	 * Rebuilds the map from the config of the active presets and from the device channels.
@@ -58,7 +58,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 		int counter = 0;
 		int button_count = 0;
 		ButtonInfo button;
-		for (Channel channel : (List<Channel>) device.device.getChannels())
+		for (Channel channel : (List<Channel>) host.device.getChannels())
 		{
 			if (channel instanceof Switchable && ! ((Switchable) channel).isShown())
 			{
@@ -78,7 +78,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 				button = (ButtonInfo) buttonInfos.get(ButtonType.RELAY.name() + channel.getCode());
 				if (button != null)
 				{
-					buttons.put(button.index, new RelayRefreshPanel(device, context, button, channel));
+					buttons.put(button.index, new RelayRefreshPanel(host, context, button, channel));
 					button_count++;
 				}
 				continue;
@@ -88,7 +88,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 				button = (ButtonInfo) buttonInfos.get(ButtonType.SCR.name() + channel.getCode());
 				if (button != null)
 				{
-					buttons.put(button.index, new ScreenRefreshPanel(device, context, button, channel));
+					buttons.put(button.index, new ScreenRefreshPanel(host, context, button, channel));
 					button_count++;
 				}
 				continue;
@@ -104,7 +104,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_white_led, channel.getCode() + 1), R.drawable.ic_icon_057);
 					counter++;
 				}
-				buttons.put(button.index, new NoopRefreshPanel(device, context, button, (WhiteLedChannel) channel));
+				buttons.put(button.index, new NoopRefreshPanel(host, context, button, (WhiteLedChannel) channel));
 				continue;
 			}
 			if (channel instanceof ColdWarmLedChannel)
@@ -115,7 +115,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_cold_warm_led, channel.getCode() + 1), R.drawable.ic_icon_068);
 					counter++;
 				}
-				buttons.put(button.index, new ColdWarmLedButton(device, context, button, (ColdWarmLedChannel) channel));
+				buttons.put(button.index, new ColdWarmLedButton(host, context, button, (ColdWarmLedChannel) channel));
 				continue;
 			}
 			if (channel instanceof ColorLedChannel)
@@ -126,7 +126,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_color_led, channel.getCode() + 1), R.drawable.ic_icon_069);
 					counter++;
 				}
-				buttons.put(button.index, new ColorLedButton(device, context, button, (ColorLedChannel) channel));
+				buttons.put(button.index, new ColorLedButton(host, context, button, (ColorLedChannel) channel));
 			}
 		}
 	}

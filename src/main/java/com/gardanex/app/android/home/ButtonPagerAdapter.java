@@ -5,12 +5,12 @@ package com.gardanex.app.android.home;
  */
 abstract class ButtonPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
 {
-	final DeviceFragment device;
+	final DeviceFragment host;
 	protected AbstractButtonAdapter buttonAdapter;
 	public ButtonPagerAdapter(DeviceFragment hostFragment, android.support.v4.app.FragmentManager fm, AbstractButtonAdapter adapter)
 	{
 		super(fm);
-		device = hostFragment;
+		host = hostFragment;
 		buttonAdapter = adapter;
 	}
 	public void onDeviceUpdated(int changeBits, Object arg)

@@ -17,7 +17,7 @@ import com.gardanex.app.android.home.lib.ble.config.DefaultDevice;
  */
 abstract class DevicePanel implements View.OnClickListener, View.OnLongClickListener, PanelCallback
 {
-	final DeviceFragment device;
+	final DeviceFragment host;
 	protected GardanexDevice deviceData;
 	protected Context context;
 	protected LayoutInflater inflater;
@@ -25,7 +25,7 @@ abstract class DevicePanel implements View.OnClickListener, View.OnLongClickList
 	private ButtonPagerAdapter pagerAdapter;
 	public DevicePanel(DeviceFragment hostFragment, Context context, GardanexDevice deviceData)
 	{
-		device = hostFragment;
+		host = hostFragment;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.deviceData = deviceData;
@@ -68,14 +68,14 @@ abstract class DevicePanel implements View.OnClickListener, View.OnLongClickList
 		{
 		case DISABLE_WHILE_AUTO_ON:
 		case DISABLE:
-			device.active = true;
+			host.active = true;
 			break;
 		case ENABLE_WHILE_AUTO_ON:
 		case ENABLE:
-			device.active = false;
+			host.active = false;
 			break;
 		}
-		((LevelListDrawable) icon.getDrawable()).setLevel(device.active ? 0 : 1);
+		((LevelListDrawable) icon.getDrawable()).setLevel(host.active ? 0 : 1);
 	}
 	@Override
 	public void update(int flag, Object arg)
@@ -116,7 +116,7 @@ abstract class DevicePanel implements View.OnClickListener, View.OnLongClickList
 		switch (view.getId())
 		{
 		case R.id.icon_device:
-			device.showIconPicker();
+			host.showIconPicker();
 			result = true;
 			break;
 		default:

@@ -15,11 +15,11 @@ import java.util.List;
  */
 abstract class RenamableButton extends GridButtonItem implements PopupMenu.OnMenuItemClickListener
 {
-	final DeviceFragment device;
+	final DeviceFragment host;
 	public RenamableButton(DeviceFragment hostFragment, Context context, ButtonInfo item, TaskInfo menuSource)
 	{
 		super(context, item, menuSource);
-		device = hostFragment;
+		host = hostFragment;
 	}
 	@Override
 	protected boolean isDisabled()
@@ -40,7 +40,7 @@ abstract class RenamableButton extends GridButtonItem implements PopupMenu.OnMen
 		{
 		// Id 0 matches the single entry added in getMenuItems.
 		case 0:
-			device.showRenameDialog(this);
+			host.showRenameDialog(this);
 			break;
 		}
 		return false;

@@ -6,16 +6,16 @@ import com.ixreno.state.device.Channel;
 
 class SceneButton extends ScreenRefreshPanel
 {
-	final DeviceFragment device;
+	final DeviceFragment host;
 
 	public SceneButton(DeviceFragment hostFragment, Context context, ButtonInfo item, Channel menuSource)
 	{
 		super(hostFragment, context, item, menuSource);
-		device = hostFragment;
+		host = hostFragment;
 	}
 	@Override
 	public void onClick()
 	{
-		device.showCircleSeekbar((Channel) menuSource);
+		host.showCircleSeekbar((Channel) menuSource);
 	}
 }

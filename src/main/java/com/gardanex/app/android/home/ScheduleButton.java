@@ -12,11 +12,11 @@ import com.gardanex.app.android.home.lib.ble.config.DefaultDevice;
  */
 class ScheduleButton extends RenamableButton
 {
-	final DeviceFragment device;
+	final DeviceFragment host;
 	public ScheduleButton(DeviceFragment hostFragment, Context context, ButtonInfo item, GroupOwner menuSource)
 	{
 		super(hostFragment, context, item, menuSource);
-		device = hostFragment;
+		host = hostFragment;
 	}
 	@Override
 	public boolean onLongClick(View view)
@@ -29,7 +29,7 @@ class ScheduleButton extends RenamableButton
 		// Finds the preset whose index equals toLedScanIndex of the group index. If none matches,
 		// null is passed to toggle.
 		Presettable preset = null;
-		for (Presettable led : (Iterable<Presettable>) device.device.getPresets())
+		for (Presettable led : (Iterable<Presettable>) host.device.getPresets())
 		{
 			if (led.getCode() == DefaultDevice.toLedScanIndex(((GroupOwner) menuSource).getCode()))
 			{
