@@ -104,7 +104,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_white_led, channel.getCode() + 1), R.drawable.ic_icon_057);
 					counter++;
 				}
-				buttons.put(button.index, new NoopRefreshPanel(host, context, button, (WhiteLedChannel) channel));
+				buttons.put(button.index, new NoopRefreshPanel(host, context, button, channel));
 				continue;
 			}
 			if (channel instanceof ColdWarmLedChannel)
@@ -115,7 +115,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_cold_warm_led, channel.getCode() + 1), R.drawable.ic_icon_068);
 					counter++;
 				}
-				buttons.put(button.index, new ColdWarmLedButton(host, context, button, (ColdWarmLedChannel) channel));
+				buttons.put(button.index, new ColdWarmLedButton(host, context, button, channel));
 				continue;
 			}
 			if (channel instanceof ColorLedChannel)
@@ -126,7 +126,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 					button = new ButtonInfo(button_count + counter, context.getString(R.string.label_button_color_led, channel.getCode() + 1), R.drawable.ic_icon_069);
 					counter++;
 				}
-				buttons.put(button.index, new ColorLedButton(host, context, button, (ColorLedChannel) channel));
+				buttons.put(button.index, new ColorLedButton(host, context, button, channel));
 			}
 		}
 	}

@@ -68,7 +68,7 @@ public class LedGroupFragment extends BaseDeviceFragment implements View.OnClick
         
         for (Channel channel : (List<Channel>) device.getChannels()) {
             if (channel instanceof Module) {
-                items.add((Module) channel);
+                items.add(channel);
             } 
         }
         

@@ -103,8 +103,8 @@ public class ColdWarmPicker extends FrameLayout implements
 			// Top is cold 255, bottom 0; left is warm 0, right 255. With height 400, padding 80
 			// and eventY 200: 120 / 240 = 0.5, so 127. Width and height must exceed twice the
 			// padding.
-			int coldPercent = (int) (((float) (height - EDGE_PADDING - eventY) / (float) (height - EDGE_PADDING * 2)) * 255f);
-			int warmPercent = (int) (((float) (eventX - EDGE_PADDING) / (float) (width
+			int coldPercent = (int) (((height - EDGE_PADDING - eventY) / (float) (height - EDGE_PADDING * 2)) * 255f);
+			int warmPercent = (int) (((eventX - EDGE_PADDING) / (float) (width
 					- EDGE_PADDING * 2)) * 255f);
 			setValues(coldPercent, warmPercent);
 		}
