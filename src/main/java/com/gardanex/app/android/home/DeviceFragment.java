@@ -388,15 +388,15 @@ public class DeviceFragment extends BaseDeviceFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		 // Every row view's tag must be a ViewCreator, or this cast throws.
-		 ViewCreator childView = (ViewCreator) view.getTag();
-		 childView.onClick();
+		 ViewCreator button = (ViewCreator) view.getTag();
+		 button.onClick();
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		ViewCreator childView = (ViewCreator) view.getTag();
-		return childView.onLongClick(view);
+		ViewCreator button = (ViewCreator) view.getTag();
+		return button.onLongClick(view);
 	}
 
 	/**

@@ -142,8 +142,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         super.onActivityCreated(savedInstanceState);
 
         // Checking the room tab fires onCheckedChanged, so the device grid is the tab shown first.
-        RadioButton rb = (RadioButton)getActivity().findViewById(R.id.radio_room);
-        rb.setChecked(true);
+        RadioButton roomButton = (RadioButton)getActivity().findViewById(R.id.radio_room);
+        roomButton.setChecked(true);
     }
 
     @Override

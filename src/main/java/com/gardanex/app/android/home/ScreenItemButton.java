@@ -35,10 +35,10 @@ class ScreenItemButton extends ScreenRefreshPanel
 		{
 			convertView = inflater.inflate(R.layout.grid_item_button, parent, false);
 		}
-		ImageView icon_view = (ImageView) convertView.findViewById(R.id.icon_grid_item_button);
+		ImageView iconView = (ImageView) convertView.findViewById(R.id.icon_grid_item_button);
 		Drawable icon = context.getResources().getDrawable(item.iconRes);
-		icon_view.setImageDrawable(icon);
-		icon_view.setAlpha(1.0F);
+		iconView.setImageDrawable(icon);
+		iconView.setAlpha(1.0F);
 		if (icon instanceof LevelListDrawable)
 		{
 			LevelListDrawable levelList = (LevelListDrawable) icon;
@@ -58,7 +58,7 @@ class ScreenItemButton extends ScreenRefreshPanel
 		}
 		else
 		{
-			icon_view.setAlpha(isDisabled() ? 0.3F : 1.0F);
+			iconView.setAlpha(isDisabled() ? 0.3F : 1.0F);
 		}
 		((TextView) convertView.findViewById(R.id.label_grid_item_button)).setText(getLabel());
 		return convertView;

@@ -175,17 +175,17 @@ class Thumb extends ImageView
      * Arguments are drag deltas in pixels with y pointing up. With r 100 px, a 10 px drag is about
      * 5.73 arc degrees, or 0.022 of 260, about 2.2 points.
      */
-    public void moveBy(float eventX, float eventY)
+    public void moveBy(float deltaX, float deltaY)
     {
-        Logger.infoIfAllowed("CircleSeekBar", "move(" + eventX + ", " + eventY + ")");
-        double dis = Math.sqrt(Math.pow(eventX, 2) + Math.pow(eventY, 2));
+        Logger.infoIfAllowed("CircleSeekBar", "move(" + deltaX + ", " + deltaY + ")");
+        double dis = Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
         Logger.infoIfAllowed("CircleSeekBar", "distance=" + dis);
 
         double circleDis = dis * 360 / (2 * Math.PI * seekbar.radius);
         double changePercent = circleDis / 260;
         Logger.infoIfAllowed("CircleSeekBar", "changePercent=" + changePercent);
 
-        double atan = Math.atan2(eventY, eventX);
+        double atan = Math.atan2(deltaY, deltaX);
         Logger.infoIfAllowed("CircleSeekBar", "atan2=" + atan);
         double angle = Math.toDegrees(atan);
         Logger.infoIfAllowed("CircleSeekBar", "angle=" + angle);
