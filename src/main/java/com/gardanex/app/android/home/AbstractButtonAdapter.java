@@ -44,7 +44,7 @@ abstract class AbstractButtonAdapter extends BaseAdapter
 		return PanelConfig.getButtons(context, host.device.getPanelModel());
 	}
 	/**
-	 * Rebuilds the map from the config of the active presets and from the device channels.
+	 * Rebuilds the map from the config of the panel model and from the device channels.
 	 * Subclass overrides call this first, then add entries or overwrite them by index.
 	 */
 	protected void rebuildButtons()

@@ -58,7 +58,7 @@ class DeviceSettingAdapter extends BaseAdapter
 
         TextView textView = (TextView)view.findViewById(R.id.label_list_item_setting);
 
-        // While initState() is true, the scan row shows label_scanning_led instead of its own id.
+        // While isLedScanActive() is true, the scan row shows label_scanning_led instead of its own id.
         // Every other row uses its stored id as text.
         if(((Integer)settingFragment.settingItems.get(pos)).intValue() == R.string.label_scan_led && ((DefaultDevice)settingFragment.device).isLedScanActive()) {
             textView.setText(R.string.label_scanning_led);

@@ -41,7 +41,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
     {
         this.device = device;
 
-        // The device must be non-null here because buildSettingItems reads its active presets
+        // The device must be non-null here because buildSettingItems reads its panel model
         // straight away.
         buildSettingItems();
 
@@ -190,7 +190,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
     {
         switch(requestCode) {
             case 0:
-                // The LED scan is requested only on RESULT_OK while initState() is false. The
+                // The LED scan is requested only on RESULT_OK while isLedScanActive() is false. The
                 // device must be a DefaultDevice, or the cast throws.
                 if(resultCode == Activity.RESULT_OK && !((DefaultDevice)device).isLedScanActive()) {
                     ((DefaultDevice)device).requestLedScanState();
@@ -281,7 +281,7 @@ public class DeviceSettingFragment extends BaseDeviceFragment implements View.On
                 break;
 
             case R.string.label_scan_led :
-                // A scan is offered only while initState() is false. Otherwise the adapter shows
+                // A scan is offered only while isLedScanActive() is false. Otherwise the adapter shows
                 // the scanning label and a tap does nothing.
                 if(!((DefaultDevice)device).isLedScanActive()) {
                     showConfirmDialog(R.string.desc_confirm_start_led_scan);

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Screen for editing the two LED groups, ids 16 and 17. It shows one checkbox row per Module
- * channel, and the active preset count decides whether the second group's panel is shown.
+ * channel, and the panel model decides whether the second group's panel is shown.
  */
 public class LedGroupFragment extends BaseDeviceFragment implements View.OnClickListener, DeviceListener {
     

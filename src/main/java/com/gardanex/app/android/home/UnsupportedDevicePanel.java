@@ -41,7 +41,7 @@ class UnsupportedDevicePanel extends DevicePanel {
 
         TextView typeText = (TextView) view
                 .findViewById(R.id.desc_panel_not_ok);
-        // The format string takes the type name first and the active preset number second.
+        // The format string takes the type name first and the panel model second.
         typeText.setText(context.getString(R.string.label_panel_not_supported, getDeviceTypeName(deviceData),
                 deviceData.getPanelModel()));
         return view;
