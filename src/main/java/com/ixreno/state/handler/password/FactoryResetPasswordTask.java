@@ -108,7 +108,7 @@ public class FactoryResetPasswordTask extends DelegatingTask {
 
     @Override
     protected String getTag() {
-        return "ChangePasswordTask2";
+        return "FactoryResetPasswordTask";
     }
 
     public String getResultPassword() {
