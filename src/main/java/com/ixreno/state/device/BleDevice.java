@@ -31,7 +31,7 @@ public abstract class BleDevice extends PasswordModule {
     protected int maxGroups;
     protected int pausedStateId;
     protected int connectingStateId;
-    protected int disconnectingStateId;
+    protected int maxNameLength;
     protected int unavailableStateId;
     protected int connectedStateId;
     protected TaskRunner primaryState;
@@ -47,7 +47,7 @@ public abstract class BleDevice extends PasswordModule {
     public List<Channel> channels = new ArrayList();
     public List<GroupOwner> groups = new ArrayList();
     public List<Presettable> presets = new ArrayList();
-    public int deviceFlags;
+    public int channelCount;
     Timer timer;
 
     public BleDevice(Context context, BluetoothDevice bluetoothDevice, int rssi, boolean reconnect, Looper handlerLooper) {
@@ -628,7 +628,7 @@ public abstract class BleDevice extends PasswordModule {
         handler.sendEmptyMessage(1200);
     }
 
-    public int getStateId() {
-        return disconnectingStateId;
+    public int getMaxNameLength() {
+        return maxNameLength;
     }
 }

@@ -247,8 +247,8 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     break;
                 case 1200:
 
-                    // 1200 reads no message object; the task only gets connection.deviceFlags.
-                    addTask(new ShutdownAllModulesTask(connection.deviceFlags ) );
+                    // 1200 reads no message object; the task only gets connection.channelCount.
+                    addTask(new ShutdownAllModulesTask(connection.channelCount ) );
                     return true;
                 case 1201:
                     // Request codes 1201 to 1214 carry their argument under "attachment.object".
@@ -290,7 +290,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             "attachment.object" );
                     SaveGroupValueTask saveGroupValueTask = new SaveGroupValueTask();
                     saveGroupValueTask.setPreset( groupUpdate,
-                                                  connection.deviceFlags );
+                                                  connection.channelCount );
                     addTask( saveGroupValueTask );
                     return true;
                 case 1207:
@@ -299,7 +299,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             "attachment.object" );
                     ChangeGroupOnOffTask changeGroupOnOffTask = new ChangeGroupOnOffTask();
                     changeGroupOnOffTask.setConfig( groupToggle,
-                                                    connection.deviceFlags );
+                                                    connection.channelCount );
                     addTask( changeGroupOnOffTask );
                     return true;
                 case 1208:
@@ -308,7 +308,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     int presetId = ( Integer ) attachment.get(
                             "attachment.object" );
                     addTask( new SavePresetValueTask( presetId,
-                                                          connection.deviceFlags ) );
+                                                          connection.channelCount ) );
                     return true;
                 case 1209:
                     attachment = ( KeyValueStore ) message.obj;
@@ -316,14 +316,14 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                             "attachment.object" );
                     ApplyPresetValueTask applyPresetValueTask = new ApplyPresetValueTask();
                     applyPresetValueTask.setPreset( presetId,
-                                                    connection.deviceFlags );
+                                                    connection.channelCount );
                     addTask( applyPresetValueTask );
                     return true;
                 case 1210:
                     // No message object is read for 1210.
                     CancelPresetInUseTask cancelPresetInUseTask = new CancelPresetInUseTask();
                     cancelPresetInUseTask.setPresetId(
-                            connection.deviceFlags );
+                            connection.channelCount );
                     addTask( cancelPresetInUseTask );
                     return true;
                 case 1211:
@@ -339,7 +339,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     PendingUpdate pendingUpdate = ( PendingUpdate ) attachment.get(
                             "attachment.object" );
                     ChangeGroupValueTask changeGroupValueTask = new ChangeGroupValueTask();
-                    changeGroupValueTask.setConfig( pendingUpdate, connection.deviceFlags );
+                    changeGroupValueTask.setConfig( pendingUpdate, connection.channelCount );
                     addTask( changeGroupValueTask );
                     return true;
                 case 1213:
@@ -370,7 +370,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                         pendingChannelValue = null;
                         wrongDataReceived = false;
                         task = new GetChannelValueTask();
-                        task.setChannelRange( 0, connection.deviceFlags - 1 );
+                        task.setChannelRange( 0, connection.channelCount - 1 );
                         addTask( task );
                     }
                     // Breaks rather than returns, so 1215 is reported as unhandled even when it

@@ -47,18 +47,18 @@ public class ConnectingTaskHandler extends PasswordErrorHandler {
         // setup runs before the per-task arguments are set and before start.
         task.init(device, this, taskClass);
         // Arguments come from values that ReadBasicInformationTask stored on the connection, which
-        // is why that task comes earlier in the chain. GetChannelValueTask gets 0 and deviceFlags
+        // is why that task comes earlier in the chain. GetChannelValueTask gets 0 and channelCount
         // - 1, for example 0 and 7 for 8.
         if (task instanceof GetChannelValueTask) {
             ((GetChannelValueTask) task).setChannelRange(
-                    0, connection.deviceFlags - 1);
+                    0, connection.channelCount - 1);
         } else if (task instanceof GetChannelNamesTask) {
             ((GetChannelNamesTask) task).addChannelIndexes(
                     connection.newExtraList());
         } else if (task instanceof GetAllPresetValuesTask) {
             ((GetAllPresetValuesTask) task).addPresets(
                     connection.newPresetList(),
-                    connection.deviceFlags);
+                    connection.channelCount);
         } else if (task instanceof GetPresetNamesTask) {
             ((GetPresetNamesTask) task).addPresetIndexes(
                     connection.newGroupList());
@@ -82,19 +82,19 @@ public class ConnectingTaskHandler extends PasswordErrorHandler {
             BasicInformationCharacteristic info
                     = (( ReadBasicInformationTask ) currentTask).getInfo();
             // Copies the basic information onto the connection; later tasks in the chain read
-            // deviceFlags from here.
+            // channelCount from here.
             connection.connectedStateId = info.getVersion();
-            connection.deviceFlags = info.getChannelCount();
+            connection.channelCount = info.getChannelCount();
             connection.pairingMode = info.getValueAt3();
             connection.connectingStateId = info.getValueAt4();
-            connection.disconnectingStateId = info.getMaxNameLength();
+            connection.maxNameLength = info.getMaxNameLength();
             connection.pausedStateId = info.getValueAt6();
             connection.unavailableStateId = info.getValueAt7();
             connection.maxChannels = info.getValueAt8();
             connection.maxGroups = info.getValueAt9();
-            // Allocates one byte per deviceFlags. A value of 0 gives an empty array, and a
+            // Allocates one byte per channel. A value of 0 gives an empty array, and a
             // negative one throws NegativeArraySizeException.
-            connection.channelValues = new byte[connection.deviceFlags];
+            connection.channelValues = new byte[connection.channelCount];
         } else if (currentTask instanceof GetChannelValueTask) {
             this.listener.dispatchUpdate(
                     10200,

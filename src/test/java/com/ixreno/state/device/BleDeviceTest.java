@@ -49,7 +49,7 @@ public class BleDeviceTest {
         device.setListener((host, key, data) -> events.add(new Object[] {key, data}));
         device.setConnector(new SimpleBleConnector(app));
         d = device;
-        d.deviceFlags = 18;
+        d.channelCount = 18;
         d.channelValues = new byte[18];
         d.dispatchUpdate(10305, new Module485Channel[] {new Module485Channel(240, 0x21), new Module485Channel(241, 0x32)}, true);
         d.dispatchUpdate(10200, bytes(0, 17, 0x01, 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), true);

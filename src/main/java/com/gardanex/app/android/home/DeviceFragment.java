@@ -43,7 +43,7 @@ public class DeviceFragment extends BaseDeviceFragment implements
 	}
 
 	public void showRenameDialog(RenamableButton button) {
-		renameDialog = new RenameDialog(button, device.getStateId());
+		renameDialog = new RenameDialog(button, device.getMaxNameLength());
 		renameDialog.show(getFragmentManager(), "DialogModuleRename");
 	}
 

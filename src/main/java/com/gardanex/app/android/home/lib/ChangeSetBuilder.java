@@ -64,9 +64,9 @@ public class ChangeSetBuilder
     public void computeChanges() {
       Module485Channel[] currentStates = device.getModuleArray();
       Module485Channel[] newStates = toStates(states);
-      // The last 14 bytes of the deviceFlags-long value block hold per-channel data. With
-      // deviceFlags 30, that data starts at byte 16.
-      int start = device.deviceFlags - 14;
+      // The last 14 bytes of the channelCount-long value block hold per-channel data. With
+      // channelCount 30, that data starts at byte 16.
+      int start = device.channelCount - 14;
       int moduleIndex = -1;
       // moduleIndex is the first Module in channels, or -1 when there is none. At -1 the preset
       // and group passes below are skipped.
@@ -87,7 +87,7 @@ public class ChangeSetBuilder
         this.prefix = new byte[14];
         // When the current last 14 bytes already equal the new prefix, nothing needs writing, so
         // both fields are cleared.
-        if (ByteUtil.arraysEqual(this.prefix, Arrays.copyOfRange(device.channelValues, device.deviceFlags - 14, device.deviceFlags))) {
+        if (ByteUtil.arraysEqual(this.prefix, Arrays.copyOfRange(device.channelValues, device.channelCount - 14, device.channelCount))) {
           this.startIndex = -1;
           this.prefix = null;
         }
@@ -120,7 +120,7 @@ public class ChangeSetBuilder
             int index = slot.getCode();
             byte[] oldValues = (byte[]) device.presetValueCache.get(index);
             // Bytes before start are kept as they are, and the per-channel tail is rebuilt.
-            byte[] newValues = new byte[device.deviceFlags];
+            byte[] newValues = new byte[device.channelCount];
             System.arraycopy(oldValues, 0, newValues, 0, start);
             // current_index walks device.channels in step with the old layout. It advances once
             // for each old entry of 32, 33 or 50, since an old 0 has no channel object.

@@ -24,7 +24,7 @@ public class ChangeSetBuilderTest {
      */
     private DefaultDevice connectedDevice() {
         DefaultDevice d = new DefaultDevice(RuntimeEnvironment.getApplication(), "Hall", "AA:00", null);
-        d.deviceFlags = 18;
+        d.channelCount = 18;
         d.channelValues = new byte[18];
         d.channelValues[4] = 5;
         d.modules = new Module485Channel[] {

@@ -126,10 +126,10 @@ public class DefaultDevice extends GardanexDevice {
         int colorLedCount = 0;
         int slot = 4;
         List modules = new ArrayList();
-        for (int i = 0; i < this.modules.length && slot < this.deviceFlags; i++) {
+        for (int i = 0; i < this.modules.length && slot < this.channelCount; i++) {
             switch (this.modules[i].value) {
                 case 0x20:
-                    if (slot + 4 <= deviceFlags) {
+                    if (slot + 4 <= channelCount) {
                         colorLedCount++;
                         modules.add(
                                 new ColorLedChannel(this, colorLedCount - 1,
@@ -139,7 +139,7 @@ public class DefaultDevice extends GardanexDevice {
                     slot += 4;
                     break;
                 case 0x21:
-                    if (slot + 2 <= deviceFlags) {
+                    if (slot + 2 <= channelCount) {
                         coldWarmLedCount++;
                         modules.add(
                                 new ColdWarmLedChannel(this, coldWarmLedCount - 1,
@@ -149,7 +149,7 @@ public class DefaultDevice extends GardanexDevice {
                     slot += 2;
                     break;
                 case 0x32:
-                    if (slot + 1 <= deviceFlags) {
+                    if (slot + 1 <= channelCount) {
                         whiteLedCount++;
                         modules.add(
                                 new WhiteLedChannel(this, whiteLedCount - 1,

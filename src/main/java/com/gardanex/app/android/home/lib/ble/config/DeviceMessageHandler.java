@@ -132,7 +132,7 @@ public class DeviceMessageHandler extends ConnectedTaskHandler {
                 }
                 entries.addAll(device.groups);
 
-                addTask(new Scan485ModuleTask(ids, entries, device.deviceFlags));
+                addTask(new Scan485ModuleTask(ids, entries, device.channelCount));
                 return true;
             }
             case 1301: {
