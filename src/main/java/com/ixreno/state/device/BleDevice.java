@@ -34,8 +34,8 @@ public abstract class BleDevice extends PasswordModule {
     protected int maxNameLength;
     protected int unavailableStateId;
     protected int connectedStateId;
-    protected TaskRunner primaryState;
-    protected TaskRunner secondaryState;
+    protected TaskRunner connectingRunner;
+    protected TaskRunner connectedRunner;
     public SparseArray channelNames = new SparseArray();
     public SparseArray presetValueCache = new SparseArray();
     protected SparseArray presetNames = new SparseArray();
@@ -579,19 +579,19 @@ public abstract class BleDevice extends PasswordModule {
     @Override
     protected TaskRunner createConnectingRunner() {
         // Created on first use; every later call returns the same runner.
-        if(primaryState == null) {
-            primaryState = new ConnectingTaskHandler(this, this);
+        if(connectingRunner == null) {
+            connectingRunner = new ConnectingTaskHandler(this, this);
         }
-        return primaryState;
+        return connectingRunner;
     }
 
     @Override
     protected TaskRunner createConnectedRunner() {
         // Created on first use; every later call returns the same runner.
-        if(secondaryState == null) {
-            secondaryState = new ConnectedTaskHandler(this, this);
+        if(connectedRunner == null) {
+            connectedRunner = new ConnectedTaskHandler(this, this);
         }
-        return secondaryState;
+        return connectedRunner;
     }
 
     @Override

@@ -145,17 +145,17 @@ public class BalconyModule extends GardanexDevice {
      */
     @Override
     protected TaskRunner createConnectingRunner() {
-        if (primaryState == null) {
-            primaryState = new BalconyConnectionHandler(this, this);
+        if (connectingRunner == null) {
+            connectingRunner = new BalconyConnectionHandler(this, this);
         }
-        return primaryState;
+        return connectingRunner;
     }
 
     @Override
     protected TaskRunner createConnectedRunner() {
-        if (secondaryState == null) {
-            secondaryState = new BalconyEventHandler(this, this);
+        if (connectedRunner == null) {
+            connectedRunner = new BalconyEventHandler(this, this);
         }
-        return secondaryState;
+        return connectedRunner;
     }
 }

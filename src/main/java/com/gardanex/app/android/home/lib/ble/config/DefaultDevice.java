@@ -384,14 +384,14 @@ public class DefaultDevice extends GardanexDevice {
 
     @Override
     protected TaskRunner createConnectingRunner() {
-        if (primaryState == null) primaryState = new ConnectionHandler(this, this);
-        return primaryState;
+        if (connectingRunner == null) connectingRunner = new ConnectionHandler(this, this);
+        return connectingRunner;
     }
 
     @Override
     protected TaskRunner createConnectedRunner() {
-        if (secondaryState == null) secondaryState = new DeviceMessageHandler(this, this);
-        return secondaryState;
+        if (connectedRunner == null) connectedRunner = new DeviceMessageHandler(this, this);
+        return connectedRunner;
     }
 
     @Override
