@@ -25,9 +25,9 @@ public class ChangeSetBuilder
     private int startIndex;
     private byte[] prefix;
     private Module485Channel[] changedStates;
-    private SparseArray changedValues;
+    private SparseArray changedNames;
+    private SparseArray changedPresets;
     private SparseArray changedGroups;
-    private SparseArray changedFlags;
     private ModuleSetting[] states;
     
     public ChangeSetBuilder(GardanexDevice device, ModuleSetting[] states) {
@@ -93,27 +93,27 @@ public class ChangeSetBuilder
         }
       }
 
-      this.changedValues = new SparseArray();
+      this.changedNames = new SparseArray();
       for (int i = 0; i < this.states.length; i++) {
         int channel = device.moduleIndexOf(this.states[i].address);
         // A null name counts as a change only if the channel has a name now, so clearing a name is
         // recorded.
         if (this.states[i].name == null) {
           if (device.channelNames.get(channel) != null) {
-            changedValues.put(channel, this.states[i].name);
+            changedNames.put(channel, this.states[i].name);
           }
         } else if (!this.states[i].name.equals(device.channelNames.get(channel))) {
-          changedValues.put(channel, this.states[i].name);
+          changedNames.put(channel, this.states[i].name);
         }
       }
 
-      if (changedValues.size() == 0) {
-        changedValues = null;
+      if (changedNames.size() == 0) {
+        changedNames = null;
       }
 
       // Re-lay out each active preset's values for the new channel types
       if (this.changedStates != null && moduleIndex >= 0) {
-        changedGroups = new SparseArray();
+        changedPresets = new SparseArray();
         for (Presettable item : (List<Presettable>) device.presets) {
           PresetItem slot = (PresetItem) item;
           if (slot.isOn()) {
@@ -213,19 +213,19 @@ public class ChangeSetBuilder
 
             // Only presets whose bytes actually differ are reported.
             if (!ByteUtil.arraysEqual(oldValues, newValues)) {
-              changedGroups.put(index, newValues);
+              changedPresets.put(index, newValues);
             }
           }
         }
 
-        if (changedGroups.size() == 0) {
-          changedGroups = null;
+        if (changedPresets.size() == 0) {
+          changedPresets = null;
         }
       }
 
       // Rebuild each active group's bit mask over the channel bits
       if (changedStates != null && moduleIndex >= 0) {
-        changedFlags = new SparseArray();
+        changedGroups = new SparseArray();
         for (GroupOwner entry : (List<GroupOwner>) device.groups) {
           GroupChannel group = (GroupChannel) entry;
           // Only groups whose hasMembers() returns true are rebuilt.
@@ -291,13 +291,13 @@ public class ChangeSetBuilder
             }
 
             if (!ByteUtil.arraysEqual(oldFlags, newFlags)) {
-              changedFlags.put(group.getCode(), newFlags);
+              changedGroups.put(group.getCode(), newFlags);
             }
           }
         }
 
-        if (changedFlags.size() == 0) {
-          changedFlags = null;
+        if (changedGroups.size() == 0) {
+          changedGroups = null;
         }
       }
     }
@@ -314,15 +314,15 @@ public class ChangeSetBuilder
       return this.changedStates;
     }
 
-    public SparseArray getChangedValues() {
-      return this.changedValues;
+    public SparseArray getChangedNames() {
+      return this.changedNames;
+    }
+
+    public SparseArray getChangedPresets() {
+      return this.changedPresets;
     }
 
     public SparseArray getChangedGroups() {
       return this.changedGroups;
-    }
-
-    public SparseArray getChangedFlags() {
-      return this.changedFlags;
     }
   }

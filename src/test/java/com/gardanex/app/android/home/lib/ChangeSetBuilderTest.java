@@ -65,19 +65,19 @@ public class ChangeSetBuilderTest {
         assertEquals(4, b.getStartIndex());
         assertArrayEquals(new byte[14], b.getPrefix());
 
-        assertEquals(1, b.getChangedValues().size());
-        assertEquals("Warm 2", b.getChangedValues().get(8));
+        assertEquals(1, b.getChangedNames().size());
+        assertEquals("Warm 2", b.getChangedNames().get(8));
 
         // Only the saved preset is rebuilt: bytes before the tail kept, white 4, cold/warm 5-6
         // copied from 8-9, colour 7-10 cleared.
-        assertEquals(1, b.getChangedGroups().size());
+        assertEquals(1, b.getChangedPresets().size());
         assertArrayEquals(bytes(1, 2, 3, 4, 0, 0x21, 0x22, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
-                (byte[]) b.getChangedGroups().get(0));
+                (byte[]) b.getChangedPresets().get(0));
 
         // Bits below the first module stay; the kept cold/warm member moves to bits 12-13,
         // the changed colour member drops out. The empty group is not rebuilt.
-        assertEquals(1, b.getChangedFlags().size());
-        assertArrayEquals(bytes(0x01, 0x30, 0x00), (byte[]) b.getChangedFlags().get(16));
+        assertEquals(1, b.getChangedGroups().size());
+        assertArrayEquals(bytes(0x01, 0x30, 0x00), (byte[]) b.getChangedGroups().get(16));
     }
 
     @Test
@@ -91,11 +91,11 @@ public class ChangeSetBuilderTest {
         assertNull(b.getChangedStates());
         assertEquals(-1, b.getStartIndex());
         assertNull(b.getPrefix());
+        assertNull(b.getChangedPresets());
         assertNull(b.getChangedGroups());
-        assertNull(b.getChangedFlags());
         // clearing a name counts as a change
-        assertEquals(1, b.getChangedValues().size());
-        assertEquals(9, b.getChangedValues().keyAt(0));
-        assertNull(b.getChangedValues().valueAt(0));
+        assertEquals(1, b.getChangedNames().size());
+        assertEquals(9, b.getChangedNames().keyAt(0));
+        assertNull(b.getChangedNames().valueAt(0));
     }
 }

@@ -33,11 +33,11 @@ public class UpdateModule485SettingTask extends DelegatingTask {
             sendChannelValueStep();
         } else if (step < 1 && source.getChangedStates() != null) {
             sendSettingsStep();
-        } else if (step < 2 && source.getChangedValues() != null) {
+        } else if (step < 2 && source.getChangedNames() != null) {
             sendNamesStep();
-        } else if (step < 3 && source.getChangedGroups() != null) {
+        } else if (step < 3 && source.getChangedPresets() != null) {
             sendPresetsStep();
-        } else if (step < 4 && source.getChangedFlags() != null) {
+        } else if (step < 4 && source.getChangedGroups() != null) {
             sendGroupsStep();
         } else {
             return false;
@@ -60,19 +60,19 @@ public class UpdateModule485SettingTask extends DelegatingTask {
 
     private void sendNamesStep() {
         SetChannelNamesTask task = new SetChannelNamesTask();
-        task.setChannelNames(source.getChangedValues());
+        task.setChannelNames(source.getChangedNames());
         executeTask(task, 2);
     }
 
     private void sendPresetsStep() {
         SetPresetValuesTask task = new SetPresetValuesTask();
-        task.setPresetValues(source.getChangedGroups());
+        task.setPresetValues(source.getChangedPresets());
         executeTask(task, 3);
     }
 
     private void sendGroupsStep() {
         SetGroupValuesTask task = new SetGroupValuesTask();
-        task.setGroupValues(source.getChangedFlags());
+        task.setGroupValues(source.getChangedGroups());
         executeTask(task, 4);
     }
 
