@@ -114,7 +114,7 @@ public class ChangeSetBuilder
       // Re-lay out each active preset's values for the new channel types
       if (this.changedStates != null && moduleIndex >= 0) {
         changedPresets = new SparseArray();
-        for (Presettable item : (List<Presettable>) device.presets) {
+        for (Presettable item : device.presets) {
           PresetItem slot = (PresetItem) item;
           if (slot.isOn()) {
             int index = slot.getCode();
@@ -226,7 +226,7 @@ public class ChangeSetBuilder
       // Rebuild each active group's bit mask over the channel bits
       if (changedStates != null && moduleIndex >= 0) {
         changedGroups = new SparseArray();
-        for (GroupOwner entry : (List<GroupOwner>) device.groups) {
+        for (GroupOwner entry : device.groups) {
           GroupChannel group = (GroupChannel) entry;
           // Only groups whose hasMembers() returns true are rebuilt.
           if (group.hasMembers()) {
