@@ -240,12 +240,12 @@ public class DeviceMessageHandler extends ConnectedTaskHandler {
                 listener.dispatchUpdate(10305, task.getChannelSettings(), true);
                 device.addChannels(device.buildModuleItems());
             }
-            if (task.getModeTable() != null)
-                listener.dispatchUpdate(10201, task.getModeTable(), true);
-            if (task.getEntryTable() != null)
-                listener.dispatchUpdate(10203, task.getEntryTable(), true);
-            if (task.getBytesTable() != null)
-                listener.dispatchUpdate(10205, task.getBytesTable(), true);
+            if (task.getNameTable() != null)
+                listener.dispatchUpdate(10201, task.getNameTable(), true);
+            if (task.getPresetTable() != null)
+                listener.dispatchUpdate(10203, task.getPresetTable(), true);
+            if (task.getGroupTable() != null)
+                listener.dispatchUpdate(10205, task.getGroupTable(), true);
             // Sent once, whichever parts changed, even when none did.
             device.notifyListener(10305, null);
         }

@@ -18,9 +18,9 @@ public class UpdateModule485SettingTask extends DelegatingTask {
     private byte[] configBytes;
     private ChangeSetBuilder source;
     private Module485Channel[] channelSettings;
-    private SparseArray modeTable;
-    private SparseArray entryTable;
-    private SparseArray bytesTable;
+    private SparseArray nameTable;
+    private SparseArray presetTable;
+    private SparseArray groupTable;
 
     /**
      * step is the last step that finished. A branch is eligible only if its index is above step,
@@ -115,11 +115,11 @@ public class UpdateModule485SettingTask extends DelegatingTask {
             channelSettings = ((SetModule485ConfigTask) subTask)
                 .getConfig().getChannelSettings();
         } else if (subTask instanceof SetChannelNamesTask) {
-            modeTable = ((SetChannelNamesTask) subTask).getResults();
+            nameTable = ((SetChannelNamesTask) subTask).getResults();
         } else if (subTask instanceof SetPresetValuesTask) {
-            entryTable = ((SetPresetValuesTask) subTask).getResults();
+            presetTable = ((SetPresetValuesTask) subTask).getResults();
         } else if (subTask instanceof SetGroupValuesTask) {
-            bytesTable = ((SetGroupValuesTask) subTask).getResults();
+            groupTable = ((SetGroupValuesTask) subTask).getResults();
         }
 
         if (!runNextStep()) {
@@ -140,15 +140,15 @@ public class UpdateModule485SettingTask extends DelegatingTask {
         return channelSettings;
     }
 
-    public SparseArray getModeTable() {
-        return modeTable;
+    public SparseArray getNameTable() {
+        return nameTable;
     }
 
-    public SparseArray getEntryTable() {
-        return entryTable;
+    public SparseArray getPresetTable() {
+        return presetTable;
     }
 
-    public SparseArray getBytesTable() {
-        return bytesTable;
+    public SparseArray getGroupTable() {
+        return groupTable;
     }
 }
