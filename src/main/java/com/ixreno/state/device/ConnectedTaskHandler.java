@@ -289,7 +289,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                     GroupUpdate groupUpdate = ( GroupUpdate ) attachment.get(
                             "attachment.object" );
                     SaveGroupValueTask saveGroupValueTask = new SaveGroupValueTask();
-                    saveGroupValueTask.setPreset( groupUpdate,
+                    saveGroupValueTask.setUpdate( groupUpdate,
                                                   connection.channelCount );
                     addTask( saveGroupValueTask );
                     return true;

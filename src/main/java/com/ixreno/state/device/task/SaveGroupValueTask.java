@@ -13,18 +13,18 @@ import com.ixreno.state.device.Presettable;
 import com.ixreno.state.device.RelayToggle;
 
 /**
- * Optionally saves the preset at index, then writes the group bytes, then switches the member
+ * Optionally saves the preset, then writes the group bytes, then switches the member
  * relay off if it is on.
  */
 public class SaveGroupValueTask extends DelegatingTask {
 
-	private GroupUpdate preset;
+	private GroupUpdate update;
 
-	private Presettable presetState;
+	private Presettable preset;
 
-	private Channel groupValue;
+	private Channel member;
 
-	private int index;
+	private int channelCount;
 
 	private GroupValueCharacteristic groupValueResult;
 
@@ -32,9 +32,9 @@ public class SaveGroupValueTask extends DelegatingTask {
 
 	@Override
 	public void start() {
-		if (presetState != null) {
+		if (preset != null) {
 			// Step 0 is reached either after this save finishes or directly, without a save.
-			executeTask(new SavePresetValueTask(presetState.getCode(), index), 0);
+			executeTask(new SavePresetValueTask(preset.getCode(), channelCount), 0);
 		} else {
 			// no preset to save: continue directly with the group value write
 			step = 0;
@@ -47,12 +47,12 @@ public class SaveGroupValueTask extends DelegatingTask {
 		callback.onError(command);
 	}
 
-	public void setPreset(GroupUpdate data, int index) {
-		this.preset = data;
+	public void setUpdate(GroupUpdate data, int channelCount) {
+		this.update = data;
 		// data.preset and data.member may be null. start and step 1 both check for that.
-		this.presetState = data.preset;
-		this.groupValue = data.member;
-		this.index = index;
+		this.preset = data.preset;
+		this.member = data.member;
+		this.channelCount = channelCount;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class SaveGroupValueTask extends DelegatingTask {
 		switch (step) {
 		case 0:
 			WriteGroupValueTask task = new WriteGroupValueTask();
-			task.setIndexAndData(preset.getIndex(), preset.toBytes());
+			task.setIndexAndData(update.getIndex(), update.toBytes());
 			executeTask(task, 1);
 			break;
 		case 1:
@@ -69,7 +69,7 @@ public class SaveGroupValueTask extends DelegatingTask {
 
 			// With no member, or a member already off, the task finishes with only
 			// groupValueResult set, and response stays null.
-			if (groupValue == null || !groupValue.isActive()) {
+			if (member == null || !member.isActive()) {
 				callback.onComplete();
 				break;
 			}
@@ -78,15 +78,15 @@ public class SaveGroupValueTask extends DelegatingTask {
 
 			// Only relay members can be switched off here. Any other Channel type throws and
 			// aborts the task.
-			if (groupValue instanceof AbstractRelay) {
-				RelayToggle data = ((AbstractRelay) groupValue)
+			if (member instanceof AbstractRelay) {
+				RelayToggle data = ((AbstractRelay) member)
 						.createOffRequest();
 
 				relayOffTask.setValue(data.getIndex(),
 						data.toBytes());
 
 			} else {
-				throw new RuntimeException("unsupported module " + groupValue);
+				throw new RuntimeException("unsupported module " + member);
 			}
 
 			executeTask(relayOffTask, 2);

@@ -43,7 +43,7 @@ public class Scan485ModuleTask extends DelegatingTask {
         // onComplete directly, so each skipped group adds a level of recursion.
         if (entry.hasMembers()) {
             SaveGroupValueTask task = new SaveGroupValueTask();
-            task.setPreset(((AbstractGroup) entry).createUpdate(), scanMode);
+            task.setUpdate(((AbstractGroup) entry).createUpdate(), scanMode);
             executeTask(task, 1);
         } else {
             this.step = 1;
