@@ -18,15 +18,15 @@ public class Scan485ModuleTask extends DelegatingTask {
     private List ids = new ArrayList();
     private int entryIndex;
     private int idIndex;
-    private int scanMode;
+    private int channelCount;
 
     /**
      * Both lists are copied, so later changes to the caller's lists do not affect the scan.
      */
-    public Scan485ModuleTask(List ids, List entries, int scanMode) {
+    public Scan485ModuleTask(List ids, List entries, int channelCount) {
         this.ids.addAll(ids);
         this.entries.addAll(entries);
-        this.scanMode = scanMode;
+        this.channelCount = channelCount;
     }
 
     private void sendNextId() {
@@ -43,7 +43,7 @@ public class Scan485ModuleTask extends DelegatingTask {
         // onComplete directly, so each skipped group adds a level of recursion.
         if (entry.hasMembers()) {
             SaveGroupValueTask task = new SaveGroupValueTask();
-            task.setUpdate(((AbstractGroup) entry).createUpdate(), scanMode);
+            task.setUpdate(((AbstractGroup) entry).createUpdate(), channelCount);
             executeTask(task, 1);
         } else {
             this.step = 1;
