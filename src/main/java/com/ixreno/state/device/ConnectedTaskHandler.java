@@ -322,7 +322,7 @@ public class ConnectedTaskHandler extends PasswordChangeHandler
                 case 1210:
                     // No message object is read for 1210.
                     CancelPresetInUseTask cancelPresetInUseTask = new CancelPresetInUseTask();
-                    cancelPresetInUseTask.setPresetId(
+                    cancelPresetInUseTask.setChannelCount(
                             connection.channelCount );
                     addTask( cancelPresetInUseTask );
                     return true;

@@ -4,20 +4,20 @@ import com.quanenix.sdk.ble.profile.service.control.task.GetChannelValueTask;
 import com.a.a.a.oad.task.DelegatingTask;
 
 /**
- * Switches off the first presetId channels, then reads those channels back and keeps the raw value
+ * Switches off the first channelCount channels, then reads those channels back and keeps the raw value
  * bytes in payload.
  */
 public class CancelPresetInUseTask extends DelegatingTask {
 
-	private int presetId;
+	private int channelCount;
 
 	private byte[] payload;
 
 	@Override
 	public void start() {
-		// presetId is also the number of zero bytes written, so setPresetId must be called before
+		// channelCount is also the number of zero bytes written, so setChannelCount must be called before
 		// start or an empty array is sent.
-		executeTask(new ShutdownAllModulesTask(presetId), 0);
+		executeTask(new ShutdownAllModulesTask(channelCount), 0);
 	}
 
 	@Override
@@ -34,8 +34,8 @@ public class CancelPresetInUseTask extends DelegatingTask {
 		switch (step) {
 		case 0:
 			GetChannelValueTask task = new GetChannelValueTask();
-			// Reads back the span that was just written: presetId 4 reads channels 0 to 3.
-			task.setChannelRange(0, presetId - 1);
+			// Reads back the span that was just written: channelCount 4 reads channels 0 to 3.
+			task.setChannelRange(0, channelCount - 1);
 			executeTask(task, 1);
 			break;
 		case 1:
@@ -46,8 +46,8 @@ public class CancelPresetInUseTask extends DelegatingTask {
 		}
 	}
 
-	public void setPresetId(int presetId) {
-		this.presetId = presetId;
+	public void setChannelCount(int channelCount) {
+		this.channelCount = channelCount;
 	}
 
 	@Override

@@ -9,21 +9,21 @@ import com.a.a.a.oad.task.DelegatingTask;
 import com.ixreno.state.device.GroupToggle;
 
 /**
- * Writes the group's on/off state, then reads back channels 0 to groupIndex-1 and keeps that read
+ * Writes the group's on/off state, then reads back channels 0 to channelCount-1 and keeps that read
  * as the response.
  */
 public class ChangeGroupOnOffTask extends DelegatingTask {
 
 	private GroupToggle config;
 
-	private int groupIndex;
+	private int channelCount;
 
 	private ChannelValueCharacteristic response;
 
 	private void sendRangeCommand(int step) {
 		GetChannelValueTask task = new GetChannelValueTask();
-		// groupIndex 5 reads channels 0 to 4.
-		task.setChannelRange(0, groupIndex - 1);
+		// channelCount 5 reads channels 0 to 4.
+		task.setChannelRange(0, channelCount - 1);
 		executeTask(task, step);
 	}
 
@@ -35,7 +35,7 @@ public class ChangeGroupOnOffTask extends DelegatingTask {
 
 	private void sendValueCommand() {
 		GetPresetValueTask task = new GetPresetValueTask();
-		task.configure(config.preset.getCode(), groupIndex);
+		task.configure(config.preset.getCode(), channelCount);
 		executeTask(task, 2);
 	}
 
@@ -64,11 +64,11 @@ public class ChangeGroupOnOffTask extends DelegatingTask {
 	}
 
 	/**
-	 * Must be called before start, because every send method reads config and groupIndex.
+	 * Must be called before start, because every send method reads config and channelCount.
 	 */
-	public void setConfig(GroupToggle config, int groupIndex) {
+	public void setConfig(GroupToggle config, int channelCount) {
 		this.config = config;
-		this.groupIndex = groupIndex;
+		this.channelCount = channelCount;
 	}
 
 	@Override

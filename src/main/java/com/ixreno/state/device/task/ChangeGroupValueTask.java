@@ -8,21 +8,21 @@ import com.a.a.a.oad.task.DelegatingTask;
 import com.ixreno.state.device.PendingUpdate;
 
 /**
- * Writes config.index as the target group's value, then reads back channels 0 to groupIndex-1 as
+ * Writes config.index as the target group's value, then reads back channels 0 to channelCount-1 as
  * the response.
  */
 public class ChangeGroupValueTask extends DelegatingTask {
 
 	private PendingUpdate config;
 
-	private int groupIndex;
+	private int channelCount;
 
 	private ChannelValueCharacteristic response;
 
 	private void sendRangeCommand(int step) {
 		GetChannelValueTask task = new GetChannelValueTask();
-		// groupIndex 3 reads channels 0 to 2.
-		task.setChannelRange(0, groupIndex - 1);
+		// channelCount 3 reads channels 0 to 2.
+		task.setChannelRange(0, channelCount - 1);
 		executeTask(task, step);
 	}
 
@@ -52,9 +52,9 @@ public class ChangeGroupValueTask extends DelegatingTask {
 	/**
 	 * Must be called before start, because the send methods read both values.
 	 */
-	public void setConfig(PendingUpdate config, int groupIndex) {
+	public void setConfig(PendingUpdate config, int channelCount) {
 		this.config = config;
-		this.groupIndex = groupIndex;
+		this.channelCount = channelCount;
 	}
 
 	@Override
